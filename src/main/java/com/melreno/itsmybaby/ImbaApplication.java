@@ -53,7 +53,7 @@ public class ImbaApplication extends Application {
     private GoogleCloudMessaging gcm;
     private String regid;
     private boolean isOnline = true;
-    private String MAIN_URL = "https://api.sample.example/v2/";
+    private String MAIN_URL = System.getProperty("imba.main_url", "https://api.sample.example/v2/");
     private String SENDER_ID = "YOUR_GCM_SENDER_ID";
     private Locale locale;
     private LatLng latLng;
@@ -310,7 +310,7 @@ public class ImbaApplication extends Application {
         }
 
         Ion.with(getInstance())
-                .load(getUrl("member", "login"))
+                .load(getUrl("member", "facebookLogin"))
                 .noCache()
                 .setHeader("Content-Type", "application/json")
                 .setStringBody(jsonObject1.toString())

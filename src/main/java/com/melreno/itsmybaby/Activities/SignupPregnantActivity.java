@@ -80,8 +80,7 @@ public class SignupPregnantActivity extends BaseActivity {
 
             User.getInstance(this).setFacebookId(getIntent().getStringExtra("id"));
         } else {
-            bundles.add(new ValidationBundle((EditText) findViewById(R.id.editText_signupactivity_password), InputType.PASSWORD));
-            bundles.add(new ValidationBundle((EditText) findViewById(R.id.editText_signupactivity_password_again), InputType.PASSWORD));
+            bundles.add(new ValidationBundle((EditText) findViewById(R.id.editText_signupactivity_password), (EditText) findViewById(R.id.editText_signupactivity_password_again), InputType.PASSWORD));
         }
 
         Helper.setDateSelector(et_date, getApplication(), this, true, true);

@@ -317,7 +317,7 @@ public class Validator
                     else if (! Patterns.EMAIL_ADDRESS.matcher(editText.getText()).matches()) {
                         valid = false;
 
-                        showAlertDialog(_activity.getResources().getString(R.string.alert_invalidpassword));
+                        showAlertDialog(_activity.getResources().getString(R.string.alert_invalidmail));
                     }
                     break;
                 }

@@ -1,0 +1,63 @@
+package com.melreno.itsmybaby.Adapters;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.melreno.itsmybaby.Models.Game;
+import com.melreno.itsmybaby.R;
+
+import java.util.ArrayList;
+
+/**
+ * Game and activity rows showing the title and the start of the text.
+ */
+public class GamesAdapter extends BaseAdapter {
+
+    static class ViewHolderItem {
+        TextView title, content;
+    }
+
+    private Activity context;
+    private ArrayList<Game> games;
+
+    public GamesAdapter(Activity context, ArrayList<Game> games) {
+        this.context = context;
+        this.games = games;
+    }
+
+    @Override
+    public int getCount() {
+        return games.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return games.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolderItem viewHolder;
+        if (convertView == null) {
+            convertView = context.getLayoutInflater().inflate(R.layout.row_game, parent, false);
+            viewHolder = new ViewHolderItem();
+            viewHolder.title = (TextView) convertView.findViewById(R.id.textview_game_title);
+            viewHolder.content = (TextView) convertView.findViewById(R.id.textview_game_content);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolderItem) convertView.getTag();
+        }
+        Game game = games.get(position);
+        viewHolder.title.setText(game.getTitle());
+        viewHolder.content.setText(game.getContent());
+        return convertView;
+    }
+}

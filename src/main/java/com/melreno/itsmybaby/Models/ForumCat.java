@@ -1,0 +1,25 @@
+package com.melreno.itsmybaby.Models;
+
+import org.json.JSONObject;
+
+/**
+ * A forum category.
+ */
+public class ForumCat {
+
+    private int id;
+    private String title;
+
+    public ForumCat(JSONObject obj) {
+        id = obj.optInt("id");
+        title = obj.optString("title");
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}

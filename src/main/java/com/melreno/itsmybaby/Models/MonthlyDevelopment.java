@@ -1,0 +1,29 @@
+package com.melreno.itsmybaby.Models;
+
+import org.json.JSONObject;
+
+/**
+ * A baby month's development text.
+ */
+public class MonthlyDevelopment {
+
+    private String title, info, imagePath;
+
+    public MonthlyDevelopment(JSONObject obj) {
+        title = obj.optString("title");
+        info = obj.optString("info");
+        imagePath = obj.optString("imagePath");
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getInfo() {
+        return info;
+    }
+
+    public String getImagePath() {
+        return imagePath;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Google Analytics' HitBuilders: builds a screen-view hit as a map of parameters; nothing is recorded.
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HitBuilders {
+    public static class AppViewBuilder {
+        public Map<String, String> build() {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("&t", "screenview");
+            return params;
+        }
+    }
+}

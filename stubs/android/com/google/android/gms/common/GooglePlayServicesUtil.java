@@ -1,0 +1,14 @@
+// Stand-in for Google Play services' GooglePlayServicesUtil: always reports the services available (SUCCESS).
+package com.google.android.gms.common;
+
+import android.content.Context;
+
+public class GooglePlayServicesUtil {
+    public static int isGooglePlayServicesAvailable(Context context) {
+        return ConnectionResult.SUCCESS;
+    }
+
+    public static boolean isUserRecoverableError(int errorCode) {
+        return false;
+    }
+}
