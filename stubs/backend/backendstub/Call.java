@@ -4,6 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -84,7 +85,7 @@ public class Call {
 
     /** shareStatus as a code 1-3; the body may hold the code or the enum name (ONLYME...). */
     public int shareStatus(int fallback) {
-        int i = java.util.Arrays.asList("ONLYME", "FRIENDS", "EVERYONE").indexOf(body.optString("shareStatus"));
+        int i = Arrays.asList("ONLYME", "FRIENDS", "EVERYONE").indexOf(body.optString("shareStatus"));
         return i >= 0 ? i + 1 : body.optInt("shareStatus", fallback);
     }
 

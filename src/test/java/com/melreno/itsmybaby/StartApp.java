@@ -1,7 +1,6 @@
 package com.melreno.itsmybaby;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -10,19 +9,17 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * The start command (README): does the host's part. Starts the backend stand-in, launches the manifest's
  * MAIN/LAUNCHER activity as Android would, follows the activities it opens, then prints the visible texts of
- * the screen it reaches and saves a PNG of it as target/start.png. Not part of the test run.
+ * the screen it reaches and saves a PNG of it as target/start.png. With -Dstart.user=pregnant or baby it first
+ * signs a new member in, so the launch reaches Home. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,13 +28,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         TestHelper.backend();
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        while (activity.isFinishing()) {
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        }
+        String user = System.getProperty("start.user");
+        if (user != null)
+            TestHelper.signIn("start" + System.nanoTime() + "@ornek.com", user.equals("pregnant"), 1);
+        Activity activity = TestHelper.launch();
         TestHelper.idle(1500);
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen: " + activity.getClass().getSimpleName());

@@ -1,8 +1,24 @@
 package com.melreno.itsmybaby;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.melreno.itsmybaby.Models.User;
+import com.melreno.itsmybaby.Utilities.SharedPrefsHelper;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import backendstub.BackendServer;
@@ -12,16 +28,79 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared by the tests and the start: the backend stand-in on the port the build reserved (the app's main URL
- * setting, imba.main_url, points at it), and waiting for answers by idling the main looper.
+ * setting, imba.main_url, points at it), members made on it, the launch as Android does it, and waiting for
+ * answers by idling the main looper.
  */
 public final class TestHelper {
 
+    public static final String PASSWORD = "gizli123";
     private static BackendServer backend;
 
-    public static synchronized BackendServer backend() throws java.io.IOException {
+    public static synchronized BackendServer backend() throws IOException {
         if (backend == null)
             backend = BackendServer.start(URI.create(System.getProperty("imba.main_url")).getPort());
         return backend;
+    }
+
+    /** Posts one call to the stand-in as the app does and returns the reply. */
+    public static String post(String controller, String action, String token, JSONObject body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend().mainUrl() + controller + "/" + action).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (token != null)
+            c.setRequestProperty("Authorization", token);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; )
+                bytes.write(buffer, 0, n);
+        }
+        return bytes.toString("UTF-8");
+    }
+
+    /** Signs a new member up on the stand-in and returns the reply; pregnant since 10 weeks, or with a 3-month-old baby. */
+    public static String register(String email, boolean pregnant, int gender) throws Exception {
+        long day = 24L * 3600 * 1000;
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
+        JSONObject body = new JSONObject().put("email", email).put("password", PASSWORD).put("name", "Ayşe")
+                .put("surname", "Yılmaz").put("isPregnant", pregnant).put("gender", gender)
+                .put("lastPeriodDate", f.format(new java.util.Date(System.currentTimeMillis() - 70 * day)))
+                .put("babyBirthday", f.format(new java.util.Date(System.currentTimeMillis() - 95 * day)));
+        return post("member", "register", null, body);
+    }
+
+    /** Makes a member on the stand-in and stores it as the app's signed-in user, as the login screen does. */
+    public static JSONObject signIn(String email, boolean pregnant, int gender) throws Exception {
+        String reply = register(email, pregnant, gender);
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPrefsHelper prefs = new SharedPrefsHelper(app);
+        prefs.writeSharedPrefs("email", "email", email, null, null);
+        prefs.writeSharedPrefs("password", "password", PASSWORD, null, null);
+        prefs.writeSharedPrefs("user", "user", reply, null, null);
+        User.getUpdatedInstance(app);
+        return new JSONObject(reply).getJSONObject("items");
+    }
+
+    /** Starts the manifest's launcher activity as Android does and follows the activities it opens. */
+    public static Activity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        return follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Starts the activity the intent names; while it finishes at once, starts the one it opened instead. */
+    public static Activity follow(Intent intent) throws Exception {
+        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        while (activity.isFinishing()) {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null)
+                return activity;
+            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        }
+        return activity;
     }
 
     /** Idles the main looper until the condition holds; fails after 10 s. */
