@@ -64,6 +64,9 @@ public class BackendServer {
         MemberApi.register(server);
         TodayApi.register(server);
         BabyApi.register(server);
+        MeApi.register(server);
+        SocialApi.register(server);
+        ForumApi.register(server);
         server.http.start();
         return server;
     }
