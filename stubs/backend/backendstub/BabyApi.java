@@ -4,6 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -17,8 +18,10 @@ class BabyApi {
         s.records("ChangeNappy", "nappies", (c, r) -> r.put("date", c.date("date")));
         s.records("FeedBaby", "feedings", (c, r) -> r.put("date", c.date("date")).put("note", c.str("note")));
         s.records("SleepTime", "sleeps", (c, r) -> r.put("startTime", c.date("startTime")).put("endTime", c.date("endTime")));
-        s.records("HeightWeight", "heightWeights", (c, r) -> r.put("height", c.body.optDouble("Height", 0))
-                .put("weight", c.body.optDouble("Weight", 0)).put("date", r.optString("date", Store.date(c.now))));
+        s.on("HeightWeight", "CreateOrUpdate", c -> !(c.body.optDouble("Height", 0) > 0 && c.body.optDouble("Weight", 0) > 0)
+                ? c.fail("Lütfen boy ve kiloyu giriniz.") : c.save("heightWeights", (cc, r) -> r.put("height", c.body.optDouble("Height"))
+                .put("weight", c.body.optDouble("Weight")).put("date", r.optString("date", Store.date(c.now)))));
+        s.on("HeightWeight", "Delete", c -> c.delete("heightWeights"));
 
         s.on("MonthlyProgress", "GetMonthlyProgresses", c -> c.ok(c.store.content("monthlyProgresses")));
         s.on("GameActivity", "GetGameActivities", c -> c.ok(c.store.content("games")));
@@ -63,10 +66,17 @@ class BabyApi {
         s.on("PhotoAlbum", "Delete", c -> c.delete("photos"));
     }
 
-    /** The member's nappy changes, feedings, sleeps and heights/weights of one day ("date"). */
+    /**
+     * The member's nappy changes, feedings, sleeps of one day ("date"), and the heights/weights of its
+     * month (one a month: the app offers to add one while this month has none).
+     */
     private static JSONObject calendar(Call c) throws Exception {
-        long from = Store.dayOf(Store.ms(c.str("date"), c.now)).getTimeInMillis(), to = from + Store.DAY;
-        JSONArray heightWeights = onDay(c, "heightWeights", "date", null, from, to);
+        Calendar day = Store.dayOf(Store.ms(c.str("date"), c.now)), month = (Calendar) day.clone();
+        long from = day.getTimeInMillis(), to = from + Store.DAY;
+        month.set(Calendar.DAY_OF_MONTH, 1);
+        long monthFrom = month.getTimeInMillis();
+        month.add(Calendar.MONTH, 1);
+        JSONArray heightWeights = onDay(c, "heightWeights", "date", null, monthFrom, month.getTimeInMillis());
         for (int i = 0; i < heightWeights.length(); i++)
             ideal(c, heightWeights.optJSONObject(i));
         return c.ok(new JSONObject()

@@ -36,7 +36,7 @@ public class Store {
 
     static final long DAY = 24L * 60 * 60 * 1000;
     private static final Pattern WIRE = Pattern.compile("^/Date\\((-?\\d+)");
-    private static final String[] FORMATS = {"yyyy-MM-dd kk:mm:ss.SSS", "yyyy-MM-dd kk:mm:ss", "yyyy-MM-dd kk:mm", "yyyy-MM-dd"};
+    private static final String[] FORMATS = {"yyyy-MM-dd HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"};
 
     public final JSONObject content;
     final List<JSONObject> members = new ArrayList<>();
@@ -193,7 +193,7 @@ public class Store {
 
     /**
      * Reads a date as the app sends it: the wire form, or "yyyy-MM-dd" with an optional
-     * " kk:mm", ":ss" and ".SSS" (local time). Anything else gives the fallback.
+     * " HH:mm", ":ss" and ".SSS" (local time; an hour 24 is the next day's 00). Anything else gives the fallback.
      */
     public static long ms(String text, long fallback) {
         if (text == null)

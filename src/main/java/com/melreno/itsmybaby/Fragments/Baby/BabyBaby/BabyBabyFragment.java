@@ -105,7 +105,7 @@ public class BabyBabyFragment extends BaseDetailFragment {
 
     /**
      * Resets the title when returning from one of the detail screens, since each of them sets its
-     * own title.
+     * own title, and hides the "Ekle" the development calendar shows.
      */
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
@@ -115,5 +115,6 @@ public class BabyBabyFragment extends BaseDetailFragment {
         if (tv_actionbar_title != null) {
             tv_actionbar_title.setText(getResources().getString(R.string.baby));
         }
+        ac.findViewById(R.id.textview_actionbar_right).setVisibility(View.GONE);
     }
 }

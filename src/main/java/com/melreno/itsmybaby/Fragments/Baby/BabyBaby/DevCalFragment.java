@@ -430,8 +430,7 @@ public class DevCalFragment extends BaseDetailFragment {
 
     /**
      * Returns false until data has loaded. It also returns false if any height/weight entry falls
-     * in the current month. Only the month field is compared, so an entry from the same month of
-     * another year also blocks adding.
+     * in the current month.
      */
     private boolean checkWeightAvailable() {
         if (progressCalendar == null) {
@@ -444,7 +443,7 @@ public class DevCalFragment extends BaseDetailFragment {
             HeightWeight hw = progressCalendar.getHeightWeights().get(i);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(new Date(hw.getDate()));
-            if (calendar.get(Calendar.MONTH) == calendarToday.get(Calendar.MONTH))
+            if (calendar.get(Calendar.MONTH) == calendarToday.get(Calendar.MONTH) && calendar.get(Calendar.YEAR) == calendarToday.get(Calendar.YEAR))
                 res = false;
         }
         return res;
@@ -501,7 +500,6 @@ public class DevCalFragment extends BaseDetailFragment {
             tv.setText(getResources().getString(R.string.devcal2));
         }
         ((TextView) ac.findViewById(R.id.textview_actionbar_right)).setText(R.string.add);
-        ac.findViewById(R.id.textview_actionbar_right).setVisibility(View.VISIBLE);
         ac.findViewById(R.id.imageview_actionbar_right).setVisibility(View.GONE);
         ac.findViewById(R.id.textview_actionbar_right).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -585,7 +583,7 @@ public class DevCalFragment extends BaseDetailFragment {
      */
     private void addSleep() {
         final SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd", new Locale("tr"));
-        final SimpleDateFormat sdf2 = new SimpleDateFormat("kk:mm", new Locale("tr"));
+        final SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm", new Locale("tr"));
         final JSONObject jsonObject = new JSONObject();
         final Calendar mcurrentTime;
         int hour, minute;
@@ -604,7 +602,7 @@ public class DevCalFragment extends BaseDetailFragment {
                 if (timePicker.isShown()) {
                     mcurrentTime.set(Calendar.HOUR_OF_DAY, selectedHour);
                     mcurrentTime.set(Calendar.MINUTE, selectedMinute);
-                    // Builds "yyyy-MM-dd kk:mm:00.000". For example, picking 9:05 gives the date
+                    // Builds "yyyy-MM-dd HH:mm:00.000". For example, picking 9:05 gives the date
                     // followed by "09:05:00.000". Seconds and milliseconds are always zero.
                     String endTime = sdf1.format(mcurrentTime.getTime()) + " " + sdf2.format(mcurrentTime.getTime()) + ":00.000";
                     try {
@@ -661,7 +659,7 @@ public class DevCalFragment extends BaseDetailFragment {
      */
     private void addFeeding() {
         final SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd", new Locale("tr"));
-        final SimpleDateFormat sdf2 = new SimpleDateFormat("kk:mm", new Locale("tr"));
+        final SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm", new Locale("tr"));
         final Calendar mcurrentTime;
         int hour, minute;
         mcurrentTime = Calendar.getInstance();
@@ -721,7 +719,7 @@ public class DevCalFragment extends BaseDetailFragment {
      */
     private void addNappyChange() {
         final SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd", new Locale("tr"));
-        final SimpleDateFormat sdf2 = new SimpleDateFormat("kk:mm", new Locale("tr"));
+        final SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm", new Locale("tr"));
         final Calendar mcurrentTime;
         int hour, minute;
         mcurrentTime = Calendar.getInstance();
