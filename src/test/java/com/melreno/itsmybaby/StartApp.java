@@ -5,6 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -34,6 +37,7 @@ public class StartApp {
         Activity activity = TestHelper.launch();
         TestHelper.idle(1500);
         View root = activity.getWindow().getDecorView();
+        tabsIntoTabWidget(root);
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         printTexts(root);
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -45,6 +49,20 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved " + png.getAbsolutePath());
+    }
+
+    /** Robolectric's TabHost shadow adds the tab indicators to the tab host itself; Android puts them in its TabWidget. */
+    private static void tabsIntoTabWidget(View root) {
+        ViewGroup host = (ViewGroup) root.findViewById(android.R.id.tabhost);
+        TabWidget tabs = (TabWidget) root.findViewById(android.R.id.tabs);
+        if (host == null || tabs == null)
+            return;
+        while (host.getChildCount() > 1) {
+            View indicator = host.getChildAt(1);
+            host.removeViewAt(1);
+            tabs.addView(indicator, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        }
+        tabs.setCurrentTab(((TabHost) host).getCurrentTab());
     }
 
     private static void printTexts(View view) {
