@@ -287,8 +287,8 @@ public class ImbaApplication extends Application {
                                 if (e == null && result != null) {
                                     SharedPrefsHelper sharedPrefsHelper = new SharedPrefsHelper(app);
                                     sharedPrefsHelper.writeSharedPrefs("user", "user", result, null, null);
-                                    User.getUpdatedInstance(app);
-                                    request(showLoader,
+                                    if (!User.getUpdatedInstance(app).getToken().matches(""))
+                                        request(showLoader,
                                             context,
                                             jsonObject,
                                             controller,
@@ -322,8 +322,8 @@ public class ImbaApplication extends Application {
                                 if (e == null && result != null) {
                                     SharedPrefsHelper sharedPrefsHelper = new SharedPrefsHelper(app);
                                     sharedPrefsHelper.writeSharedPrefs("user", "user", result, null, null);
-                                    User.getUpdatedInstance(app);
-                                    request(showLoader,
+                                    if (!User.getUpdatedInstance(app).getToken().matches(""))
+                                        request(showLoader,
                                             context,
                                             jsonObject,
                                             controller,
@@ -354,6 +354,7 @@ public class ImbaApplication extends Application {
 
                     // Persist the regID - no need to register again.
                     storeRegistrationId(app, regid);
+                    sendMemberDeviceInfo();
 
                 } catch (IOException ex) {
                     msg = "Error :" + ex.getMessage();

@@ -204,6 +204,7 @@ public class SignupBabyActivity extends BaseActivity {
 
                         Intent i = new Intent(SignupBabyActivity.this, HomeActivity.class);
                         startActivity(i);
+                        setResult(RESULT_OK);
                         finish();
                     }
                 }

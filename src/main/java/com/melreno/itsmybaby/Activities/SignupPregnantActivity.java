@@ -160,6 +160,7 @@ public class SignupPregnantActivity extends BaseActivity {
                         getAndSendFacebookFriends();
 
                         startActivity(new Intent(SignupPregnantActivity.this, HomeActivity.class));
+                        setResult(RESULT_OK);
                         finish();
                     }
 

@@ -416,11 +416,12 @@ public class SettingsFragment extends BaseDetailFragment {
         ac.findViewById(R.id.imageview_actionbar_right).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The logout reply is ignored. The local user is cleared and login opens right
-                // away, without waiting for the server.
+                // The logout reply only drops the cached user. The local user is cleared and login
+                // opens right away, without waiting for the server.
                 ac.request(false, null, "member", "logout", new FutureCallback<String>() {
                     @Override
                     public void onCompleted(Exception e, String result) {
+                        User.getUpdatedInstance(ac);
                     }
                 });
                 SharedPrefsHelper sharedPrefsHelper = new SharedPrefsHelper(ac);
