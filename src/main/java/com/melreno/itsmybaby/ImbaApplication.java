@@ -354,6 +354,7 @@ public class ImbaApplication extends Application {
 
                     // Persist the regID - no need to register again.
                     storeRegistrationId(app, regid);
+                    sendMemberDeviceInfo();
 
                 } catch (IOException ex) {
                     msg = "Error :" + ex.getMessage();

@@ -44,10 +44,6 @@ public class GcmIntentService extends IntentService
 
 		// Release the wake lock provided by the WakefulBroadcastReceiver.
 		GcmBroadcastReceiver.completeWakefulIntent(intent);
-
-		int count = BadgeHelper.getBadgeCount();
-		// Pre-increment stores the old count plus one, e.g. 3 becomes 4.
-		BadgeHelper.setBadgeCount(++count);
 	}
 
 	private void initiateNotification(Bundle extras)
@@ -56,8 +52,9 @@ public class GcmIntentService extends IntentService
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// MessageType 1 to 5 picks the handler; any other value, including a missing one read as
-		// 0, posts nothing.
+		// 0, posts nothing and leaves the badge count as it is.
 		int messageType = getIntFromString(extras.getString("MessageType"));
+		NOTIFICATION_ID = getIntFromString(extras.getString("Id"));
 
 		switch (messageType) {
 		case 1:
@@ -76,10 +73,6 @@ public class GcmIntentService extends IntentService
 			sendGeneralNotification(mNotificationManager, extras);
 			break;
 		}
-
-		// This is read after the notification is posted, so each message is shown under the ID
-		// left by the previous message, and the first message uses 1.
-		NOTIFICATION_ID = getIntFromString(extras.getString("Id"));
 	}
 
 	/**
@@ -92,9 +85,9 @@ public class GcmIntentService extends IntentService
 	
 	private void sendCommentNotification(NotificationManager notificationManager, Bundle extras)
 	{		
-		// Request code 0 and an identical Intent for every message, so a new PendingIntent can
-		// match a pending one. FLAG_ONE_SHOT makes the tap usable only once.
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, 
+		// The message's ID as request code keeps each PendingIntent, with its extras, apart from
+		// the other pending ones. FLAG_ONE_SHOT makes the tap usable only once.
+		PendingIntent contentIntent = PendingIntent.getActivity(this, NOTIFICATION_ID, 
 				new Intent(ImbaApplication.getInstance(), HomeActivity.class)
 					.putExtra("ispush", true)
 					.putExtra("type", getIntFromString(extras.getString("MessageType")))
@@ -104,7 +97,7 @@ public class GcmIntentService extends IntentService
 	}
 
 	private void sendFriendRequestNotification(NotificationManager notificationManager, Bundle extras) {
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+		PendingIntent contentIntent = PendingIntent.getActivity(this, NOTIFICATION_ID,
 				new Intent(ImbaApplication.getInstance(), HomeActivity.class).putExtra("ispush", true)
 				.putExtra("userid", getIntFromString(extras.getString("MessageId")))
 				.putExtra("type", getIntFromString(extras.getString("MessageType"))),
@@ -113,7 +106,7 @@ public class GcmIntentService extends IntentService
 	}
 
 	private void sendFriendAcceptedNotification(NotificationManager notificationManager, Bundle extras) {
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+		PendingIntent contentIntent = PendingIntent.getActivity(this, NOTIFICATION_ID,
 				new Intent(ImbaApplication.getInstance(), HomeActivity.class).putExtra("ispush", true)
 				.putExtra("userid", getIntFromString(extras.getString("MessageId")))
 						.putExtra("type", getIntFromString(extras.getString("MessageType"))),
@@ -122,7 +115,7 @@ public class GcmIntentService extends IntentService
 	}
 
 	private void sendNewFBFriendNotification(NotificationManager notificationManager, Bundle extras) {
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+		PendingIntent contentIntent = PendingIntent.getActivity(this, NOTIFICATION_ID,
 				new Intent(ImbaApplication.getInstance(), HomeActivity.class).putExtra("ispush", true)
 				.putExtra("userid", getIntFromString(extras.getString("MessageId")))
 				.putExtra("type", getIntFromString(extras.getString("MessageType"))),
@@ -133,7 +126,7 @@ public class GcmIntentService extends IntentService
 	private void sendGeneralNotification(NotificationManager notificationManager, Bundle extras) {
 		// Title and message are passed as raw strings, so a missing key reaches HomeActivity as a
 		// null extra.
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+		PendingIntent contentIntent = PendingIntent.getActivity(this, NOTIFICATION_ID,
 				new Intent(ImbaApplication.getInstance(), HomeActivity.class)
 				.putExtra("title", extras.getString("Title"))
 				.putExtra("message", extras.getString("Message"))
@@ -162,5 +155,9 @@ public class GcmIntentService extends IntentService
 	    
 	    Notification noti = mBuilder.build();
 	    mNotificationManager.notify(NOTIFICATION_ID, noti);
+
+	    int count = BadgeHelper.getBadgeCount();
+	    // Pre-increment stores the old count plus one, e.g. 3 becomes 4.
+	    BadgeHelper.setBadgeCount(++count);
 	}
 }
