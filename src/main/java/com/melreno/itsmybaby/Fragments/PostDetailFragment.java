@@ -107,10 +107,8 @@ public class PostDetailFragment extends BaseDetailFragment {
             btn_reportdelete.setText("Şikayet Et");
         }
         ll_comments = (LinearLayout) view.findViewById(R.id.linearlayout_postdetail_comments);
-        // The kk pattern gives hours 1 to 24, so a post made just after midnight shows 24:05, not
-        // 00:05.
         SimpleDateFormat mf = new SimpleDateFormat("dd.MM.yyyy", new Locale("tr"));
-        SimpleDateFormat mf2 = new SimpleDateFormat("kk:mm", new Locale("tr"));
+        SimpleDateFormat mf2 = new SimpleDateFormat("HH:mm", new Locale("tr"));
         if (post != null) {
             tv_title.setText(post.getTitle());
             tv_content.setText(post.getContent());
@@ -222,7 +220,7 @@ public class PostDetailFragment extends BaseDetailFragment {
     private void fillComments(ImbaArrayResponse response) {
         ll_comments.removeAllViews();
         SimpleDateFormat mf = new SimpleDateFormat("dd.MM.yyyy", new Locale("tr"));
-        SimpleDateFormat mf2 = new SimpleDateFormat("kk:mm", new Locale("tr"));
+        SimpleDateFormat mf2 = new SimpleDateFormat("HH:mm", new Locale("tr"));
         for (int i = 0; i < response.getItems().length(); i++) {
             final Comment comment = new Comment(response.getItems().optJSONObject(i));
             View item = View.inflate(ac, R.layout.listitem_comment, null);

@@ -44,7 +44,7 @@ public class ForumFragment extends BaseDetailFragment implements View.OnClickLis
      * Holds the categories in server order. Each category button's tag is its index in this list,
      * which is how onClick finds the category behind a button.
      */
-    private List<ForumCat> categories;
+    private List<ForumCat> categories = new ArrayList<ForumCat>();
 
     public ForumFragment() {
         // Required empty public constructor
@@ -180,7 +180,7 @@ public class ForumFragment extends BaseDetailFragment implements View.OnClickLis
         btn_post = (Button) view.findViewById(R.id.button_forum_post);
 
         // The post screen receives the current category list. Before the first response arrives,
-        // that list is still null.
+        // that list is still empty.
         btn_post.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
