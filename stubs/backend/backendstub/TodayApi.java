@@ -33,8 +33,10 @@ class TodayApi {
         });
 
         s.on("EmergencyNumber", "GetEmergencyNumbers", c -> c.ok(emergencyNumbers(c)));
-        s.records("EmergencyNumber", "emergencyNumbers", (c, r) -> r.put("title", c.str("title"))
-                .put("phone", c.str("phone")).put("isPredefined", false));
+        s.on("EmergencyNumber", "CreateOrUpdate", c -> c.str("title").isEmpty() || c.str("phone").isEmpty()
+                ? c.fail("Lütfen başlık ve numara giriniz.") : c.save("emergencyNumbers", (cc, r) -> r.put("title", c.str("title"))
+                .put("phone", c.str("phone")).put("isPredefined", false)));
+        s.on("EmergencyNumber", "Delete", c -> c.delete("emergencyNumbers"));
 
         s.on("ExaminationQuestion", "GetExaminationQuestions", c -> c.list("examQuestions", false));
         s.on("ExaminationQuestion", "GetPredefinedQuestions", c -> c.ok(c.store.content("examQuestions")));

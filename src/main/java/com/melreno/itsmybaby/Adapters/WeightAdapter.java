@@ -91,8 +91,8 @@ public class WeightAdapter extends BaseAdAdapter {
         // arrow and sign from a filled entry.
         if (item.isNotAdded()) {
             viewHolder.weight.setText(context.getResources().getString(R.string.addplus));
-            // Gender value 1 picks red and anything else picks blue.
-            if (User.getInstance(context).getBabyGender() == 1)
+            // Gender value 2 picks blue, as it picks the boy theme; anything else picks red.
+            if (User.getInstance(context).getBabyGender() != 2)
                 viewHolder.weight.setTextColor(context.getResources().getColor(R.color.red__3));
             else
                 viewHolder.weight.setTextColor(context.getResources().getColor(R.color.blue__3));

@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * milliseconds.
  */
 public class Weight {
-    private int weight;
+    private double weight;
     private int id;
     private double weightDifference;
     private long date;
@@ -18,7 +18,7 @@ public class Weight {
 
     public Weight(JSONObject weight) {
 
-        this.setWeight(weight.optInt("weight"));
+        this.setWeight(weight.optDouble("weight"));
         this.setId(weight.optInt("id"));
         // optDouble yields NaN, not 0, when "weightDifference" is absent.
         this.setWeightDifference(weight.optDouble("weightDifference"));
@@ -27,11 +27,11 @@ public class Weight {
         this.setMemberId(weight.optInt("memberId"));
     }
 
-    public int getWeight() {
+    public double getWeight() {
         return weight;
     }
 
-    public void setWeight(int weight) {
+    public void setWeight(double weight) {
         this.weight = weight;
     }
 

@@ -62,10 +62,11 @@ public class ProgressBar extends TextView
 
     private void setDefaultValue()
     {
-        // A gender value of 1 selects the red palette. Any other value selects the blue one.
+        // A gender value of 2 selects the blue palette, as it selects the boy theme. Any other
+        // value selects the red one.
         int sex = User.getInstance(getContext()).getBabyGender();
 
-        if(sex==1)
+        if(sex!=2)
         {
             // These fields hold color resource IDs, which are resolved through getColor in
             // initView.
@@ -82,8 +83,8 @@ public class ProgressBar extends TextView
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom)
     {
-        // Drawables and maxWidth are rebuilt only when the bounds change. Color, shape or
-        // percentage set afterwards take effect only on the next changed layout.
+        // Drawables and maxWidth are rebuilt only when the bounds change. Color or shape set
+        // afterwards take effect only on the next changed layout.
         if (changed)
         {
             initView();
@@ -205,6 +206,8 @@ public class ProgressBar extends TextView
     public void setMaximumPercentage(float maximumPercentage)
     {
         this.maximumPercentage = maximumPercentage;
+        maxWidth = (int) (getWidth() * maximumPercentage);
+        invalidate();
     }
 
     /**

@@ -187,7 +187,7 @@ public class WeightTableFragment extends BaseDetailFragment
                         double weightText = 0;
 
                         if(!((EditText) dialoglayout.findViewById(R.id.edittext_dialog_weight)).getText().toString().matches(""))
-					        weightText = Double.parseDouble(((EditText) dialoglayout.findViewById(R.id.edittext_dialog_weight)).getText().toString());
+					        weightText = Double.parseDouble(((EditText) dialoglayout.findViewById(R.id.edittext_dialog_weight)).getText().toString().replace(',', '.'));
 
 						// "hh" is the 12-hour field with no AM/PM marker, so a date at 15:00 is
 						// formatted as 03:00; the server receives the same string for both.
