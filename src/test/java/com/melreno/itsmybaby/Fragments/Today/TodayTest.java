@@ -31,6 +31,7 @@ import com.melreno.itsmybaby.Views.ProgressBar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,7 +64,9 @@ public class TodayTest {
     private HomeActivity home;
     private JSONObject member;
 
+    /** The app keeps the summary for the process: each test, and whoever runs next, starts without one. */
     @Before
+    @After
     public void forgetToday() {
         ImbaApplication.today = null;
     }
@@ -221,6 +224,7 @@ public class TodayTest {
         long date = Long.parseLong(article.getString("date").replaceAll("\\D", "").replaceAll("0300$", ""));
         assertEquals(new SimpleDateFormat("dd.MM.yyyy", TR).format(new Date(date)), text(R.id.textview_article_date));
         assertLoaded(view(R.id.imageview_article));
+        back(TodayBabyFragment.class); // newInstance hands out one shared instance: let it go
     }
 
     @Test
