@@ -121,6 +121,8 @@ public class BackendServer {
             out = answer(path.substring(1), ex).toString().getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
+        // One call a connection: a kept-alive socket the server times out would lose the client's next call.
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
         if (out != null)
             ex.getResponseBody().write(out);
