@@ -4,7 +4,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -83,10 +82,12 @@ public class Call {
         return body.optInt("id", body.optInt("Id"));
     }
 
-    /** shareStatus as a code 1-3; the body may hold the code or the enum name (ONLYME...). */
+    /** shareStatus as a code 1-3, or the fallback when the body has none; anything else is refused. */
     public int shareStatus(int fallback) {
-        int i = Arrays.asList("ONLYME", "FRIENDS", "EVERYONE").indexOf(body.optString("shareStatus"));
-        return i >= 0 ? i + 1 : body.optInt("shareStatus", fallback);
+        int code = body.has("shareStatus") ? body.optInt("shareStatus") : fallback;
+        if (code < 1 || code > 3)
+            throw new IllegalArgumentException("Geçersiz paylaşım durumu: " + body.opt("shareStatus"));
+        return code;
     }
 
     /** The URL of an uploaded file part, or null. */

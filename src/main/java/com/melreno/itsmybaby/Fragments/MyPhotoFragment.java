@@ -81,7 +81,7 @@ public class MyPhotoFragment extends BaseDetailFragment implements View.OnClickL
     private final int PICK_IMAGE_REQUEST = 13;
 
     /**
-     * Rotation in degrees read from MediaStore for the picked image; -1 when the query gives no
+     * Rotation in degrees read from MediaStore for the picked image; 0 when the query gives no
      * row. rotateImageIfRequired rotates by this value as-is.
      */
     private int orientation = -1;
@@ -189,6 +189,7 @@ public class MyPhotoFragment extends BaseDetailFragment implements View.OnClickL
      */
     private void setViews(ImbaResponse response) {
         photo = new Photo(response.getItems());
+        id = photo.getId();
         ac.loadImage(getActivity(), photo.getImagepath(), iv_photo);
 
         rl_sharing.setVisibility(View.VISIBLE);
@@ -374,10 +375,10 @@ public class MyPhotoFragment extends BaseDetailFragment implements View.OnClickL
                         Uri fullPhotoUri = data.getData();
 
                         String[] orientationColumn = {MediaStore.Images.Media.ORIENTATION};
-                        // The cursor is never closed. orientation stays -1 when the provider
+                        // The cursor is never closed. orientation stays 0 when the provider
                         // returns no row or null.
                         Cursor cur = ac.getContentResolver().query(fullPhotoUri, orientationColumn, null, null, null);
-                        orientation = -1;
+                        orientation = 0;
                         if (cur != null && cur.moveToFirst()) {
                             orientation = cur.getInt(cur.getColumnIndex(orientationColumn[0]));
                         }

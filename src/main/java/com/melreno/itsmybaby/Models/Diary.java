@@ -108,8 +108,7 @@ public class Diary {
     }
 
     public String getFormattedDate() {
-        // "kk" is the hour from 1 to 24, so midnight prints as 24:00.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd kk:mm", new Locale("tr"));
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", new Locale("tr"));
         return sdf.format(date);
     }
 }

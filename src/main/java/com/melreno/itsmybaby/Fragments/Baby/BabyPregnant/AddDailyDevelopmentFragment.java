@@ -120,7 +120,7 @@ public class AddDailyDevelopmentFragment extends BaseDetailFragment {
                     if (diary != null) {
                         jsonObject.put("id", diary.getId());
                         jsonObject.put("date", diary.getFormattedDate());
-                        jsonObject.put("shareStatus", diary.getShareStatus());
+                        jsonObject.put("shareStatus", diary.getShareStatus().ordinal() + 1);
                     }
                     jsonObject.put("title", ((EditText) view.findViewById(R.id.edittext_addnote_title)).getText().toString());
                     jsonObject.put("content", ((EditText) view.findViewById(R.id.edittext_addnote_note)).getText().toString());
