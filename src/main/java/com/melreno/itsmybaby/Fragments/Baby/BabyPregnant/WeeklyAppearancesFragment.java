@@ -101,7 +101,6 @@ public class WeeklyAppearancesFragment extends BaseDetailFragment {
         if (textViewActionbarTitle != null) {
             textViewActionbarTitle.setText("Haftalık Görünüm");
         }
-        ac.sendScreenView("Haftalık Görünüm");
 
         // Hides both right-hand action bar buttons so a button left by another screen cannot be
         // clicked here.
