@@ -103,7 +103,7 @@ public class DailyDevelopmentDetailFragment extends BaseDetailFragment {
 		if (diary != null) {
 			calendarInstance.setTime(new Date(diary.getDate()));
 			sdf = new SimpleDateFormat("dd.MM.yyyy", new Locale("tr"));
-			sdfForSending = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss", new Locale("tr"));
+			sdfForSending = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", new Locale("tr"));
 			setDateSelector();
 
 			et_title.setText(diary.getTitle());

@@ -73,7 +73,7 @@ public class MyBellyFragment extends BaseDetailFragment implements View.OnClickL
     private File imageFile;
     String mCurrentPhotoPath;
     private int orientation;
-    private int shareStatus = 2;
+    private int shareStatus = 1;
 
     /**
      * id 0 opens the pagers on today's week instead of a particular belly.
@@ -350,7 +350,7 @@ public class MyBellyFragment extends BaseDetailFragment implements View.OnClickL
         vp_gorsel.removeOnPageChangeListener(gorselChangeListener);
         vp_belly.addOnPageChangeListener(mybellyChangeListener);
         rl_sharing.setVisibility(View.VISIBLE);
-        ll_sharing_who.setVisibility(View.VISIBLE);
+        ll_sharing_who.setVisibility(sw_sharing.isChecked() ? View.VISIBLE : View.GONE);
     }
 
     ViewPager.OnPageChangeListener gorselChangeListener = new ViewPager.OnPageChangeListener() {
@@ -446,7 +446,7 @@ public class MyBellyFragment extends BaseDetailFragment implements View.OnClickL
                     // This is reset on every pick so that an orientation from an earlier image is
                     // not reused when the query returns no row. Otherwise the value is the
                     // MediaStore rotation in degrees.
-                    orientation = -1;
+                    orientation = 0;
                     if (cur != null && cur.moveToFirst()) {
                         orientation = cur.getInt(cur.getColumnIndex(orientationColumn[0]));
                     }

@@ -98,9 +98,7 @@ public class AddDiaryFragment extends BaseDetailFragment {
         calendarInstance = Calendar.getInstance();
         // Display format, e.g. 5 March 2024 shows as 05.03.2024.
         sdf = new SimpleDateFormat("dd.MM.yyyy", new Locale("tr"));
-        // Sending format uses kk, the 1-24 hour, so midnight comes out as 24:00:00 rather than
-        // 00:00:00.
-        sdfForSending = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss", new Locale("tr"));
+        sdfForSending = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", new Locale("tr"));
         setDateSelector();
 
         sw_isshared.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
