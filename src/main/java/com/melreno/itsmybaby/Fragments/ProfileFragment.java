@@ -287,8 +287,7 @@ public class ProfileFragment extends BaseDetailFragment implements View.OnClickL
         // posts.
         ll_posts.removeAllViews();
         SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy", new Locale("tr"));
-        // "kk" is the 1-24 hour field, so midnight prints as 24:00, not 00:00.
-        SimpleDateFormat tf = new SimpleDateFormat("kk:mm", new Locale("tr"));
+        SimpleDateFormat tf = new SimpleDateFormat("HH:mm", new Locale("tr"));
         for (int i = 0; i < jsonArray.length(); i++) {
             ProfileShare ps = new ProfileShare(jsonArray.optJSONObject(i));
             View v = View.inflate(ac, R.layout.listitem_share_profile, null);
@@ -412,6 +411,7 @@ public class ProfileFragment extends BaseDetailFragment implements View.OnClickL
                 ImbaResponse response = new ImbaResponse(result);
                 if (ac.isEverytingOk(response)) {
                     Post post = new Post(response.getItems());
+                    post.setIsSelf(true);
                     ((BaseContainerFragment) getParentFragment()).replaceFragment(PostDetailFragment.newInstance(post), true, true);
                 }
             }
@@ -480,12 +480,12 @@ public class ProfileFragment extends BaseDetailFragment implements View.OnClickL
 
 					// get the image orientation
 					String[] orientationColumn = {MediaStore.Images.Media.ORIENTATION};
-					// Orientation comes from the picked Uri's own ORIENTATION column. It stays -1
+					// Orientation comes from the picked Uri's own ORIENTATION column. It stays 0
 					// when the provider has no row or no such column, and the cursor is never
 					// closed.
 					Cursor cur = ac.getContentResolver().query(selectedImage, orientationColumn, null, null, null);
 
-					orientation = -1;
+					orientation = 0;
 					if (cur != null && cur.moveToFirst()) {
 						orientation = cur.getInt(cur.getColumnIndex(orientationColumn[0]));
 					}
@@ -562,8 +562,7 @@ public class ProfileFragment extends BaseDetailFragment implements View.OnClickL
 					bitmap.getHeight() / 4, false);
 
 
-			// Rotates by the orientation stored in onActivityResult. -1, meaning unknown, rotates
-			// by -1 degree rather than leaving the image unchanged.
+			// Rotates by the orientation stored in onActivityResult (0 when unknown).
 			bitmap = rotateImageIfRequired(ac, bitmap, Uri.fromFile(imageFile), imageFile);
 
 
@@ -621,10 +620,6 @@ public class ProfileFragment extends BaseDetailFragment implements View.OnClickL
 											if (ac.isEverytingOk(response)) {
 												fillProfile(new UserProfile(response.getItems()));
 												setPosts(response.getItems().optJSONArray("shares"));
-												// Overwrites the stored auth token with a constant
-												// after a successful refresh. Later requests send
-												// this value as Authorization.
-												User.getInstance(ac).setToken("asd");
 											}
 										}
 									});

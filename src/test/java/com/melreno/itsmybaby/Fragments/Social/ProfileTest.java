@@ -1,0 +1,154 @@
+package com.melreno.itsmybaby.Fragments.Social;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.melreno.itsmybaby.Fragments.DailyDevelopmentDetailFragment;
+import com.melreno.itsmybaby.Fragments.MyBellyFragment;
+import com.melreno.itsmybaby.Fragments.MyPhotoFragment;
+import com.melreno.itsmybaby.Fragments.PostDetailFragment;
+import com.melreno.itsmybaby.Fragments.ProfileFragment;
+import com.melreno.itsmybaby.Fragments.SettingsFragment;
+import com.melreno.itsmybaby.Fragments.TimelineFragment;
+import com.melreno.itsmybaby.Fragments.Today.ForumFragment;
+import com.melreno.itsmybaby.Fragments.VideoCategoriesFragment;
+import com.melreno.itsmybaby.Models.User;
+import com.melreno.itsmybaby.R;
+import com.melreno.itsmybaby.TestHelper;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.Calendar;
+
+import javax.imageio.ImageIO;
+
+import backendstub.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Social menu and my profile: header, counts, about text, avatar, my shares. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest extends SocialScreens {
+
+    @Test
+    public void socialMenuRowsOpenTheirScreens() throws Exception {
+        signIn("sosyal.menu@ornek.com", true);
+        assertEquals("Sosyal Anne", title());
+        int[] rows = {R.id.linearlayout_socialfragment_profile, R.id.linearlayout_socialfragment_timeline,
+                R.id.linearlayout_socialfragment_forum, R.id.linearlayout_socialfragment_videos,
+                R.id.linearlayout_socialfragment_settings, R.id.linearlayout_socialfragment_articles};
+        Class<?>[] screens = {ProfileFragment.class, TimelineFragment.class, ForumFragment.class,
+                VideoCategoriesFragment.class, SettingsFragment.class, ArticleCategoriesFragment.class};
+        for (int i = 0; i < rows.length; i++) {
+            menu(rows[i], screens[i].asSubclass(android.support.v4.app.Fragment.class));
+            back();
+            assertEquals(SocialFragment.class, screen().getClass());
+        }
+    }
+
+    private LinearLayout shares() {
+        return (LinearLayout) view(R.id.linearlayout_profile_posts);
+    }
+
+    @Test
+    public void profileShowsHeaderCountsAndSharesAndEachShareOpensItsDetail() throws Exception {
+        String fan = other("profil.hayran@ornek.com", "Zeynep", true, 3);
+        other("profil.acik@ornek.com", "Elif", true, 3);
+        signIn("profil.ben@ornek.com", true);
+        act(fan, "Follow", "Follow", new JSONObject().put("followedMemberId", me.getInt("id")));
+        act(myToken, "Follow", "Follow", new JSONObject().put("followedMemberId", id("profil.acik@ornek.com")));
+        act(myToken, "member", "update", new JSONObject().put("about", "İlk bebeğim yolda."));
+        act(myToken, "Share", "CreateOrUpdate", new JSONObject().put("categoryId", 1).put("title", "Mide bulantısı").put("content", "Ne yapmalı?"));
+        act(myToken, "Diary", "CreateOrUpdate", new JSONObject().put("title", "Bugün").put("content", "Tekme attı").put("shareStatus", 3).put("belongTo", 1));
+        act(myToken, "Diary", "CreateOrUpdate", new JSONObject().put("title", "Gizli").put("content", "Sadece ben").put("shareStatus", 1).put("belongTo", 1));
+        Calendar half = Calendar.getInstance();
+        half.add(Calendar.DAY_OF_MONTH, -1);
+        half.set(Calendar.HOUR_OF_DAY, 0);
+        half.set(Calendar.MINUTE, 30);
+        store().add(me, "bellies", new JSONObject().put("week", 10).put("myImagePath", "").put("shareStatus", 3)
+                .put("date", Store.date(half.getTimeInMillis())));
+        store().add(me, "photos", new JSONObject().put("imagePath", "").put("shareStatus", 2).put("date", Store.date(half.getTimeInMillis() - 60000)));
+
+        menu(R.id.linearlayout_socialfragment_profile, ProfileFragment.class);
+        TestHelper.waitFor(() -> shares().getChildCount() > 0);
+        assertEquals("Profil", title());
+        int week = Store.pregnancyWeek(me, System.currentTimeMillis());
+        assertEquals("Merhaba Ayşe, " + week + " haftalık hamilesin", text(R.id.textview_profile_header));
+        assertEquals("İlk bebeğim yolda.", text(R.id.textview_profile_header_exp));
+        assertEquals("1", text(R.id.textview_profile_followercount));
+        assertEquals("1", text(R.id.textview_profile_followingcount));
+        // newest first; the only-me diary is not a share; a share made at 00:30 shows 00:30
+        assertEquals(4, shares().getChildCount());
+        assertTrue(texts(shares().getChildAt(0), new StringBuilder()).toString().startsWith("Bugün | Günlük | "));
+        assertTrue(texts(shares().getChildAt(1), new StringBuilder()).toString().startsWith("Mide bulantısı | Hamilelik | "));
+        String day = new java.text.SimpleDateFormat("dd.MM.yyyy").format(half.getTime());
+        assertEquals("10. Hafta | Karnım | " + day + "     00:30 | ", texts(shares().getChildAt(2), new StringBuilder()).toString());
+
+        // a share row opens its detail by its type: post, diary, belly week, photo
+        click(shares().getChildAt(0), DailyDevelopmentDetailFragment.class);
+        assertEquals("Tekme attı", text(R.id.edittext_addnote_note));
+        back();
+        TestHelper.waitFor(() -> shares().getChildCount() == 4);
+        // my own post offers delete, not report
+        click(shares().getChildAt(1), PostDetailFragment.class);
+        assertEquals("Sil", text(R.id.button_postdetail_reportdelete));
+        back();
+        TestHelper.waitFor(() -> shares().getChildCount() == 4);
+        click(shares().getChildAt(2), MyBellyFragment.class);
+        back();
+        TestHelper.waitFor(() -> shares().getChildCount() == 4);
+        click(shares().getChildAt(3), MyPhotoFragment.class);
+    }
+
+    @Test
+    public void aboutTextIsChangedThroughItsDialog() throws Exception {
+        signIn("profil.hakkinda@ornek.com", false);
+        menu(R.id.linearlayout_socialfragment_profile, ProfileFragment.class);
+        TestHelper.waitFor(() -> text(R.id.textview_profile_header).startsWith("Merhaba"));
+        assertEquals("Merhaba Ayşe, bebeğin " + Store.babyMonth(me, System.currentTimeMillis()) + " aylık", text(R.id.textview_profile_header));
+        view(R.id.textview_profile_header_edit).performClick();
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edittext_dialog_about_edit)).setText("İkiz annesiyim.");
+        press(DialogInterface.BUTTON_POSITIVE);
+        TestHelper.waitFor(() -> text(R.id.textview_profile_header_exp).equals("İkiz annesiyim."));
+        assertEquals("İkiz annesiyim.", me.getString("about"));
+    }
+
+    @Test
+    public void avatarIsChangedThroughThePickerAndTheTokenStays() throws Exception {
+        signIn("profil.resim@ornek.com", true);
+        menu(R.id.linearlayout_socialfragment_profile, ProfileFragment.class);
+        TestHelper.waitFor(() -> text(R.id.textview_profile_header).startsWith("Merhaba"));
+        view(R.id.imageview_profile_avatar).performClick();
+        TestHelper.waitFor(() -> {
+            ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+            return started != null && Intent.ACTION_CHOOSER.equals(started.intent.getAction());
+        });
+
+        File file = File.createTempFile("avatar", ".png");
+        ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", file);
+        home.onActivityResult(13, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        // the upload starts half a second later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TestHelper.waitFor(() -> !me.optString("profileImagePath").isEmpty());
+        waitForPicture((ImageView) view(R.id.imageview_profile_avatar));
+        // the member keeps her own token
+        assertSame(me, store().memberByToken(User.getInstance(home).getToken()));
+    }
+}

@@ -1,0 +1,155 @@
+package com.melreno.itsmybaby.Fragments.Social;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melreno.itsmybaby.Activities.HomeActivity;
+import com.melreno.itsmybaby.Fragments.MainFragments.BaseContainerFragment;
+import com.melreno.itsmybaby.R;
+import com.melreno.itsmybaby.TestHelper;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backendstub.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the Social tab tests share: a signed-in member on Home's Social tab, a second member, the screens and lists. */
+abstract class SocialScreens {
+
+    HomeActivity home;
+    JSONObject me;
+    String myToken;
+
+    /** Signs a member in, reaches Home and switches to the Social tab. */
+    void signIn(String email, boolean pregnant) throws Exception {
+        myToken = TestHelper.signIn(email, pregnant, 1).getString("token");
+        me = store().memberByEmail(email);
+        home = (HomeActivity) TestHelper.launch();
+        ((FragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("Sosyal");
+        TestHelper.idle(100);
+    }
+
+    static Store store() throws Exception {
+        return TestHelper.backend().store;
+    }
+
+    /** A second member made on the stand-in, named name surname, with privacy shareStatus; returns its token. */
+    static String other(String email, String name, boolean pregnant, int shareStatus) throws Exception {
+        String token = new JSONObject(TestHelper.register(email, pregnant, 1)).getJSONObject("items").getString("token");
+        act(token, "member", "update", new JSONObject().put("name", name).put("surname", "Deneme").put("shareStatus", shareStatus));
+        return token;
+    }
+
+    /** A call to the stand-in as another member; returns its items. */
+    static Object act(String token, String controller, String action, JSONObject body) throws Exception {
+        JSONObject reply = new JSONObject(TestHelper.post(controller, action, token, body));
+        assertEquals(reply.toString(), true, reply.getBoolean("status"));
+        return reply.opt("items");
+    }
+
+    static int id(String email) throws Exception {
+        return store().memberByEmail(email).getInt("id");
+    }
+
+    Fragment screen() {
+        BaseContainerFragment tab = (BaseContainerFragment) home.getSupportFragmentManager().findFragmentByTag("Sosyal");
+        return tab.getChildFragmentManager().findFragmentById(R.id.container_framelayout);
+    }
+
+    View view(int id) {
+        return screen().getView().findViewById(id);
+    }
+
+    String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    String title() {
+        return ((TextView) home.findViewById(R.id.textview_actionbar_title)).getText().toString();
+    }
+
+    /** Clicks a view and waits until the tab shows a screen of the class. */
+    <T extends Fragment> T click(View v, Class<T> screen) throws Exception {
+        v.performClick();
+        TestHelper.waitFor(() -> screen.isInstance(screen()));
+        TestHelper.idle(100);
+        return screen.cast(screen());
+    }
+
+    /** Opens a row of the Social menu from the tab's root. */
+    <T extends Fragment> T menu(int row, Class<T> screen) throws Exception {
+        return click(view(row), screen);
+    }
+
+    void back() throws Exception {
+        home.onBackPressed();
+        TestHelper.idle(200);
+    }
+
+    /** Waits until the list shows an adapter, and returns the texts of its rows. */
+    List<String> rows(int listId) throws Exception {
+        TestHelper.waitFor(() -> ((ListView) listView(listId)).getAdapter() != null);
+        ListView list = listView(listId);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            rows.add(texts(row(listId, i), new StringBuilder()).toString().trim());
+        return rows;
+    }
+
+    /** The list view itself (a sticky list's wrapped ListView). */
+    ListView listView(int listId) {
+        View v = view(listId);
+        return v instanceof ListView ? (ListView) v : ((se.emilsjolander.stickylistheaders.StickyListHeadersListView) v).getWrappedList();
+    }
+
+    /** Row i of a list as its adapter draws it, laid out so that clicks reach it. */
+    View row(int listId, int i) {
+        ListAdapter adapter = listView(listId).getAdapter();
+        View row = adapter.getView(i, null, listView(listId));
+        return row;
+    }
+
+    static StringBuilder texts(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE)
+            return text;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            text.append(((TextView) view).getText()).append(" | ");
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts(((ViewGroup) view).getChildAt(i), text);
+        return text;
+    }
+
+    /** Waits until Picasso has put a loaded picture into the image view (it hands results over after a delay). */
+    static void waitForPicture(ImageView image) throws Exception {
+        TestHelper.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return image.getDrawable() != null && image.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+        });
+    }
+
+    static String alert() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+    }
+
+    static void press(int button) throws Exception {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        TestHelper.idle(300);
+    }
+}
