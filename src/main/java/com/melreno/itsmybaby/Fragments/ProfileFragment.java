@@ -40,6 +40,7 @@ import com.melreno.itsmybaby.Models.User;
 import com.melreno.itsmybaby.Models.UserProfile;
 import com.melreno.itsmybaby.R;
 import com.melreno.itsmybaby.Utilities.BadgeHelper;
+import com.melreno.itsmybaby.Utilities.SharedPrefsHelper;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.pkmmte.view.CircularImageView;
@@ -447,6 +448,7 @@ public class ProfileFragment extends BaseDetailFragment implements View.OnClickL
                             // already dismisses the builder dialog, so this cancel is a no-op
                             // there.
                             dialog.cancel();
+                            new SharedPrefsHelper(ac).writeSharedPrefs("user", "user", result, null, null);
                             tv_header_exp.setText(User.getInstance(ac).getAbout());
 							// getCurrentFocus can be null once the dialog is gone, and the blanket
 							// catch absorbs that.

@@ -165,7 +165,7 @@ public class SettingsFragment extends BaseDetailFragment {
             }
         });
 
-        if (User.getInstance(ac).getBabyGender() == 1) {
+        if (User.getInstance(ac).getBabyGender() != 2) {
             switchToGirl();
         } else {
             switchToBoy();
@@ -283,6 +283,8 @@ public class SettingsFragment extends BaseDetailFragment {
                                         // The cached user is overwritten with the raw server reply
                                         // only after the user dismisses the dialog.
                                         sharedPrefsHelper.writeSharedPrefs("user", "user", result, null, null);
+                                        sharedPrefsHelper.writeSharedPrefs("email", "email", User.getInstance(ac).getEmail(), null, null);
+                                        sharedPrefsHelper.writeSharedPrefs("password", "password", User.getInstance(ac).getPassword(), null, null);
                                         // A gender change schedules SplashActivity about 100 ms
                                         // ahead and then kills the process, so the app starts
                                         // fresh. FLAG_CANCEL_CURRENT drops any earlier pending

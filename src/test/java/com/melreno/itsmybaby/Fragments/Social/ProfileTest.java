@@ -5,10 +5,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentTabHost;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.melreno.itsmybaby.Activities.HomeActivity;
 import com.melreno.itsmybaby.Fragments.DailyDevelopmentDetailFragment;
 import com.melreno.itsmybaby.Fragments.MyBellyFragment;
 import com.melreno.itsmybaby.Fragments.MyPhotoFragment;
@@ -127,6 +129,14 @@ public class ProfileTest extends SocialScreens {
         ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edittext_dialog_about_edit)).setText("İkiz annesiyim.");
         press(DialogInterface.BUTTON_POSITIVE);
         TestHelper.waitFor(() -> text(R.id.textview_profile_header_exp).equals("İkiz annesiyim."));
+        assertEquals("İkiz annesiyim.", me.getString("about"));
+        // after a restart, saving the settings keeps it
+        home = (HomeActivity) TestHelper.launch();
+        ((FragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("Sosyal");
+        TestHelper.idle(100);
+        menu(R.id.linearlayout_socialfragment_settings, SettingsFragment.class);
+        view(R.id.button_settings_save).performClick();
+        TestHelper.waitFor(() -> "Bilgileriniz güncellendi.".equals(alert()));
         assertEquals("İkiz annesiyim.", me.getString("about"));
     }
 

@@ -18,6 +18,7 @@ import com.melreno.itsmybaby.TestHelper;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,7 +38,11 @@ abstract class SocialScreens {
 
     /** Signs a member in, reaches Home and switches to the Social tab. */
     void signIn(String email, boolean pregnant) throws Exception {
-        myToken = TestHelper.signIn(email, pregnant, 1).getString("token");
+        signIn(email, pregnant, 1);
+    }
+
+    void signIn(String email, boolean pregnant, int gender) throws Exception {
+        myToken = TestHelper.signIn(email, pregnant, gender).getString("token");
         me = store().memberByEmail(email);
         home = (HomeActivity) TestHelper.launch();
         ((FragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("Sosyal");
@@ -149,7 +154,7 @@ abstract class SocialScreens {
     }
 
     static void press(int button) throws Exception {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         TestHelper.idle(300);
     }
 }
