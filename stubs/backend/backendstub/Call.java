@@ -128,10 +128,14 @@ public class Call {
         return store.remove(member, kind, id()) ? ok() : fail(NOT_FOUND);
     }
 
-    /** A record by the body's id: the member's own, or another's that is shared (shareStatus 2, 3). */
+    /**
+     * A record by the body's id: the member's own, or another's shared with everyone (shareStatus 3)
+     * or with friends (2) when the member follows its owner.
+     */
     public JSONObject shared(String kind) {
         JSONObject r = store.find(kind, id());
-        boolean visible = r != null && (r.optInt("ownerId") == member.optInt("id") || r.optInt("shareStatus") > 1);
+        boolean visible = r != null && (r.optInt("ownerId") == member.optInt("id") || r.optInt("shareStatus") == 3
+                || r.optInt("shareStatus") == 2 && SocialApi.friend(store, member, store.member(r.optInt("ownerId"))));
         return visible ? ok(r) : fail(NOT_FOUND);
     }
 

@@ -49,6 +49,7 @@ class MemberApi {
             JSONObject other = c.store.memberByEmail(c.str("email"));
             if (other != null && other != c.member)
                 return c.fail("Bu e-posta adresiyle kayıtlı bir üye zaten var.");
+            c.body.remove("profileImagePath"); // the picture changes through profileImage only
             copyProfile(c, c.member);
             return c.ok(user(c.member, c.token));
         });

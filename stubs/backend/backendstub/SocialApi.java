@@ -97,6 +97,12 @@ class SocialApi {
         return null;
     }
 
+    /** Whether a member sees the owner's friends-only records: her own, or she follows the owner. */
+    static boolean friend(Store store, JSONObject member, JSONObject owner) {
+        JSONObject f = follow(store, member, owner);
+        return member == owner || f != null && f.optBoolean("accepted");
+    }
+
     /** followStatus of another member as the asking member sees it. */
     static int status(Call c, JSONObject other) {
         JSONObject in = follow(c.store, other, c.member), out = follow(c.store, c.member, other);
@@ -179,7 +185,7 @@ class SocialApi {
      * friends when the asking member is m or follows m.
      */
     static List<JSONObject> shares(Call c, JSONObject m) throws JSONException {
-        boolean friend = m == c.member || status(c, m) == 2;
+        boolean friend = friend(c.store, c.member, m);
         List<JSONObject> found = new ArrayList<>();
         for (int k = 0; k < KINDS.length; k++)
             for (JSONObject r : c.store.own(m, KINDS[k])) {

@@ -120,17 +120,38 @@ public class ProfileTest extends SocialScreens {
     }
 
     @Test
-    public void aboutTextIsChangedThroughItsDialog() throws Exception {
-        signIn("profil.hakkinda@ornek.com", false);
+    public void avatarAndAboutTextAreChangedAndKept() throws Exception {
+        signIn("profil.resim@ornek.com", false);
         menu(R.id.linearlayout_socialfragment_profile, ProfileFragment.class);
         TestHelper.waitFor(() -> text(R.id.textview_profile_header).startsWith("Merhaba"));
         assertEquals("Merhaba Ayşe, bebeğin " + Store.babyMonth(me, System.currentTimeMillis()) + " aylık", text(R.id.textview_profile_header));
+
+        // the avatar: the picker is answered with a picture file
+        view(R.id.imageview_profile_avatar).performClick();
+        TestHelper.waitFor(() -> {
+            ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+            return started != null && Intent.ACTION_CHOOSER.equals(started.intent.getAction());
+        });
+        File file = File.createTempFile("avatar", ".png");
+        ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", file);
+        home.onActivityResult(13, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        // the upload starts half a second later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TestHelper.waitFor(() -> !me.optString("profileImagePath").isEmpty());
+        String picture = me.getString("profileImagePath");
+        waitForPicture((ImageView) view(R.id.imageview_profile_avatar));
+        // the member keeps her own token
+        assertSame(me, store().memberByToken(User.getInstance(home).getToken()));
+
+        // the about text, through its dialog
         view(R.id.textview_profile_header_edit).performClick();
         ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edittext_dialog_about_edit)).setText("İkiz annesiyim.");
         press(DialogInterface.BUTTON_POSITIVE);
         TestHelper.waitFor(() -> text(R.id.textview_profile_header_exp).equals("İkiz annesiyim."));
         assertEquals("İkiz annesiyim.", me.getString("about"));
-        // after a restart, saving the settings keeps it
+        assertEquals(picture, me.getString("profileImagePath"));
+
+        // after a restart, saving the settings keeps both
         home = (HomeActivity) TestHelper.launch();
         ((FragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("Sosyal");
         TestHelper.idle(100);
@@ -138,27 +159,6 @@ public class ProfileTest extends SocialScreens {
         view(R.id.button_settings_save).performClick();
         TestHelper.waitFor(() -> "Bilgileriniz güncellendi.".equals(alert()));
         assertEquals("İkiz annesiyim.", me.getString("about"));
-    }
-
-    @Test
-    public void avatarIsChangedThroughThePickerAndTheTokenStays() throws Exception {
-        signIn("profil.resim@ornek.com", true);
-        menu(R.id.linearlayout_socialfragment_profile, ProfileFragment.class);
-        TestHelper.waitFor(() -> text(R.id.textview_profile_header).startsWith("Merhaba"));
-        view(R.id.imageview_profile_avatar).performClick();
-        TestHelper.waitFor(() -> {
-            ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
-            return started != null && Intent.ACTION_CHOOSER.equals(started.intent.getAction());
-        });
-
-        File file = File.createTempFile("avatar", ".png");
-        ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", file);
-        home.onActivityResult(13, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        // the upload starts half a second later
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        TestHelper.waitFor(() -> !me.optString("profileImagePath").isEmpty());
-        waitForPicture((ImageView) view(R.id.imageview_profile_avatar));
-        // the member keeps her own token
-        assertSame(me, store().memberByToken(User.getInstance(home).getToken()));
+        assertEquals(picture, me.getString("profileImagePath"));
     }
 }

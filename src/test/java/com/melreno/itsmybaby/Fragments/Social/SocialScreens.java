@@ -24,6 +24,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
 import backendstub.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -106,27 +108,43 @@ abstract class SocialScreens {
         TestHelper.idle(200);
     }
 
-    /** Waits until the list shows an adapter, and returns the texts of its rows. */
+    /** The list view itself (for a sticky list, the list it wraps). */
+    ListView listView(int listId) {
+        View v = view(listId);
+        return v instanceof ListView ? (ListView) v : ((StickyListHeadersListView) v).getWrappedList();
+    }
+
+    /** The adapter the screen set on a list (for a sticky list, its own adapter), once there is one. */
+    ListAdapter adapter(int listId) throws Exception {
+        TestHelper.waitFor(() -> view(listId) instanceof ListView ? listView(listId).getAdapter() != null
+                : ((StickyListHeadersListView) view(listId)).getAdapter() != null);
+        return view(listId) instanceof ListView ? listView(listId).getAdapter() : ((StickyListHeadersListView) view(listId)).getAdapter();
+    }
+
+    /** Row i of a list as its adapter draws it, with its listeners. */
+    View row(int listId, int i) throws Exception {
+        return adapter(listId).getView(i, null, listView(listId));
+    }
+
+    /** The texts of a list's rows. */
     List<String> rows(int listId) throws Exception {
-        TestHelper.waitFor(() -> ((ListView) listView(listId)).getAdapter() != null);
-        ListView list = listView(listId);
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            rows.add(texts(row(listId, i), new StringBuilder()).toString().trim());
+        for (int i = 0; i < adapter(listId).getCount(); i++)
+            rows.add(texts(row(listId, i), new StringBuilder()).toString());
         return rows;
     }
 
-    /** The list view itself (a sticky list's wrapped ListView). */
-    ListView listView(int listId) {
-        View v = view(listId);
-        return v instanceof ListView ? (ListView) v : ((se.emilsjolander.stickylistheaders.StickyListHeadersListView) v).getWrappedList();
-    }
-
-    /** Row i of a list as its adapter draws it, laid out so that clicks reach it. */
-    View row(int listId, int i) {
-        ListAdapter adapter = listView(listId).getAdapter();
-        View row = adapter.getView(i, null, listView(listId));
-        return row;
+    /** The first row of a list whose texts hold all the parts. */
+    View row(int listId, String... parts) throws Exception {
+        List<String> rows = rows(listId);
+        for (int i = 0; i < rows.size(); i++) {
+            boolean all = true;
+            for (String part : parts)
+                all &= rows.get(i).contains(part);
+            if (all)
+                return row(listId, i);
+        }
+        throw new AssertionError("no row with " + java.util.Arrays.toString(parts) + " in " + rows);
     }
 
     static StringBuilder texts(View view, StringBuilder text) {
