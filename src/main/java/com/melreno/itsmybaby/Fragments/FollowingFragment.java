@@ -286,9 +286,7 @@ public class FollowingFragment extends BaseDetailFragment {
                         JSONObject jo = new JSONObject();
 
                         try {
-                            // The adapter here holds Follower objects, so casting an item to
-                            // Following throws ClassCastException when the unfollow is confirmed.
-                            jo.put("id", ((Following) parent.getAdapter().getItem(position)).getFollowedMemberId());
+                            jo.put("id", ((Follower) parent.getAdapter().getItem(position)).getFollowedMemberId());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -301,10 +299,7 @@ public class FollowingFragment extends BaseDetailFragment {
                                 if (!ac.isEverytingOk(ir))
                                     return;
 
-                                // This calls getFollowings, not getOtherFollowings, so after an
-                                // unfollow the list switches from the viewed member's followings
-                                // to the user's own.
-                                getFollowings();
+                                getOtherFollowings();
 
                             }
                         });

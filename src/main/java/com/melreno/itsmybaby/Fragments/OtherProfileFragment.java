@@ -415,10 +415,9 @@ public class OtherProfileFragment extends BaseDetailFragment implements View.OnC
 
         // Clears rows from any earlier load so that repeated loads do not stack duplicate rows.
         ll_posts.removeAllViews();
-        // Both formats use the Turkish locale. "kk" is the 1–24 hour field, so midnight prints as
-        // 24:00 rather than 00:00.
+        // Both formats use the Turkish locale.
         SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy", new Locale("tr"));
-        SimpleDateFormat stf = new SimpleDateFormat("kk:mm", new Locale("tr"));
+        SimpleDateFormat stf = new SimpleDateFormat("HH:mm", new Locale("tr"));
 
         for (int i = 0; i < shares.length(); i++) {
             ProfileShare profileShare = new ProfileShare(shares.optJSONObject(i));

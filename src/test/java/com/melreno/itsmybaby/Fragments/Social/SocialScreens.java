@@ -93,6 +93,11 @@ abstract class SocialScreens {
     /** Clicks a view and waits until the tab shows a screen of the class. */
     <T extends Fragment> T click(View v, Class<T> screen) throws Exception {
         v.performClick();
+        return shown(screen);
+    }
+
+    /** Waits until the tab shows a screen of the class. */
+    <T extends Fragment> T shown(Class<T> screen) throws Exception {
         TestHelper.waitFor(() -> screen.isInstance(screen()));
         TestHelper.idle(100);
         return screen.cast(screen());
