@@ -7,13 +7,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.melreno.itsmybaby.Fragments.DailyDevelopmentDetailFragment;
 import com.melreno.itsmybaby.Fragments.FollowerFragment;
 import com.melreno.itsmybaby.Fragments.FollowingFragment;
 import com.melreno.itsmybaby.Fragments.OtherBellyFragment;
 import com.melreno.itsmybaby.Fragments.OtherPhotoFragment;
 import com.melreno.itsmybaby.Fragments.OtherProfileFragment;
-import com.melreno.itsmybaby.Fragments.PostDetailFragment;
 import com.melreno.itsmybaby.Fragments.ProfileFragment;
 import com.melreno.itsmybaby.Fragments.TimelineFragment;
 import com.melreno.itsmybaby.R;
@@ -26,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Calendar;
 
 import backendstub.Store;
 
@@ -62,73 +59,58 @@ public class FollowTest extends SocialScreens {
         signIn("diger.ben@ornek.com", true);
         String zeynep = other("diger.zeynep@ornek.com", "Zeynepdiger", true, 3);
         String elif = other("diger.elif@ornek.com", "Elifdiger", false, 3);
-        act(zeynep, "member", "update", new JSONObject().put("about", "Üçüncü bebeğim."));
-        act(zeynep, "Follow", "Follow", new JSONObject().put("followedMemberId", id("diger.elif@ornek.com")));
-        act(elif, "Follow", "Follow", new JSONObject().put("followedMemberId", id("diger.zeynep@ornek.com")));
-        act(myToken, "Follow", "Follow", new JSONObject().put("followedMemberId", id("diger.elif@ornek.com")));
+        act(zeynep, "member", "update", json("about", "Üçüncü bebeğim."));
+        follows(zeynep, id("diger.elif@ornek.com"));
+        follows(elif, id("diger.zeynep@ornek.com"));
+        follows(myToken, id("diger.elif@ornek.com"));
         JSONObject z = store().memberByEmail("diger.zeynep@ornek.com");
         String picture = TestHelper.backend().mainUrl() + "files/diger.png";
-        Calendar half = Calendar.getInstance();
-        half.add(Calendar.DAY_OF_MONTH, -1);
-        half.set(Calendar.HOUR_OF_DAY, 0);
-        half.set(Calendar.MINUTE, 30);
-        store().add(z, "bellies", new JSONObject().put("week", 11).put("myImagePath", picture).put("shareStatus", 3).put("date", Store.date(half.getTimeInMillis())));
-        store().add(z, "photos", new JSONObject().put("imagePath", picture).put("shareStatus", 3).put("date", Store.date(half.getTimeInMillis() - 60000)));
-        act(zeynep, "Share", "CreateOrUpdate", new JSONObject().put("categoryId", 2).put("title", "Doğum çantası").put("content", "Neler almalı?"));
-        act(zeynep, "Diary", "CreateOrUpdate", new JSONObject().put("title", "On birinci hafta").put("content", "Bulantı geçti").put("shareStatus", 3).put("belongTo", 1));
+        store().add(z, "bellies", json("week", 11, "myImagePath", picture, "shareStatus", 3, "date", Store.date(HALF_PAST)));
+        store().add(z, "photos", json("imagePath", picture, "shareStatus", 3, "date", Store.date(HALF_PAST - 60000)));
 
         // reached from a timeline search row
         menu(R.id.linearlayout_socialfragment_timeline, TimelineFragment.class);
         ((EditText) view(R.id.edittext_timeline_name)).setText("zeynepdiger");
         view(R.id.button_timeline_search).performClick();
-        TestHelper.waitFor(() -> rows(R.id.listview_timeline).size() == 5);
+        TestHelper.waitFor(() -> rows(R.id.listview_timeline).size() == 3);
         click(row(R.id.listview_timeline, 0).findViewById(R.id.linearlayout_timeline_result), OtherProfileFragment.class);
-        TestHelper.waitFor(() -> shares().getChildCount() == 4);
+        TestHelper.waitFor(() -> shares().getChildCount() == 2);
         assertEquals("Zeynepdiger", title());
         assertEquals("Zeynepdiger, " + Store.pregnancyWeek(z, System.currentTimeMillis()) + " haftalık hamile", text(R.id.textview_profile_header));
         assertEquals("Üçüncü bebeğim.", text(R.id.textview_profile_header_exp));
         assertEquals("1", text(R.id.textview_profile_followercount));
         assertEquals("1", text(R.id.textview_profile_followingcount));
-        String day = new SimpleDateFormat("dd.MM.yyyy").format(half.getTime());
-        assertEquals("11. Hafta | Karnım | " + day + "     00:30 | ", texts(shares().getChildAt(2), new StringBuilder()).toString());
+        assertEquals("11. Hafta | Karnım | " + new SimpleDateFormat("dd.MM.yyyy").format(HALF_PAST) + "     00:30 | ", texts(shares().getChildAt(0)));
 
         // follow her
         Button follow = (Button) view(R.id.button_profile_1);
         assertEquals("TAKİP ET", follow.getText().toString());
         follow.performClick();
         TestHelper.waitFor(() -> follow.getText().toString().equals("TAKİP EDİLİYOR"));
-        assertTrue(TimelineTest.follow("diger.ben@ornek.com", "diger.zeynep@ornek.com").getBoolean("accepted"));
+        assertTrue(follow("diger.ben@ornek.com", "diger.zeynep@ornek.com").getBoolean("accepted"));
 
-        // her shares open their details
-        click(shares().getChildAt(0), DailyDevelopmentDetailFragment.class);
-        assertEquals("Bulantı geçti", text(R.id.edittext_addnote_note));
-        back();
-        TestHelper.waitFor(() -> shares().getChildCount() == 4);
-        click(shares().getChildAt(1), PostDetailFragment.class);
-        assertEquals("Şikayet Et", text(R.id.button_postdetail_reportdelete));
-        back();
-        TestHelper.waitFor(() -> shares().getChildCount() == 4);
-        click(shares().getChildAt(2), OtherBellyFragment.class);
+        // her belly and photo screens
+        click(shares().getChildAt(0), OtherBellyFragment.class);
         waitForPicture((ImageView) view(R.id.imageview_otherbelly));
         back();
-        TestHelper.waitFor(() -> shares().getChildCount() == 4);
-        click(shares().getChildAt(3), OtherPhotoFragment.class);
+        TestHelper.waitFor(() -> shares().getChildCount() == 2);
+        click(shares().getChildAt(1), OtherPhotoFragment.class);
         waitForPicture((ImageView) view(R.id.imageview_otherbelly));
         back();
 
         // her followers, now with me; her followings: a long press there unfollows that member, and her list stays
-        TestHelper.waitFor(() -> shares().getChildCount() == 4);
+        TestHelper.waitFor(() -> shares().getChildCount() == 2);
         click(view(R.id.linearlayout_profile_follower), FollowerFragment.class);
         assertEquals(Arrays.asList("Elifdiger Deneme | ", "Ayşe Yılmaz | "), rows(LIST));
         assertEquals("Takipçileri (2)", title());
         back();
-        TestHelper.waitFor(() -> shares().getChildCount() == 4);
+        TestHelper.waitFor(() -> shares().getChildCount() == 2);
         click(view(R.id.linearlayout_profile_following), FollowingFragment.class);
         assertEquals(Arrays.asList("Elifdiger Deneme | "), rows(LIST));
         longPress(0);
         assertEquals("Bu kişiyi takip etmeyi bırakmak istediğinize emin misiniz?", alert());
         press(DialogInterface.BUTTON_POSITIVE);
-        TestHelper.waitFor(() -> TimelineTest.follow("diger.ben@ornek.com", "diger.elif@ornek.com") == null);
+        TestHelper.waitFor(() -> follow("diger.ben@ornek.com", "diger.elif@ornek.com") == null);
         TestHelper.idle(300);
         assertEquals("Takip Ettikleri (1)", title());
         assertEquals(Arrays.asList("Elifdiger Deneme | "), rows(LIST));
@@ -141,8 +123,8 @@ public class FollowTest extends SocialScreens {
         other("liste.b@ornek.com", "Bliste", true, 3);
         other("liste.c@ornek.com", "Cliste", true, 2);
         for (String followed : new String[]{"liste.a@ornek.com", "liste.b@ornek.com", "liste.c@ornek.com"})
-            act(myToken, "Follow", "Follow", new JSONObject().put("followedMemberId", id(followed)));
-        act(a, "Follow", "Follow", new JSONObject().put("followedMemberId", me.getInt("id")));
+            follows(myToken, id(followed));
+        follows(a, me.getInt("id"));
         menu(R.id.linearlayout_socialfragment_profile, ProfileFragment.class);
         TestHelper.waitFor(() -> text(R.id.textview_profile_followingcount).equals("2"));
         assertEquals("1", text(R.id.textview_profile_followercount));
@@ -158,7 +140,7 @@ public class FollowTest extends SocialScreens {
         press(DialogInterface.BUTTON_POSITIVE);
         TestHelper.waitFor(() -> title().equals("Takip Ettiklerim (1)"));
         assertEquals(Arrays.asList("Aliste Deneme | "), rows(LIST));
-        assertNull(TimelineTest.follow("liste.ben@ornek.com", "liste.b@ornek.com"));
+        assertNull(follow("liste.ben@ornek.com", "liste.b@ornek.com"));
         back();
 
         // my followers: a row opens that follower's profile

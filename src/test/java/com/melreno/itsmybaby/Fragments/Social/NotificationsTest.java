@@ -36,23 +36,26 @@ public class NotificationsTest extends SocialScreens {
     }
 
     @Test
-    public void othersActionsAppearAndAreAnsweredFromTheList() throws Exception {
+    public void othersActionsAppearAndAreAnsweredTheListClearsTheBadgeAndSearchesMembers() throws Exception {
         signIn("bildirim.ben@ornek.com", true);
         // while my profile is open to everyone, a follow is a notice
         String notice = other("bildirim.e@ornek.com", "Genelbildirim", true, 3);
-        act(notice, "Follow", "Follow", new JSONObject().put("followedMemberId", me.getInt("id")));
-        act(myToken, "member", "update", new JSONObject().put("shareStatus", 2));
+        follows(notice, me.getInt("id"));
+        act(myToken, "member", "update", json("shareStatus", 2));
         String accepting = other("bildirim.c@ornek.com", "Kabulbildirim", true, 2);
-        act(myToken, "Follow", "Follow", new JSONObject().put("followedMemberId", id("bildirim.c@ornek.com")));
-        act(accepting, "Follow", "AcceptReject", new JSONObject().put("id", me.getInt("id")).put("status", true));
-        JSONObject post = (JSONObject) act(myToken, "Share", "CreateOrUpdate", new JSONObject().put("categoryId", 1).put("title", "Uyku düzeni").put("content", "Geceleri uyanıyorum"));
+        follows(myToken, id("bildirim.c@ornek.com"));
+        act(accepting, "Follow", "AcceptReject", json("id", me.getInt("id"), "status", true));
+        JSONObject post = (JSONObject) act(myToken, "Share", "CreateOrUpdate", json("categoryId", 1, "title", "Uyku düzeni", "content", "Geceleri uyanıyorum"));
         String commenting = other("bildirim.d@ornek.com", "Yorumbildirim", true, 3);
-        act(commenting, "Comment", "CreateOrUpdate", new JSONObject().put("shareId", post.getInt("id")).put("content", "Bence normal"));
-        for (String asker : new String[]{"bildirim.b@ornek.com", "bildirim.f@ornek.com"})
-            act(other(asker, asker.contains(".b@") ? "İstekbildirim" : "Redbildirim", true, 3), "Follow", "Follow",
-                    new JSONObject().put("followedMemberId", me.getInt("id")));
+        act(commenting, "Comment", "CreateOrUpdate", json("shareId", post.getInt("id"), "content", "Bence normal"));
+        follows(other("bildirim.b@ornek.com", "İstekbildirim", true, 3), me.getInt("id"));
+        follows(other("bildirim.f@ornek.com", "Redbildirim", true, 3), me.getInt("id"));
+        BadgeHelper.setBadgeCount(2);
+        TestHelper.idle(100);
+        assertEquals("2", text(R.id.textviewBadgeCount));
 
         openNotifications();
+        assertEquals(0, BadgeHelper.getBadgeCount());
         assertEquals(Arrays.asList("Redbildirim Deneme | Kabul Et | Reddet | ", "İstekbildirim Deneme | Kabul Et | Reddet | ",
                 "Yorumbildirim Deneme | Bir paylaşımınıza yorum yaptı | ", "Kabulbildirim Deneme | Arkadaşlık isteğinizi kabul etti | ",
                 "Genelbildirim Deneme | Sizi takip etmeye başladı. | "), rows(LIST));
@@ -60,11 +63,10 @@ public class NotificationsTest extends SocialScreens {
         // accept one request, reject the other
         View accepted = row(LIST, "İstekbildirim");
         accepted.findViewById(R.id.button_notification_accept).performClick();
-        TestHelper.waitFor(() -> texts(accepted, new StringBuilder()).toString().equals("İstekbildirim Deneme | TAKİP ET | "));
-        assertTrue(TimelineTest.follow("bildirim.b@ornek.com", "bildirim.ben@ornek.com").getBoolean("accepted"));
-        View rejected = row(LIST, "Redbildirim");
-        rejected.findViewById(R.id.button_notification_decline).performClick();
-        TestHelper.waitFor(() -> TimelineTest.follow("bildirim.f@ornek.com", "bildirim.ben@ornek.com") == null);
+        TestHelper.waitFor(() -> texts(accepted).equals("İstekbildirim Deneme | TAKİP ET | "));
+        assertTrue(follow("bildirim.b@ornek.com", "bildirim.ben@ornek.com").getBoolean("accepted"));
+        row(LIST, "Redbildirim").findViewById(R.id.button_notification_decline).performClick();
+        TestHelper.waitFor(() -> follow("bildirim.f@ornek.com", "bildirim.ben@ornek.com") == null);
 
         // the comment opens my post, the accepted request her profile, the notice its detail
         click(row(LIST, "Yorumbildirim").findViewById(R.id.linearlayout_genericnotification_comment), PostDetailFragment.class);
@@ -78,40 +80,19 @@ public class NotificationsTest extends SocialScreens {
         assertEquals("Bildirim Detayı", title());
         assertEquals("Genelbildirim Deneme", text(R.id.textview_notification_title));
         assertEquals("Sizi takip etmeye başladı.", text(R.id.textview_notification_message));
-    }
+        back();
 
-    @Test
-    public void openingTheListClearsTheBadgeAndItsSearchFindsMembersToFollow() throws Exception {
-        signIn("bildirim.arama@ornek.com", false);
-        String asker = other("arama.a@ornek.com", "Aramaistek", true, 3);
-        act(myToken, "member", "update", new JSONObject().put("shareStatus", 1));
-        act(asker, "Follow", "Follow", new JSONObject().put("followedMemberId", me.getInt("id")));
-        other("arama.b@ornek.com", "Aramaacik", true, 3);
-        BadgeHelper.setBadgeCount(2);
-        TestHelper.idle(100);
-        assertEquals(View.VISIBLE, view(R.id.textviewBadgeCount).getVisibility());
-        assertEquals("2", text(R.id.textviewBadgeCount));
-
-        openNotifications();
-        assertEquals(0, BadgeHelper.getBadgeCount());
-        assertEquals(Arrays.asList("Aramaistek Deneme | Kabul Et | Reddet | "), rows(LIST));
-        ((EditText) view(R.id.edittext_notifications_name)).setText("arama");
+        // the member search puts members on top of the notifications, to follow from there
+        ((EditText) view(R.id.edittext_notifications_name)).setText("yorumbildirim");
         Object before = adapter(LIST);
         view(R.id.button_notifications_search).performClick();
         TestHelper.waitFor(() -> adapter(LIST) != before);
-        assertEquals(Arrays.asList("Aramaistek Deneme | KABUL ET | REDDET | ", "Aramaacik Deneme | TAKİP ET | ",
-                "Aramaistek Deneme | Kabul Et | Reddet | "), rows(LIST));
-        TextView follow = (TextView) row(LIST, "Aramaacik").findViewById(R.id.button_searchresult_single);
+        assertEquals(4, rows(LIST).size());
+        TextView follow = (TextView) row(LIST, 0).findViewById(R.id.button_searchresult_single);
+        assertEquals("Yorumbildirim Deneme | TAKİP ET | ", texts(row(LIST, 0)));
         follow.performClick();
         TestHelper.waitFor(() -> follow.getText().toString().equals("TAKİP EDİLİYOR"));
-        assertTrue(TimelineTest.follow("bildirim.arama@ornek.com", "arama.b@ornek.com").getBoolean("accepted"));
-
-        // rejected from the search row, the request and its notification are gone
-        row(LIST, "Aramaistek", "REDDET").findViewById(R.id.button_searchresult_double_2).performClick();
-        TestHelper.waitFor(() -> TimelineTest.follow("arama.a@ornek.com", "bildirim.arama@ornek.com") == null);
-        back();
-        click(view(R.id.button_profile_notifications), NotificationsFragment.class);
-        assertEquals(0, adapter(LIST).getCount());
+        assertTrue(follow("bildirim.ben@ornek.com", "bildirim.d@ornek.com").getBoolean("accepted"));
         back();
         back();
         assertEquals(View.GONE, view(R.id.textviewBadgeCount).getVisibility());

@@ -5,12 +5,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.FragmentTabHost;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.melreno.itsmybaby.Activities.HomeActivity;
 import com.melreno.itsmybaby.Fragments.DailyDevelopmentDetailFragment;
 import com.melreno.itsmybaby.Fragments.MyBellyFragment;
 import com.melreno.itsmybaby.Fragments.MyPhotoFragment;
@@ -24,7 +22,6 @@ import com.melreno.itsmybaby.Models.User;
 import com.melreno.itsmybaby.R;
 import com.melreno.itsmybaby.TestHelper;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,7 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
-import java.util.Calendar;
 
 import javax.imageio.ImageIO;
 
@@ -74,19 +70,15 @@ public class ProfileTest extends SocialScreens {
         String fan = other("profil.hayran@ornek.com", "Zeynep", true, 3);
         other("profil.acik@ornek.com", "Elif", true, 3);
         signIn("profil.ben@ornek.com", true);
-        act(fan, "Follow", "Follow", new JSONObject().put("followedMemberId", me.getInt("id")));
-        act(myToken, "Follow", "Follow", new JSONObject().put("followedMemberId", id("profil.acik@ornek.com")));
-        act(myToken, "member", "update", new JSONObject().put("about", "İlk bebeğim yolda."));
-        act(myToken, "Share", "CreateOrUpdate", new JSONObject().put("categoryId", 1).put("title", "Mide bulantısı").put("content", "Ne yapmalı?"));
-        act(myToken, "Diary", "CreateOrUpdate", new JSONObject().put("title", "Bugün").put("content", "Tekme attı").put("shareStatus", 3).put("belongTo", 1));
-        act(myToken, "Diary", "CreateOrUpdate", new JSONObject().put("title", "Gizli").put("content", "Sadece ben").put("shareStatus", 1).put("belongTo", 1));
-        Calendar half = Calendar.getInstance();
-        half.add(Calendar.DAY_OF_MONTH, -1);
-        half.set(Calendar.HOUR_OF_DAY, 0);
-        half.set(Calendar.MINUTE, 30);
-        store().add(me, "bellies", new JSONObject().put("week", 10).put("myImagePath", "").put("shareStatus", 3)
-                .put("date", Store.date(half.getTimeInMillis())));
-        store().add(me, "photos", new JSONObject().put("imagePath", "").put("shareStatus", 2).put("date", Store.date(half.getTimeInMillis() - 60000)));
+        follows(fan, me.getInt("id"));
+        follows(myToken, id("profil.acik@ornek.com"));
+        act(myToken, "member", "update", json("about", "İlk bebeğim yolda."));
+        act(myToken, "Share", "CreateOrUpdate", json("categoryId", 1, "title", "Mide bulantısı", "content", "Ne yapmalı?"));
+        diary(myToken, "Bugün", "Tekme attı", 3);
+        diary(myToken, "Gizli", "Sadece ben", 1);
+        store().add(me, "bellies", json("week", 10, "myImagePath", "", "shareStatus", 3)
+                .put("date", Store.date(HALF_PAST)));
+        store().add(me, "photos", json("imagePath", "", "shareStatus", 2, "date", Store.date(HALF_PAST - 60000)));
 
         menu(R.id.linearlayout_socialfragment_profile, ProfileFragment.class);
         TestHelper.waitFor(() -> shares().getChildCount() > 0);
@@ -98,12 +90,11 @@ public class ProfileTest extends SocialScreens {
         assertEquals("1", text(R.id.textview_profile_followingcount));
         // newest first; the only-me diary is not a share; a share made at 00:30 shows 00:30
         assertEquals(4, shares().getChildCount());
-        assertTrue(texts(shares().getChildAt(0), new StringBuilder()).toString().startsWith("Bugün | Günlük | "));
-        assertTrue(texts(shares().getChildAt(1), new StringBuilder()).toString().startsWith("Mide bulantısı | Hamilelik | "));
-        String day = new java.text.SimpleDateFormat("dd.MM.yyyy").format(half.getTime());
-        assertEquals("10. Hafta | Karnım | " + day + "     00:30 | ", texts(shares().getChildAt(2), new StringBuilder()).toString());
+        assertTrue(texts(shares().getChildAt(0)).startsWith("Bugün | Günlük | "));
+        assertTrue(texts(shares().getChildAt(1)).startsWith("Mide bulantısı | Hamilelik | "));
+        assertEquals("10. Hafta | Karnım | " + new java.text.SimpleDateFormat("dd.MM.yyyy").format(HALF_PAST) + "     00:30 | ", texts(shares().getChildAt(2)));
 
-        // a share row opens its detail by its type: post, diary, belly week, photo
+        // a share row opens its detail by its type: diary, post, belly week, photo
         click(shares().getChildAt(0), DailyDevelopmentDetailFragment.class);
         assertEquals("Tekme attı", text(R.id.edittext_addnote_note));
         back();
@@ -152,9 +143,7 @@ public class ProfileTest extends SocialScreens {
         assertEquals(picture, me.getString("profileImagePath"));
 
         // after a restart, saving the settings keeps both
-        home = (HomeActivity) TestHelper.launch();
-        ((FragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("Sosyal");
-        TestHelper.idle(100);
+        toSocialTab(TestHelper.launch());
         menu(R.id.linearlayout_socialfragment_settings, SettingsFragment.class);
         view(R.id.button_settings_save).performClick();
         TestHelper.waitFor(() -> "Bilgileriniz güncellendi.".equals(alert()));

@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.FragmentTabHost;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -18,7 +17,6 @@ import com.melreno.itsmybaby.R;
 import com.melreno.itsmybaby.TestHelper;
 import com.melreno.itsmybaby.Utilities.Helper;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -120,10 +118,8 @@ public class SettingsTest extends SocialScreens {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         // her session has run out meanwhile: the app signs in again, with the new password
-        act(myToken, "member", "logout", new JSONObject());
-        home = (HomeActivity) TestHelper.follow(next);
-        ((FragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("Sosyal");
-        TestHelper.idle(100);
+        act(myToken, "member", "logout", json());
+        toSocialTab(TestHelper.follow(next));
         menu(R.id.linearlayout_socialfragment_profile, ProfileFragment.class);
         TestHelper.waitFor(() -> text(R.id.textview_profile_header).startsWith("Merhaba"));
         assertEquals("Merhaba Derya, bebeğin " + Store.babyMonth(me, System.currentTimeMillis()) + " aylık", text(R.id.textview_profile_header));

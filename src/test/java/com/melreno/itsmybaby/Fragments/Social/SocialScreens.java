@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -33,6 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the Social tab tests share: a signed-in member on Home's Social tab, a second member, the screens and lists. */
 abstract class SocialScreens {
+
+    /** Yesterday at 00:30, when some shares were made. */
+    static final long HALF_PAST = halfPastMidnight();
 
     HomeActivity home;
     JSONObject me;
@@ -46,7 +50,12 @@ abstract class SocialScreens {
     void signIn(String email, boolean pregnant, int gender) throws Exception {
         myToken = TestHelper.signIn(email, pregnant, gender).getString("token");
         me = store().memberByEmail(email);
-        home = (HomeActivity) TestHelper.launch();
+        toSocialTab(TestHelper.launch());
+    }
+
+    /** Takes a started Home and switches it to the Social tab. */
+    void toSocialTab(android.app.Activity started) throws Exception {
+        home = (HomeActivity) started;
         ((FragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("Sosyal");
         TestHelper.idle(100);
     }
@@ -55,10 +64,10 @@ abstract class SocialScreens {
         return TestHelper.backend().store;
     }
 
-    /** A second member made on the stand-in, named name surname, with privacy shareStatus; returns its token. */
+    /** A second member made on the stand-in, named "name Deneme", with her privacy (shareStatus); returns her token. */
     static String other(String email, String name, boolean pregnant, int shareStatus) throws Exception {
         String token = new JSONObject(TestHelper.register(email, pregnant, 1)).getJSONObject("items").getString("token");
-        act(token, "member", "update", new JSONObject().put("name", name).put("surname", "Deneme").put("shareStatus", shareStatus));
+        act(token, "member", "update", json("name", name, "surname", "Deneme", "shareStatus", shareStatus));
         return token;
     }
 
@@ -67,6 +76,40 @@ abstract class SocialScreens {
         JSONObject reply = new JSONObject(TestHelper.post(controller, action, token, body));
         assertEquals(reply.toString(), true, reply.getBoolean("status"));
         return reply.opt("items");
+    }
+
+    private static long halfPastMidnight() {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -1);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 30);
+        return c.getTimeInMillis();
+    }
+
+    /** The follow record on the stand-in from one member to another, or null. */
+    static JSONObject follow(String from, String to) throws Exception {
+        for (JSONObject f : store().own(store().memberByEmail(from), "follows"))
+            if (f.getInt("followedMemberId") == id(to))
+                return f;
+        return null;
+    }
+
+    /** A JSON body from keys and values. */
+    static JSONObject json(Object... keysAndValues) throws Exception {
+        JSONObject o = new JSONObject();
+        for (int i = 0; i < keysAndValues.length; i += 2)
+            o.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        return o;
+    }
+
+    /** The member with the token asks to follow another. */
+    static void follows(String token, int memberId) throws Exception {
+        act(token, "Follow", "Follow", json("followedMemberId", memberId));
+    }
+
+    /** A diary entry of the member with the token, shared as shareStatus says. */
+    static void diary(String token, String title, String content, int shareStatus) throws Exception {
+        act(token, "Diary", "CreateOrUpdate", json("title", title, "content", content, "shareStatus", shareStatus, "belongTo", 1));
     }
 
     static int id(String email) throws Exception {
@@ -121,9 +164,13 @@ abstract class SocialScreens {
 
     /** The adapter the screen set on a list (for a sticky list, its own adapter), once there is one. */
     ListAdapter adapter(int listId) throws Exception {
-        TestHelper.waitFor(() -> view(listId) instanceof ListView ? listView(listId).getAdapter() != null
-                : ((StickyListHeadersListView) view(listId)).getAdapter() != null);
-        return view(listId) instanceof ListView ? listView(listId).getAdapter() : ((StickyListHeadersListView) view(listId)).getAdapter();
+        TestHelper.waitFor(() -> shownAdapter(listId) != null);
+        return shownAdapter(listId);
+    }
+
+    private ListAdapter shownAdapter(int listId) {
+        View v = view(listId);
+        return v instanceof ListView ? ((ListView) v).getAdapter() : ((StickyListHeadersListView) v).getAdapter();
     }
 
     /** Row i of a list as its adapter draws it, with its listeners. */
@@ -135,7 +182,7 @@ abstract class SocialScreens {
     List<String> rows(int listId) throws Exception {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < adapter(listId).getCount(); i++)
-            rows.add(texts(row(listId, i), new StringBuilder()).toString());
+            rows.add(texts(row(listId, i)));
         return rows;
     }
 
@@ -152,7 +199,12 @@ abstract class SocialScreens {
         throw new AssertionError("no row with " + java.util.Arrays.toString(parts) + " in " + rows);
     }
 
-    static StringBuilder texts(View view, StringBuilder text) {
+    /** The visible texts of a view and its children, each followed by " | ". */
+    static String texts(View view) {
+        return texts(view, new StringBuilder()).toString();
+    }
+
+    private static StringBuilder texts(View view, StringBuilder text) {
         if (view.getVisibility() != View.VISIBLE)
             return text;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0)

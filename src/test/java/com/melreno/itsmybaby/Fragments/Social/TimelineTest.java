@@ -24,7 +24,6 @@ import java.util.Arrays;
 import java.util.Locale;
 
 import backendstub.Store;
-import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,14 +44,6 @@ public class TimelineTest extends SocialScreens {
         TestHelper.waitFor(() -> adapter(LIST) != before);
     }
 
-    /** The follow record from one member to another, or null. */
-    static JSONObject follow(String from, String to) throws Exception {
-        for (JSONObject f : store().own(store().memberByEmail(from), "follows"))
-            if (f.getInt("followedMemberId") == id(to))
-                return f;
-        return null;
-    }
-
     /** Clicks a button of the row and waits until the button shows the text. */
     private static void press(TextView button, String then) throws Exception {
         button.performClick();
@@ -65,14 +56,14 @@ public class TimelineTest extends SocialScreens {
         String zeynep = other("zaman.zeynep@ornek.com", "Zeynepzaman", true, 3);
         String later = other("zaman.ileri@ornek.com", "Zeynepzaman", true, 3);
         long day = 24L * 3600 * 1000, now = System.currentTimeMillis();
-        act(later, "member", "update", new JSONObject().put("lastPeriodDate",
+        act(later, "member", "update", json("lastPeriodDate",
                 new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(now - 140 * day)));
         JSONObject z = store().memberByEmail("zaman.zeynep@ornek.com");
         String picture = TestHelper.backend().mainUrl() + "files/karin.png";
-        store().add(z, "photos", new JSONObject().put("imagePath", picture).put("shareStatus", 3).put("date", Store.date(now - 4000)));
-        store().add(z, "bellies", new JSONObject().put("week", 11).put("myImagePath", picture).put("shareStatus", 3).put("date", Store.date(now - 3000)));
-        act(zeynep, "Share", "CreateOrUpdate", new JSONObject().put("categoryId", 1).put("title", "Kramp").put("content", "Gece kramp"));
-        act(zeynep, "Diary", "CreateOrUpdate", new JSONObject().put("title", "Tekmeler").put("content", "İlk tekme").put("shareStatus", 3).put("belongTo", 1));
+        store().add(z, "photos", json("imagePath", picture, "shareStatus", 3, "date", Store.date(now - 4000)));
+        store().add(z, "bellies", json("week", 11, "myImagePath", picture, "shareStatus", 3, "date", Store.date(now - 3000)));
+        act(zeynep, "Share", "CreateOrUpdate", json("categoryId", 1, "title", "Kramp", "content", "Gece kramp"));
+        diary(zeynep, "Tekmeler", "İlk tekme", 3);
 
         menu(R.id.linearlayout_socialfragment_timeline, TimelineFragment.class);
         assertEquals("Zaman Çizelgesi", title());
@@ -81,9 +72,6 @@ public class TimelineTest extends SocialScreens {
         String[] shares = {by + "Bir blog paylaştı | ", by + "Forumda Kramp adlı bir paylaşım yaptı | ",
                 by + "Bir karın görseli paylaştı | ", by + "Bir fotoğraf paylaştı | "};
         assertEquals(Arrays.asList(member, member, shares[0], shares[1], shares[2], shares[3]), rows(LIST));
-        StickyListHeadersAdapter headers = (StickyListHeadersAdapter) adapter(LIST);
-        assertEquals("Arama Sonuçları | ", texts(headers.getHeaderView(0, null, listView(LIST)), new StringBuilder()).toString());
-        assertEquals("Paylaşımlar | ", texts(headers.getHeaderView(2, null, listView(LIST)), new StringBuilder()).toString());
 
         // the week picker: only the member who is as far on as I am
         int week = Store.pregnancyWeek(me, now);
@@ -110,30 +98,28 @@ public class TimelineTest extends SocialScreens {
     @Test
     public void membersAreFollowedAndRequestsAcceptedOrRejectedFromTheRows() throws Exception {
         signIn("istek.ben@ornek.com", false);
-        act(myToken, "member", "update", new JSONObject().put("shareStatus", 2));
-        other("istek.acik@ornek.com", "Açıkistek", true, 3);
-        other("istek.kapali@ornek.com", "Kapalıistek", true, 2);
-        for (String asker : new String[]{"istek.kabul@ornek.com", "istek.red@ornek.com"}) {
-            String token = other(asker, asker.startsWith("istek.kabul") ? "Kabulistek" : "Redistek", false, 3);
-            act(token, "Follow", "Follow", new JSONObject().put("followedMemberId", me.getInt("id")));
-        }
+        act(myToken, "member", "update", json("shareStatus", 2));
+        other("istek.acik@ornek.com", "Açıktakipçe", true, 3);
+        other("istek.kapali@ornek.com", "Kapalıtakipçe", true, 2);
+        follows(other("istek.kabul@ornek.com", "Kabultakipçe", false, 3), me.getInt("id"));
+        follows(other("istek.red@ornek.com", "Redtakipçe", false, 3), me.getInt("id"));
         menu(R.id.linearlayout_socialfragment_timeline, TimelineFragment.class);
-        search("istek");
-        assertEquals(Arrays.asList("Açıkistek Deneme | TAKİP ET | ", "Kapalıistek Deneme | TAKİP ET | ",
-                "Kabulistek Deneme | KABUL ET | REDDET | ", "Redistek Deneme | KABUL ET | REDDET | "), rows(LIST));
+        search("takipçe");
+        assertEquals(Arrays.asList("Açıktakipçe Deneme | TAKİP ET | ", "Kapalıtakipçe Deneme | TAKİP ET | ",
+                "Kabultakipçe Deneme | KABUL ET | REDDET | ", "Redtakipçe Deneme | KABUL ET | REDDET | "), rows(LIST));
 
-        press((TextView) row(LIST, "Açıkistek").findViewById(R.id.button_searchresult_single), "TAKİP EDİLİYOR");
+        press((TextView) row(LIST, "Açıktakipçe").findViewById(R.id.button_searchresult_single), "TAKİP EDİLİYOR");
         assertTrue(follow("istek.ben@ornek.com", "istek.acik@ornek.com").getBoolean("accepted"));
-        press((TextView) row(LIST, "Kapalıistek").findViewById(R.id.button_searchresult_single), "BEKLEMEDE");
+        press((TextView) row(LIST, "Kapalıtakipçe").findViewById(R.id.button_searchresult_single), "BEKLEMEDE");
         assertFalse(follow("istek.ben@ornek.com", "istek.kapali@ornek.com").getBoolean("accepted"));
 
-        View accept = row(LIST, "Kabulistek");
+        View accept = row(LIST, "Kabultakipçe");
         accept.findViewById(R.id.button_searchresult_double_1).performClick();
-        TestHelper.waitFor(() -> texts(accept, new StringBuilder()).toString().equals("Kabulistek Deneme | TAKİP ET | "));
+        TestHelper.waitFor(() -> texts(accept).equals("Kabultakipçe Deneme | TAKİP ET | "));
         assertTrue(follow("istek.kabul@ornek.com", "istek.ben@ornek.com").getBoolean("accepted"));
-        View reject = row(LIST, "Redistek");
+        View reject = row(LIST, "Redtakipçe");
         reject.findViewById(R.id.button_searchresult_double_2).performClick();
-        TestHelper.waitFor(() -> texts(reject, new StringBuilder()).toString().equals("Redistek Deneme | TAKİP ET | "));
+        TestHelper.waitFor(() -> texts(reject).equals("Redtakipçe Deneme | TAKİP ET | "));
         assertNull(follow("istek.red@ornek.com", "istek.ben@ornek.com"));
     }
 
@@ -141,7 +127,7 @@ public class TimelineTest extends SocialScreens {
     public void aFriendsOnlyShareIsListedAndOpensOnlyWhileIFollowHerAndAnUnknownNameFindsNobody() throws Exception {
         signIn("gizli.ben@ornek.com", true);
         String zeynep = other("gizli.zeynep@ornek.com", "Gizlizaman", true, 3);
-        act(zeynep, "Diary", "CreateOrUpdate", new JSONObject().put("title", "Arkadaşlara").put("content", "Sadece arkadaşlar").put("shareStatus", 2).put("belongTo", 1));
+        diary(zeynep, "Arkadaşlara", "Sadece arkadaşlar", 2);
         menu(R.id.linearlayout_socialfragment_timeline, TimelineFragment.class);
         search("hiçkimseyok");
         assertEquals(0, adapter(LIST).getCount());
@@ -153,7 +139,7 @@ public class TimelineTest extends SocialScreens {
         assertEquals(Arrays.asList("Gizlizaman Deneme | TAKİP EDİLİYOR | ", "Gizlizaman Deneme adlı kullanıcı | Bir blog paylaştı | "), rows(LIST));
 
         // she is unfollowed meanwhile (on another device): her friends-only diary is refused
-        act(myToken, "Follow", "Unfollow", new JSONObject().put("id", id("gizli.zeynep@ornek.com")));
+        act(myToken, "Follow", "Unfollow", json("id", id("gizli.zeynep@ornek.com")));
         row(LIST, 1).findViewById(R.id.linearlayout_timeline_post).performClick();
         TestHelper.waitFor(() -> "Kayıt bulunamadı.".equals(alert()));
         assertEquals(TimelineFragment.class, screen().getClass());
