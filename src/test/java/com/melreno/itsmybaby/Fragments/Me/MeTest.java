@@ -310,8 +310,6 @@ public class MeTest {
         tap(0);
         assertEquals(R.drawable.check_ok, tick(0));
         tap(own);
-        tap(own);
-        tap(own);
         TestHelper.waitFor(() -> stored("todoStatuses").length() == 1 && stored("todos").getJSONObject(0).getBoolean("isDone"));
         assertTrue(stored("todoStatuses").getJSONObject(0).getBoolean("isDone"));
         home.onBackPressed();
