@@ -63,6 +63,7 @@ public class TimelineTest extends SocialScreens {
         store().add(z, "photos", json("imagePath", picture, "shareStatus", 3, "date", Store.date(now - 4000)));
         store().add(z, "bellies", json("week", 11, "myImagePath", picture, "shareStatus", 3, "date", Store.date(now - 3000)));
         act(zeynep, "Share", "CreateOrUpdate", json("categoryId", 1, "title", "Kramp", "content", "Gece kramp"));
+        Thread.sleep(10); // the diary is the newer share
         diary(zeynep, "Tekmeler", "İlk tekme", 3);
 
         menu(R.id.linearlayout_socialfragment_timeline, TimelineFragment.class);
