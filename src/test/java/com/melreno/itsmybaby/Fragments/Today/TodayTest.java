@@ -300,6 +300,7 @@ public class TodayTest {
         assertEquals("Bebek arabası", rowText(row(items, 0), R.id.textview_shoppinglist_title));
         assertEquals(R.drawable.check, resId((ImageView) row(items, 0).findViewById(R.id.imageview_shoppinglist_tick)));
         tap(items, 0);
+        TestHelper.waitFor(() -> records("shoppingStatuses").length() == 1);
         tap(items, 1);
         TestHelper.waitFor(() -> records("shoppingStatuses").length() == 2);
         tap(items, 1);
