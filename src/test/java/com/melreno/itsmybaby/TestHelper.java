@@ -2,15 +2,27 @@ package com.melreno.itsmybaby;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.melreno.itsmybaby.Activities.HomeActivity;
+import com.melreno.itsmybaby.Fragments.MainFragments.BaseContainerFragment;
 import com.melreno.itsmybaby.Models.User;
 import com.melreno.itsmybaby.Utilities.SharedPrefsHelper;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -19,9 +31,12 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
+import java.time.Duration;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import backendstub.BackendServer;
+import backendstub.Store;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,5 +136,82 @@ public final class TestHelper {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The stand-in's records. */
+    public static Store store() throws IOException {
+        return backend().store;
+    }
+
+    /** Takes a started Home, switches it to the tab ("Bugün", "Bebek", "Ben", "Sosyal") and lets it settle. */
+    public static HomeActivity toTab(Activity started, String tab) throws InterruptedException {
+        HomeActivity home = (HomeActivity) started;
+        ((FragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tab);
+        idle(100);
+        return home;
+    }
+
+    /** The screen a tab of Home shows now: its BaseContainerFragment's child. */
+    public static Fragment screen(FragmentActivity home, String tab) {
+        BaseContainerFragment container = (BaseContainerFragment) home.getSupportFragmentManager().findFragmentByTag(tab);
+        return container.getChildFragmentManager().findFragmentById(R.id.container_framelayout);
+    }
+
+    /** The text of a TextView under the root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The action bar's title. */
+    public static String title(Activity activity) {
+        return text(activity.getWindow().getDecorView(), R.id.textview_actionbar_title);
+    }
+
+    /** The texts of the visible TextViews in a view and its children, each followed by a space, trimmed. */
+    public static String texts(View view) {
+        StringBuilder text = new StringBuilder();
+        texts(view, text);
+        return text.toString().trim();
+    }
+
+    private static void texts(View view, StringBuilder text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE)
+            text.append(((TextView) view).getText()).append(' ');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts(((ViewGroup) view).getChildAt(i), text);
+    }
+
+    /** The latest alert's message, or null without one. */
+    public static String alert() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+    }
+
+    /** Presses a button of the latest dialog and lets the answers it asks for arrive. */
+    public static void press(int button) throws InterruptedException {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        idle(300);
+    }
+
+    /** Moves the main looper's clock on (Picasso hands its results over after a delay). */
+    public static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Whether the image view shows a picture Picasso loaded (not a placeholder). */
+    public static boolean loaded(ImageView image) {
+        return image.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+    }
+
+    /** Today, some days back, at the hour and minute. */
+    public static long at(int daysAgo, int hour, int minute) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, minute);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
     }
 }

@@ -51,10 +51,6 @@ public class AccountTest {
     private static final long DAY = 24L * 3600 * 1000;
     private static final SimpleDateFormat DAY_FORMAT = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
-    private static Store store() throws Exception {
-        return TestHelper.backend().store;
-    }
-
     private static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -72,11 +68,6 @@ public class AccountTest {
         a.findViewById(id).performClick();
     }
 
-    private static String alert() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
-    }
-
     /** Waits until the activity finishes and starts the one it opened. */
     private static Activity next(Activity a) throws Exception {
         TestHelper.waitFor(a::isFinishing);
@@ -89,7 +80,7 @@ public class AccountTest {
 
     /** The member the stored user's token names on the stand-in. */
     private static JSONObject signedIn() throws Exception {
-        return store().memberByToken(new User(app()).getToken());
+        return TestHelper.store().memberByToken(new User(app()).getToken());
     }
 
     /** Fills a sign-up form; the date as the picker writes it. */
@@ -114,7 +105,7 @@ public class AccountTest {
         fill(login, R.id.editText_loginactivity_password, TestHelper.PASSWORD);
         click(login, R.id.button_loginactivity_red1);
         assertEquals(HomeActivity.class, next(login).getClass());
-        assertSame(store().memberByEmail("account.login@ornek.com"), signedIn());
+        assertSame(TestHelper.store().memberByEmail("account.login@ornek.com"), signedIn());
     }
 
     @Test
@@ -124,7 +115,7 @@ public class AccountTest {
         fill(login, R.id.editText_loginactivity_mail, "account.wrong@ornek.com");
         fill(login, R.id.editText_loginactivity_password, "yanlis123");
         click(login, R.id.button_loginactivity_red1);
-        TestHelper.waitFor(() -> "E-posta adresiniz veya şifreniz hatalı.".equals(alert()));
+        TestHelper.waitFor(() -> "E-posta adresiniz veya şifreniz hatalı.".equals(TestHelper.alert()));
         assertFalse(login.isFinishing());
 
         // each of these would bring the server's refusal if it were sent
@@ -136,7 +127,7 @@ public class AccountTest {
             fill(login, R.id.editText_loginactivity_password, (String) c[1]);
             click(login, R.id.button_loginactivity_red1);
             AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals(login.getString((Integer) c[2]), alert());
+            assertEquals(login.getString((Integer) c[2]), TestHelper.alert());
             TestHelper.idle(300);
             assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
         }
@@ -150,13 +141,13 @@ public class AccountTest {
         Activity signup = TestHelper.follow(form);
         TestHelper.waitFor(() -> signup.findViewById(R.id.textView_signupactivity_agreement).hasOnClickListeners());
         click(signup, R.id.textView_signupactivity_agreement);
-        assertEquals(store().content.getString("termsOfUse"), alert());
+        assertEquals(TestHelper.store().content.getString("termsOfUse"), TestHelper.alert());
 
         long period = System.currentTimeMillis() - 8 * 7 * DAY;
         fillSignup(signup, "account.pregnant@ornek.com", "sifre123", "sifre123", period);
         click(signup, R.id.button_signupactivity_red1);
         HomeActivity home = (HomeActivity) next(signup);
-        JSONObject m = store().memberByEmail("account.pregnant@ornek.com");
+        JSONObject m = TestHelper.store().memberByEmail("account.pregnant@ornek.com");
         assertSame(m, signedIn());
         assertTrue(m.getBoolean("isPregnant"));
         assertEquals(0, m.getInt("gender"));
@@ -179,7 +170,7 @@ public class AccountTest {
         click(signup, R.id.textview_signupactivity_boy);
         click(signup, R.id.button_signupactivity_red1);
         HomeActivity home = (HomeActivity) next(signup);
-        JSONObject m = store().memberByEmail("account.baby@ornek.com");
+        JSONObject m = TestHelper.store().memberByEmail("account.baby@ornek.com");
         assertSame(m, signedIn());
         assertFalse(m.getBoolean("isPregnant"));
         assertEquals(2, m.getInt("gender"));
@@ -196,11 +187,11 @@ public class AccountTest {
             Activity signup = TestHelper.follow(shadowOf(login).getNextStartedActivity());
             fillSignup(signup, "account.mismatch@ornek.com", "sifre123", "sifre124", System.currentTimeMillis() - 30 * DAY);
             click(signup, R.id.button_signupactivity_red1);
-            assertEquals(signup.getString(R.string.alert_passwordnotmatch), alert());
+            assertEquals(signup.getString(R.string.alert_passwordnotmatch), TestHelper.alert());
             TestHelper.idle(300);
             assertFalse(signup.isFinishing());
         }
-        assertNull(store().memberByEmail("account.mismatch@ornek.com"));
+        assertNull(TestHelper.store().memberByEmail("account.mismatch@ornek.com"));
     }
 
     @Test
@@ -211,12 +202,12 @@ public class AccountTest {
         Activity forgot = TestHelper.follow(shadowOf(login).getNextStartedActivity());
         fill(forgot, R.id.editText_loginactivity_mail, "account.unknown@ornek.com");
         click(forgot, R.id.button_loginactivity_red1);
-        TestHelper.waitFor(() -> "Bu e-posta adresiyle kayıtlı üye bulunamadı.".equals(alert()));
+        TestHelper.waitFor(() -> "Bu e-posta adresiyle kayıtlı üye bulunamadı.".equals(TestHelper.alert()));
 
         fill(forgot, R.id.editText_loginactivity_mail, "account.forgot@ornek.com");
         click(forgot, R.id.button_loginactivity_red1);
-        TestHelper.waitFor(() -> "Şifreniz mail adresinize gönderilmiştir.".equals(alert()));
-        JSONObject mail = store().outbox.get(store().outbox.size() - 1);
+        TestHelper.waitFor(() -> "Şifreniz mail adresinize gönderilmiştir.".equals(TestHelper.alert()));
+        JSONObject mail = TestHelper.store().outbox.get(TestHelper.store().outbox.size() - 1);
         assertEquals("account.forgot@ornek.com", mail.getString("email"));
         assertTrue(mail.getString("text").contains(TestHelper.PASSWORD));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -245,10 +236,10 @@ public class AccountTest {
     public void facebookSignInWithAKnownIdReachesHome() throws Exception {
         try {
             TestHelper.register("account.fb@ornek.com", true, 1);
-            store().memberByEmail("account.fb@ornek.com").put("facebookId", "fb-known");
+            TestHelper.store().memberByEmail("account.fb@ornek.com").put("facebookId", "fb-known");
             LoginActivity login = facebook("fb-known", "account.fb@ornek.com");
             assertEquals(HomeActivity.class, next(login).getClass());
-            assertSame(store().memberByEmail("account.fb@ornek.com"), signedIn());
+            assertSame(TestHelper.store().memberByEmail("account.fb@ornek.com"), signedIn());
         } finally {
             clearFacebook();
         }
@@ -258,7 +249,7 @@ public class AccountTest {
     public void facebookSignInWithANewIdOpensTheFilledSignUpWhichLogsIn() throws Exception {
         try {
             LoginActivity login = facebook("fb-new", "account.fbnew@ornek.com");
-            TestHelper.waitFor(() -> "Doğum yaptınız mı?".equals(alert()));
+            TestHelper.waitFor(() -> "Doğum yaptınız mı?".equals(TestHelper.alert()));
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             Activity signup = next(login);
             assertEquals(SignupBabyActivity.class, signup.getClass());
@@ -269,7 +260,7 @@ public class AccountTest {
             fill(signup, R.id.editText_signupactivity_birthday, new SimpleDateFormat("dd MMMM yyyy", new Locale("tr")).format(new Date()));
             click(signup, R.id.button_signupactivity_red1);
             assertEquals(HomeActivity.class, next(signup).getClass());
-            JSONObject m = store().memberByEmail("account.fbnew@ornek.com");
+            JSONObject m = TestHelper.store().memberByEmail("account.fbnew@ornek.com");
             assertEquals("fb-new", m.getString("facebookId"));
             assertEquals("Demir", m.getString("surname"));
             assertSame(m, signedIn());
@@ -291,14 +282,14 @@ public class AccountTest {
     @Test
     public void anExpiredTokenIsRenewedByPasswordOrFacebookAndTheCallRepeated() throws Exception {
         launchWithExpiredToken(TestHelper.signIn("account.renew@ornek.com", true, 1));
-        assertSame(store().memberByEmail("account.renew@ornek.com"), signedIn());
+        assertSame(TestHelper.store().memberByEmail("account.renew@ornek.com"), signedIn());
 
         JSONObject user = TestHelper.signIn("account.renewfb@ornek.com", true, 1);
-        store().memberByEmail("account.renewfb@ornek.com").put("facebookId", "fb-renew");
+        TestHelper.store().memberByEmail("account.renewfb@ornek.com").put("facebookId", "fb-renew");
         writePref("facebookId", "fb-renew");
         writePref("password", "");
         launchWithExpiredToken(user.put("facebookId", "fb-renew"));
-        assertSame(store().memberByEmail("account.renewfb@ornek.com"), signedIn());
+        assertSame(TestHelper.store().memberByEmail("account.renewfb@ornek.com"), signedIn());
     }
 
     @Test
@@ -327,7 +318,7 @@ public class AccountTest {
     public void logOutEndsTheSessionAndTheLauncherOpensLogin() throws Exception {
         String token = TestHelper.signIn("account.logout@ornek.com", true, 1).getString("token");
         assertEquals(LoginActivity.class, logOut((HomeActivity) TestHelper.launch()).getClass());
-        TestHelper.waitFor(() -> store().memberByToken(token) == null);
+        TestHelper.waitFor(() -> TestHelper.store().memberByToken(token) == null);
         assertEquals("", new SharedPrefsHelper(app()).readSharedPrefsString("user", "user", null));
         assertEquals(LoginActivity.class, TestHelper.launch().getClass());
     }
@@ -335,10 +326,10 @@ public class AccountTest {
     @Test
     public void aSignUpAfterLogOutTakesNothingFromThePreviousAccount() throws Exception {
         JSONObject user = TestHelper.signIn("account.before@ornek.com", true, 2);
-        store().memberByEmail("account.before@ornek.com").put("facebookId", "fb-before");
+        TestHelper.store().memberByEmail("account.before@ornek.com").put("facebookId", "fb-before");
         writePref("user", new JSONObject().put("status", true).put("items", user.put("facebookId", "fb-before")).toString());
         Activity login = logOut((HomeActivity) TestHelper.launch());
-        TestHelper.waitFor(() -> store().memberByToken(user.getString("token")) == null);
+        TestHelper.waitFor(() -> TestHelper.store().memberByToken(user.getString("token")) == null);
         TestHelper.idle(200);
 
         click(login, R.id.button_loginactivity_red2_hamile);
@@ -346,7 +337,7 @@ public class AccountTest {
         fillSignup(signup, "account.after@ornek.com", "sifre123", "sifre123", System.currentTimeMillis() - 20 * DAY);
         click(signup, R.id.button_signupactivity_red1);
         TestHelper.waitFor(signup::isFinishing);
-        JSONObject m = store().memberByEmail("account.after@ornek.com");
+        JSONObject m = TestHelper.store().memberByEmail("account.after@ornek.com");
         assertEquals("", m.getString("facebookId"));
         assertEquals(0, m.getInt("gender"));
     }
@@ -357,7 +348,7 @@ public class AccountTest {
         ShadowPausedAsyncTask.overrideExecutor(registration::add);
         TestHelper.signIn("account.device@ornek.com", true, 1);
         TestHelper.launch();
-        JSONObject m = store().memberByEmail("account.device@ornek.com");
+        JSONObject m = TestHelper.store().memberByEmail("account.device@ornek.com");
         TestHelper.waitFor(() -> m.has("device"));
         assertEquals(3, m.getJSONObject("device").getInt("AppTypeId"));
         assertEquals(String.valueOf(Helper.getDeviceID((ImbaApplication) app())), m.getJSONObject("device").optString("DeviceId", "null"));

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.melreno.itsmybaby.Fragments.Baby.BabyBaby.BabyBabyFragment;
 import com.melreno.itsmybaby.Fragments.Baby.BabyPregnant.BabyPregnantFragment;
-import com.melreno.itsmybaby.Fragments.MainFragments.BaseContainerFragment;
 import com.melreno.itsmybaby.Fragments.Me.MeBaby.MeBabyFragment;
 import com.melreno.itsmybaby.Fragments.Me.MePregnant.MePregnantFragment;
 import com.melreno.itsmybaby.Fragments.Social.SocialFragment;
@@ -36,11 +35,7 @@ public class LauncherTest {
 
     /** The root screen a tab of Home shows after switching to it. */
     public static Fragment root(HomeActivity home, String tab) throws Exception {
-        FragmentTabHost host = (FragmentTabHost) home.findViewById(android.R.id.tabhost);
-        host.setCurrentTabByTag(tab);
-        TestHelper.idle(100);
-        BaseContainerFragment container = (BaseContainerFragment) home.getSupportFragmentManager().findFragmentByTag(tab);
-        return container.getChildFragmentManager().findFragmentById(R.id.container_framelayout);
+        return TestHelper.screen(TestHelper.toTab(home, tab), tab);
     }
 
     @Test

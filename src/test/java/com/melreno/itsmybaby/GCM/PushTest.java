@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,14 +85,10 @@ public class PushTest {
     @SuppressWarnings("unchecked")
     private static <T extends Fragment> T opened(final HomeActivity home, final Class<T> type) throws Exception {
         TestHelper.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            TestHelper.advance(100);
             return type.isInstance(social(home)) && social(home).getView() != null;
         });
         return (T) social(home);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static String badge(View root) {
@@ -197,20 +192,20 @@ public class PushTest {
 
         HomeActivity home = tap(12);
         OtherProfileFragment profile = opened(home, OtherProfileFragment.class);
-        TestHelper.waitFor(() -> text(profile.getView(), R.id.textview_profile_header).startsWith("Ayşe, "));
-        assertTrue(text(profile.getView(), R.id.textview_profile_header).endsWith("aylık anne"));
+        TestHelper.waitFor(() -> TestHelper.text(profile.getView(), R.id.textview_profile_header).startsWith("Ayşe, "));
+        assertTrue(TestHelper.text(profile.getView(), R.id.textview_profile_header).endsWith("aylık anne"));
 
         home = tap(11);
         PostDetailFragment post = opened(home, PostDetailFragment.class);
-        assertEquals("Uyku düzeni", text(post.getView(), R.id.textview_postdetail_title));
+        assertEquals("Uyku düzeni", TestHelper.text(post.getView(), R.id.textview_postdetail_title));
         final LinearLayout comments = (LinearLayout) post.getView().findViewById(R.id.linearlayout_postdetail_comments);
         TestHelper.waitFor(() -> comments.getChildCount() == 1);
-        assertEquals("Bizde de öyleydi.", text(comments.getChildAt(0), R.id.textview_post_title));
+        assertEquals("Bizde de öyleydi.", TestHelper.text(comments.getChildAt(0), R.id.textview_post_title));
 
         home = tap(13);
         NotificationDetailFragment detail = opened(home, NotificationDetailFragment.class);
-        assertEquals("Duyuru", text(detail.getView(), R.id.textview_notification_title));
-        assertEquals("Yeni hafta başladı.", text(detail.getView(), R.id.textview_notification_message));
+        assertEquals("Duyuru", TestHelper.text(detail.getView(), R.id.textview_notification_title));
+        assertEquals("Yeni hafta başladı.", TestHelper.text(detail.getView(), R.id.textview_notification_message));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

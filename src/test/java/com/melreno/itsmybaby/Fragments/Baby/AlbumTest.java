@@ -44,10 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
 
-    private static Store store() throws Exception {
-        return TestHelper.backend().store;
-    }
-
     /** The album's grid, once it has the given number of rows. */
     private static ViewGroup grid(HomeActivity home, int rows) throws Exception {
         TestHelper.waitFor(() -> screen(home) instanceof AlbumFragment
@@ -56,7 +52,7 @@ public class AlbumTest {
     }
 
     private static JSONObject photo(JSONObject member, int shareStatus) throws Exception {
-        return store().add(member, "photos", new JSONObject().put("imagePath", TestHelper.backend().mainUrl() + "files/photo.png")
+        return TestHelper.store().add(member, "photos", new JSONObject().put("imagePath", TestHelper.backend().mainUrl() + "files/photo.png")
                 .put("shareStatus", shareStatus).put("date", Store.date(System.currentTimeMillis())));
     }
 
@@ -74,7 +70,7 @@ public class AlbumTest {
     @Test
     public void aPhotoOfTheGridChangesItsSharingAndIsDeleted() throws Exception {
         HomeActivity home = openBaby("f.album@ornek.com");
-        JSONObject member = store().memberByEmail("f.album@ornek.com");
+        JSONObject member = TestHelper.store().memberByEmail("f.album@ornek.com");
         photo(member, 1);
         photo(member, 1);
         JSONObject newest = photo(member, 1);
@@ -98,14 +94,14 @@ public class AlbumTest {
         view.findViewById(R.id.button_myphoto_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         grid(home, 1);
-        assertNull(store().own(member, "photos", newest.getInt("id")));
-        assertEquals(2, store().records(member, "photos").length());
+        assertNull(TestHelper.store().own(member, "photos", newest.getInt("id")));
+        assertEquals(2, TestHelper.store().records(member, "photos").length());
     }
 
     @Test
     public void addedPhotoIsUploadedKeptAndShownInTheAlbum() throws Exception {
         HomeActivity home = openBaby("f.addphoto@ornek.com");
-        JSONObject member = store().memberByEmail("f.addphoto@ornek.com");
+        JSONObject member = TestHelper.store().memberByEmail("f.addphoto@ornek.com");
         open(home, R.id.linearlayout_babyfragment_album);
         Intent picker = addPhoto(home);
         assertEquals(Intent.ACTION_CHOOSER, picker.getAction());
@@ -116,8 +112,8 @@ public class AlbumTest {
 
         View view = screen(home).getView();
         TestHelper.waitFor(() -> view.findViewById(R.id.button_myphoto_delete).getVisibility() == View.VISIBLE);
-        assertEquals(1, store().records(member, "photos").length());
-        JSONObject photo = store().records(member, "photos").getJSONObject(0);
+        assertEquals(1, TestHelper.store().records(member, "photos").length());
+        JSONObject photo = TestHelper.store().records(member, "photos").getJSONObject(0);
         assertEquals(1, photo.getInt("shareStatus"));
         BufferedImage uploaded = ImageIO.read(new java.net.URL(photo.getString("imagePath")));
         assertTrue(uploaded.getWidth() > 0);
@@ -140,7 +136,7 @@ public class AlbumTest {
     @Test
     public void cancelledPickerOrAMissingPhotoLeadBackOrWarn() throws Exception {
         HomeActivity home = openBaby("f.cancel@ornek.com");
-        JSONObject member = store().memberByEmail("f.cancel@ornek.com");
+        JSONObject member = TestHelper.store().memberByEmail("f.cancel@ornek.com");
         open(home, R.id.linearlayout_babyfragment_album);
         addPhoto(home);
         home.onActivityResult(13, Activity.RESULT_CANCELED, null);
@@ -150,7 +146,7 @@ public class AlbumTest {
         home.onActivityResult(13, Activity.RESULT_OK, new Intent());
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         grid(home, 0);
-        assertEquals(0, store().records(member, "photos").length());
+        assertEquals(0, TestHelper.store().records(member, "photos").length());
 
         // a photo deleted elsewhere after the grid was shown
         JSONObject gone = photo(member, 1);
@@ -158,7 +154,7 @@ public class AlbumTest {
         TestHelper.idle(100);
         open(home, R.id.linearlayout_babyfragment_album);
         ViewGroup grid = grid(home, 1);
-        store().remove(member, "photos", gone.getInt("id"));
+        TestHelper.store().remove(member, "photos", gone.getInt("id"));
         grid.getChildAt(0).findViewById(R.id.relativelayout_articlecategory_left).performClick();
         TestHelper.idle(300);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();

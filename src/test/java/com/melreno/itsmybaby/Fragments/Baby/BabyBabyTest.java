@@ -1,20 +1,16 @@
 package com.melreno.itsmybaby.Fragments.Baby;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melreno.itsmybaby.Activities.HomeActivity;
 import com.melreno.itsmybaby.Fragments.ArticleFragment;
@@ -24,7 +20,6 @@ import com.melreno.itsmybaby.Fragments.Baby.BabyBaby.DevCalFragment;
 import com.melreno.itsmybaby.Fragments.Baby.BabyBaby.GamesFragment;
 import com.melreno.itsmybaby.Fragments.Baby.BabyBaby.MonthlyDevelopmentsFragment;
 import com.melreno.itsmybaby.Fragments.GameFragment;
-import com.melreno.itsmybaby.Fragments.MainFragments.BaseContainerFragment;
 import com.melreno.itsmybaby.Fragments.Today.TodayBaby.MonthlyDevelopmentFragment;
 import com.melreno.itsmybaby.Fragments.Today.TodayBaby.ShoppingListFragment;
 import com.melreno.itsmybaby.Fragments.Baby.AlbumFragment;
@@ -37,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -64,14 +58,11 @@ public class BabyBabyTest {
     private void signIn(String email) throws Exception {
         TestHelper.signIn(email, false, 1);
         member = TestHelper.backend().store.memberByEmail(email);
-        home = (HomeActivity) TestHelper.launch();
-        ((FragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("Bebek");
-        TestHelper.idle(100);
+        home = TestHelper.toTab(TestHelper.launch(), "Bebek");
     }
 
     private Fragment screen() {
-        BaseContainerFragment tab = (BaseContainerFragment) home.getSupportFragmentManager().findFragmentByTag("Bebek");
-        return tab.getChildFragmentManager().findFragmentById(R.id.container_framelayout);
+        return TestHelper.screen(home, "Bebek");
     }
 
     /** Taps a row of the Baby menu and waits for its screen's list (if it has one) to fill. */
@@ -91,20 +82,9 @@ public class BabyBabyTest {
     private static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            StringBuilder text = new StringBuilder();
-            texts(adapter.getView(i, null, list), text);
-            rows.add(text.toString().trim());
-        }
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++)
+            rows.add(TestHelper.texts(adapter.getView(i, null, list)));
         return rows;
-    }
-
-    private static void texts(View view, StringBuilder text) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE)
-            text.append(((TextView) view).getText()).append(' ');
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                texts(((ViewGroup) view).getChildAt(i), text);
     }
 
     private View addButton() {
@@ -118,30 +98,10 @@ public class BabyBabyTest {
             wheel.performClick();
     }
 
-    private static String latestMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    /** Presses a button of the latest dialog and lets the answers it asks for arrive. */
-    private static void press(int button) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((AlertDialog) dialog).getButton(button).performClick();
-        TestHelper.idle(300);
-    }
-
     /** Sets the time on the time picker that is showing and confirms it. */
     private static void pickTime(int hour, int minute) throws Exception {
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(hour, minute);
-        press(DialogInterface.BUTTON_POSITIVE);
-    }
-
-    private static long today(int hour, int minute) {
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, hour);
-        c.set(Calendar.MINUTE, minute);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTimeInMillis();
+        TestHelper.press(DialogInterface.BUTTON_POSITIVE);
     }
 
     private JSONObject seed(String kind, JSONObject record) throws Exception {
@@ -170,7 +130,7 @@ public class BabyBabyTest {
             home.onBackPressed();
             TestHelper.idle(100);
             assertEquals(BabyBabyFragment.class, screen().getClass());
-            assertEquals("Bebek", ((TextView) home.findViewById(R.id.textview_actionbar_title)).getText().toString());
+            assertEquals("Bebek", TestHelper.title(home));
             assertEquals(View.GONE, addButton().getVisibility());
         }
     }
@@ -178,13 +138,13 @@ public class BabyBabyTest {
     @Test
     public void calendarShowsTheDaysRecordsStepsDaysAndSwitchesKinds() throws Exception {
         signIn("bebek.takvim@ornek.com");
-        seed("nappies", new JSONObject().put("date", Store.date(today(9, 30))));
-        seed("nappies", new JSONObject().put("date", Store.date(today(9, 30) - DAY)));
-        seed("feedings", new JSONObject().put("date", Store.date(today(10, 15))).put("note", "Anne sütü"));
-        seed("sleeps", new JSONObject().put("startTime", Store.date(today(13, 0))).put("endTime", Store.date(today(14, 30))));
+        seed("nappies", new JSONObject().put("date", Store.date(TestHelper.at(0, 9, 30))));
+        seed("nappies", new JSONObject().put("date", Store.date(TestHelper.at(0, 9, 30) - DAY)));
+        seed("feedings", new JSONObject().put("date", Store.date(TestHelper.at(0, 10, 15))).put("note", "Anne sütü"));
+        seed("sleeps", new JSONObject().put("startTime", Store.date(TestHelper.at(0, 13, 0))).put("endTime", Store.date(TestHelper.at(0, 14, 30))));
         // height and weight are kept once a month: the calendar lists the month's
         Calendar first = Calendar.getInstance();
-        first.setTimeInMillis(today(0, 1));
+        first.setTimeInMillis(TestHelper.at(0, 0, 1));
         first.set(Calendar.DAY_OF_MONTH, 1);
         seed("heightWeights", new JSONObject().put("date", Store.date(first.getTimeInMillis())).put("height", 61.5).put("weight", 6.2));
         open(R.id.linearlayout_babyfragment_devcal, R.id.listview_devcal_all);
@@ -210,11 +170,11 @@ public class BabyBabyTest {
 
         screen().getView().findViewById(R.id.imageview_devcal_date_left).performClick();
         TestHelper.waitFor(() -> rows(list(R.id.listview_devcal_nappychange)).size() == 1 && rows(list(R.id.listview_devcal_feeding)).isEmpty());
-        String yesterday = new SimpleDateFormat("dd MMMM yyyy", new Locale("tr")).format(today(9, 30) - DAY);
-        assertEquals(yesterday, ((TextView) screen().getView().findViewById(R.id.textview_devcal_date)).getText().toString());
+        String yesterday = new SimpleDateFormat("dd MMMM yyyy", new Locale("tr")).format(TestHelper.at(0, 9, 30) - DAY);
+        assertEquals(yesterday, TestHelper.text(screen().getView(), R.id.textview_devcal_date));
         screen().getView().findViewById(R.id.imageview_devcal_date_right).performClick();
         TestHelper.waitFor(() -> rows(list(R.id.listview_devcal_feeding)).size() == 1);
-        assertEquals("Bugün", ((TextView) screen().getView().findViewById(R.id.textview_devcal_date)).getText().toString());
+        assertEquals("Bugün", TestHelper.text(screen().getView(), R.id.textview_devcal_date));
     }
 
     @Test
@@ -226,9 +186,9 @@ public class BabyBabyTest {
         wheel(1);
         addButton().performClick();
         pickTime(0, 5);
-        assertEquals("Alt değişimi eklendi.", latestMessage());
-        press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(today(0, 5), Store.ms(stored("nappies").getJSONObject(0).getString("date"), 0));
+        assertEquals("Alt değişimi eklendi.", TestHelper.alert());
+        TestHelper.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(TestHelper.at(0, 0, 5), Store.ms(stored("nappies").getJSONObject(0).getString("date"), 0));
         assertEquals(1, rows(list(R.id.listview_devcal_nappychange)).size());
         assertEquals("Alt Değişimi 00:05", rows(list(R.id.listview_devcal_nappychange)).get(0));
 
@@ -237,17 +197,17 @@ public class BabyBabyTest {
         pickTime(8, 15);
         Dialog note = ShadowDialog.getLatestDialog();
         ((EditText) note.findViewById(R.id.edittext_dialog_note)).setText("Mama 90 ml");
-        press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Beslenme eklendi.", latestMessage());
-        press(DialogInterface.BUTTON_POSITIVE);
+        TestHelper.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Beslenme eklendi.", TestHelper.alert());
+        TestHelper.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("[Beslenme 08:15 Mama 90 ml]", rows(list(R.id.listview_devcal_feeding)).toString());
 
         wheel(3);
         addButton().performClick();
         pickTime(13, 0);
         pickTime(14, 30);
-        assertEquals("Uyku eklendi.", latestMessage());
-        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Uyku eklendi.", TestHelper.alert());
+        TestHelper.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("[Uyku 13:00 - 14:30]", rows(list(R.id.listview_devcal_sleep)).toString());
 
         wheel(4);
@@ -256,9 +216,9 @@ public class BabyBabyTest {
         Dialog hw = ShadowDialog.getLatestDialog();
         ((EditText) hw.findViewById(R.id.edittext_dialog_height)).setText("60.5");
         ((EditText) hw.findViewById(R.id.edittext_dialog_weight)).setText("6.1");
-        press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Boy ve kilo eklendi.", latestMessage());
-        press(DialogInterface.BUTTON_POSITIVE);
+        TestHelper.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Boy ve kilo eklendi.", TestHelper.alert());
+        TestHelper.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, rows(list(R.id.listview_devcal_heightweight)).size());
         assertTrue(rows(list(R.id.listview_devcal_heightweight)).get(0).contains("Boy: 60.5 cm"));
         assertEquals(View.GONE, addButton().getVisibility());
@@ -274,8 +234,8 @@ public class BabyBabyTest {
         wheel(4);
         addButton().performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edittext_dialog_height)).setText("60");
-        press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Lütfen boy ve kiloyu giriniz.", latestMessage());
+        TestHelper.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Lütfen boy ve kiloyu giriniz.", TestHelper.alert());
         assertEquals(0, stored("heightWeights").length());
         assertEquals(View.VISIBLE, addButton().getVisibility());
     }
@@ -289,30 +249,30 @@ public class BabyBabyTest {
     @Test
     public void longPressDeletesEachKindAfterConfirming() throws Exception {
         signIn("bebek.sil@ornek.com");
-        seed("nappies", new JSONObject().put("date", Store.date(today(9, 30))));
-        seed("feedings", new JSONObject().put("date", Store.date(today(10, 15))).put("note", ""));
-        seed("sleeps", new JSONObject().put("startTime", Store.date(today(13, 0))).put("endTime", Store.date(today(14, 30))));
-        seed("heightWeights", new JSONObject().put("date", Store.date(today(11, 0))).put("height", 61.5).put("weight", 6.2));
+        seed("nappies", new JSONObject().put("date", Store.date(TestHelper.at(0, 9, 30))));
+        seed("feedings", new JSONObject().put("date", Store.date(TestHelper.at(0, 10, 15))).put("note", ""));
+        seed("sleeps", new JSONObject().put("startTime", Store.date(TestHelper.at(0, 13, 0))).put("endTime", Store.date(TestHelper.at(0, 14, 30))));
+        seed("heightWeights", new JSONObject().put("date", Store.date(TestHelper.at(0, 11, 0))).put("height", 61.5).put("weight", 6.2));
         open(R.id.linearlayout_babyfragment_devcal, R.id.listview_devcal_all);
 
         // "Hayır" keeps the row
         longPress(R.id.listview_devcal_all, 1);
-        assertEquals("Silmek istediğinize emin misiniz?", latestMessage());
-        press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("Silmek istediğinize emin misiniz?", TestHelper.alert());
+        TestHelper.press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(1, stored("feedings").length());
 
         // In the combined list the row after the nappy changes is the feeding, then the sleep, then height/weight
         String[] kinds = {"feedings", "sleeps", "heightWeights"};
         for (int i = 0; i < kinds.length; i++) {
             longPress(R.id.listview_devcal_all, 1);
-            press(DialogInterface.BUTTON_POSITIVE);
+            TestHelper.press(DialogInterface.BUTTON_POSITIVE);
             assertEquals(kinds[i], 0, stored(kinds[i]).length());
             assertEquals(kinds[i], 3 - i, rows(list(R.id.listview_devcal_all)).size());
         }
         assertEquals(1, stored("nappies").length());
         wheel(1);
         longPress(R.id.listview_devcal_nappychange, 0);
-        press(DialogInterface.BUTTON_POSITIVE);
+        TestHelper.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, stored("nappies").length());
         assertEquals(0, rows(list(R.id.listview_devcal_nappychange)).size());
     }
@@ -320,12 +280,12 @@ public class BabyBabyTest {
     @Test
     public void deletingARecordTheServerNoLongerHoldsShowsItsMessageAndKeepsTheRow() throws Exception {
         signIn("bebek.silinmis@ornek.com");
-        JSONObject nappy = seed("nappies", new JSONObject().put("date", Store.date(today(9, 30))));
+        JSONObject nappy = seed("nappies", new JSONObject().put("date", Store.date(TestHelper.at(0, 9, 30))));
         open(R.id.linearlayout_babyfragment_devcal, R.id.listview_devcal_all);
         longPress(R.id.listview_devcal_all, 0);
         TestHelper.backend().store.remove(member, "nappies", nappy.getInt("id"));
-        press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Kayıt bulunamadı.", latestMessage());
+        TestHelper.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Kayıt bulunamadı.", TestHelper.alert());
         assertEquals(1, rows(list(R.id.listview_devcal_all)).size());
     }
 
@@ -357,8 +317,8 @@ public class BabyBabyTest {
         TestHelper.idle(100);
         assertEquals(MonthlyDevelopmentFragment.class, screen().getClass());
         View view = screen().getView();
-        assertEquals(months.getJSONObject(2).getString("title"), ((TextView) home.findViewById(R.id.textview_actionbar_title)).getText().toString());
-        assertEquals(months.getJSONObject(2).getString("info"), ((TextView) view.findViewById(R.id.textview_weeklydevelopment_content)).getText().toString());
+        assertEquals(months.getJSONObject(2).getString("title"), TestHelper.title(home));
+        assertEquals(months.getJSONObject(2).getString("info"), TestHelper.text(view, R.id.textview_weeklydevelopment_content));
     }
 
     @Test
@@ -374,8 +334,8 @@ public class BabyBabyTest {
         TestHelper.idle(300);
         assertEquals(GameFragment.class, screen().getClass());
         View view = screen().getView();
-        assertEquals(games.getJSONObject(0).getString("title"), ((TextView) home.findViewById(R.id.textview_actionbar_title)).getText().toString());
-        assertEquals(games.getJSONObject(0).getString("content"), ((TextView) view.findViewById(R.id.textview_game)).getText().toString());
+        assertEquals(games.getJSONObject(0).getString("title"), TestHelper.title(home));
+        assertEquals(games.getJSONObject(0).getString("content"), TestHelper.text(view, R.id.textview_game));
         ViewPager pager = (ViewPager) view.findViewById(R.id.viewpager_game);
         assertEquals(games.getJSONObject(0).getJSONArray("gameActivityImagesModel").length(), pager.getAdapter().getCount());
         assertNotNull(pager.findViewById(R.id.imageview_image));
@@ -407,8 +367,8 @@ public class BabyBabyTest {
         TestHelper.idle(100);
         assertEquals(ArticleFragment.class, screen().getClass());
         View view = screen().getView();
-        assertEquals(chosen.getString("title"), ((TextView) view.findViewById(R.id.textview_article_title)).getText().toString());
-        assertEquals(chosen.getString("doctorName"), ((TextView) view.findViewById(R.id.textview_article_doctorname)).getText().toString());
-        assertEquals(chosen.getString("content"), ((TextView) view.findViewById(R.id.textview_article)).getText().toString());
+        assertEquals(chosen.getString("title"), TestHelper.text(view, R.id.textview_article_title));
+        assertEquals(chosen.getString("doctorName"), TestHelper.text(view, R.id.textview_article_doctorname));
+        assertEquals(chosen.getString("content"), TestHelper.text(view, R.id.textview_article));
     }
 }

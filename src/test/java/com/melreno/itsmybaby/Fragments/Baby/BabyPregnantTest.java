@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,7 +17,6 @@ import com.melreno.itsmybaby.Fragments.Baby.BabyPregnant.DailyDevelopmentsFragme
 import com.melreno.itsmybaby.Fragments.Baby.BabyPregnant.WeeklyAppearancesFragment;
 import com.melreno.itsmybaby.Fragments.Baby.BabyPregnant.WeeklyDevelopmentsFragment;
 import com.melreno.itsmybaby.Fragments.Baby.BabyPregnant.WeeklyPhotosFragment;
-import com.melreno.itsmybaby.Fragments.MainFragments.BaseContainerFragment;
 import com.melreno.itsmybaby.Fragments.Today.TodayBaby.ShoppingListFragment;
 import com.melreno.itsmybaby.Fragments.Today.TodayPregnant.WeeklyDevelopmentGuideDetailFragment;
 import com.melreno.itsmybaby.ImbaApplication;
@@ -30,12 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import backendstub.Store;
 
@@ -52,16 +48,12 @@ public class BabyPregnantTest {
     /** Signs a pregnant member in, reaches Home and opens the Baby tab. */
     static HomeActivity openBaby(String email) throws Exception {
         TestHelper.signIn(email, true, 1);
-        HomeActivity home = (HomeActivity) TestHelper.launch();
-        ((FragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("Bebek");
-        TestHelper.idle(100);
-        return home;
+        return TestHelper.toTab(TestHelper.launch(), "Bebek");
     }
 
     /** The Baby tab's current screen. */
     static Fragment screen(HomeActivity home) {
-        BaseContainerFragment c = (BaseContainerFragment) home.getSupportFragmentManager().findFragmentByTag("Bebek");
-        return c.getChildFragmentManager().findFragmentById(R.id.container_framelayout);
+        return TestHelper.screen(home, "Bebek");
     }
 
     /** Taps a view of the current screen and returns the screen then shown. */
@@ -83,13 +75,9 @@ public class BabyPregnantTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (row.findViewById(id) != null)
-                texts.add(((TextView) row.findViewById(id)).getText().toString());
+                texts.add(TestHelper.text(row, id));
         }
         return texts;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Fills the add/change note screen and taps "Kaydet". */
@@ -147,7 +135,7 @@ public class BabyPregnantTest {
         int row = texts(list, R.id.textview_dailydev_title).indexOf("İlk tekme");
         list.performItemClick(null, row, 0);
         TestHelper.idle(100);
-        assertEquals("İlk tekme notu", text(screen(home).getView(), R.id.edittext_addnote_note));
+        assertEquals("İlk tekme notu", TestHelper.text(screen(home).getView(), R.id.edittext_addnote_note));
         save(home, "İlk tekmeler", "Üç kez tekmeledi");
         TestHelper.waitFor(() -> screen(home) instanceof DailyDevelopmentsFragment);
         assertEquals("İlk tekmeler", kick.getString("title"));
@@ -190,7 +178,7 @@ public class BabyPregnantTest {
         save(home, "Yeni başlık", "Yeni not");
         assertEquals("Kayıt bulunamadı.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(screen(home) instanceof AddDailyDevelopmentFragment);
-        assertEquals("Yeni not", text(screen(home).getView(), R.id.edittext_addnote_note));
+        assertEquals("Yeni not", TestHelper.text(screen(home).getView(), R.id.edittext_addnote_note));
         assertEquals(0, TestHelper.backend().store.records(member, "diaries").length());
     }
 
@@ -204,9 +192,9 @@ public class BabyPregnantTest {
         list.performItemClick(null, 2, 0);
         TestHelper.idle(100);
         assertTrue(screen(home) instanceof WeeklyDevelopmentGuideDetailFragment);
-        assertEquals("12. Hafta", text(screen(home).getView(), R.id.textview_weeklydevelopment_title));
+        assertEquals("12. Hafta", TestHelper.text(screen(home).getView(), R.id.textview_weeklydevelopment_title));
         assertEquals("Bebeğinizin parmakları ayrıldı, refleksleri gelişmeye başladı.",
-                text(screen(home).getView(), R.id.textview_weeklydevelopment_content));
+                TestHelper.text(screen(home).getView(), R.id.textview_weeklydevelopment_content));
     }
 
     @Test
@@ -225,9 +213,9 @@ public class BabyPregnantTest {
      */
     private static Bitmap shown(ImageView view, Bitmap before) throws Exception {
         for (int i = 0; i < 100; i++) {
-            if (view.getDrawable().getClass().getSimpleName().equals("PicassoDrawable") && ((BitmapDrawable) view.getDrawable()).getBitmap() != before)
+            if (TestHelper.loaded(view) && ((BitmapDrawable) view.getDrawable()).getBitmap() != before)
                 return ((BitmapDrawable) view.getDrawable()).getBitmap();
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            TestHelper.advance(100);
             Thread.sleep(50);
         }
         throw new AssertionError("no image");
@@ -238,7 +226,7 @@ public class BabyPregnantTest {
         HomeActivity home = openBaby("f.photos@ornek.com");
         TestHelper.waitFor(() -> ImbaApplication.today != null);
         View view = open(home, R.id.linearlayout_babyfragment_weeklyphotos).getView();
-        assertEquals(ImbaApplication.today.getWeek() + ". Hafta", text(home.getWindow().getDecorView(), R.id.textview_actionbar_title));
+        assertEquals(ImbaApplication.today.getWeek() + ". Hafta", TestHelper.text(home.getWindow().getDecorView(), R.id.textview_actionbar_title));
         ImageView image = (ImageView) view.findViewById(R.id.imageview_weeklyphotos);
         Bitmap middle = shown(image, null);
         view.findViewById(R.id.textview_weeklyphotos_2d).performClick();

@@ -6,18 +6,14 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
-import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.melreno.itsmybaby.Activities.HomeActivity;
 import com.melreno.itsmybaby.Fragments.Baby.AlbumFragment;
@@ -25,7 +21,6 @@ import com.melreno.itsmybaby.ImbaApplication;
 import com.melreno.itsmybaby.Fragments.DailyDevelopmentDetailFragment;
 import com.melreno.itsmybaby.Fragments.ExerciseFragment;
 import com.melreno.itsmybaby.Fragments.ExercisesFragment;
-import com.melreno.itsmybaby.Fragments.MainFragments.BaseContainerFragment;
 import com.melreno.itsmybaby.Fragments.Me.MeBaby.MeBabyFragment;
 import com.melreno.itsmybaby.Fragments.Me.MePregnant.MePregnantFragment;
 import com.melreno.itsmybaby.Fragments.MyBellyFragment;
@@ -47,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -70,14 +64,11 @@ public class MeTest {
     private void signIn(String email, boolean pregnant) throws Exception {
         TestHelper.signIn(email, pregnant, 1);
         member = TestHelper.backend().store.memberByEmail(email);
-        home = (HomeActivity) TestHelper.launch();
-        ((FragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("Ben");
-        TestHelper.idle(100);
+        home = TestHelper.toTab(TestHelper.launch(), "Ben");
     }
 
     private Fragment screen() {
-        BaseContainerFragment tab = (BaseContainerFragment) home.getSupportFragmentManager().findFragmentByTag("Ben");
-        return tab.getChildFragmentManager().findFragmentById(R.id.container_framelayout);
+        return TestHelper.screen(home, "Ben");
     }
 
     /** Taps a view of the current screen and waits for the next screen's list (if given) to fill. */
@@ -100,23 +91,9 @@ public class MeTest {
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             if (!adapter.isEnabled(i))
                 continue; // the ad row
-            StringBuilder text = new StringBuilder();
-            texts(adapter.getView(i, null, list), text);
-            rows.add(text.toString().trim());
+            rows.add(TestHelper.texts(adapter.getView(i, null, list)));
         }
         return rows;
-    }
-
-    private static void texts(View view, StringBuilder text) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE)
-            text.append(((TextView) view).getText()).append(' ');
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                texts(((ViewGroup) view).getChildAt(i), text);
-    }
-
-    private String title() {
-        return ((TextView) home.findViewById(R.id.textview_actionbar_title)).getText().toString();
     }
 
     /** The action bar's "+" (image) or "Kaydet"/"Güncelle" (text). */
@@ -129,27 +106,8 @@ public class MeTest {
         ((EditText) screen().getView().findViewById(id)).setText(text);
     }
 
-    private static String latestMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    private static void press(int button) throws Exception {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        TestHelper.idle(300);
-    }
-
     private JSONArray stored(String kind) throws Exception {
         return TestHelper.backend().store.records(member, kind);
-    }
-
-    private static long at(int daysAgo, int hour, int minute) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, -daysAgo);
-        c.set(Calendar.HOUR_OF_DAY, hour);
-        c.set(Calendar.MINUTE, minute);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTimeInMillis();
     }
 
     @Test
@@ -175,7 +133,7 @@ public class MeTest {
                 home.onBackPressed();
                 TestHelper.idle(100);
                 assertEquals(menu[1], screen().getClass());
-                assertEquals("Ben", title());
+                assertEquals("Ben", TestHelper.title(home));
             }
         }
     }
@@ -184,11 +142,11 @@ public class MeTest {
     public void diaryListsAddsChangesAndDeletesEntries() throws Exception {
         signIn("ben.gunluk@ornek.com", true);
         TestHelper.backend().store.add(member, "diaries", new JSONObject().put("title", "İlk tekme").put("content", "Bugün ilk kez hissettim.")
-                .put("date", Store.date(at(3, 0, 30))).put("shareStatus", 3).put("belongsTo", 1));
+                .put("date", Store.date(TestHelper.at(3, 0, 30))).put("shareStatus", 3).put("belongsTo", 1));
         TestHelper.backend().store.add(member, "diaries", new JSONObject().put("title", "Not").put("content", "Not defterinde")
-                .put("date", Store.date(at(2, 9, 0))).put("belongsTo", 3));
+                .put("date", Store.date(TestHelper.at(2, 9, 0))).put("belongsTo", 3));
         open(R.id.linearlayout_mefragment_diary, R.id.listview_dailydevelopments);
-        assertEquals("Blog", title());
+        assertEquals("Blog", TestHelper.title(home));
         assertEquals(1, rows(R.id.listview_dailydevelopments).size());
         assertTrue(rows(R.id.listview_dailydevelopments).get(0).startsWith("İlk tekme Bugün ilk kez hissettim."));
 
@@ -201,7 +159,7 @@ public class MeTest {
         Calendar picked = Calendar.getInstance();
         picked.add(Calendar.DAY_OF_MONTH, -2);
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(picked.get(Calendar.YEAR), picked.get(Calendar.MONTH), picked.get(Calendar.DAY_OF_MONTH));
-        press(DialogInterface.BUTTON_POSITIVE);
+        TestHelper.press(DialogInterface.BUTTON_POSITIVE);
         ((Switch) screen().getView().findViewById(R.id.switch_adddiary_sharing)).setChecked(true);
         screen().getView().findViewById(R.id.button_adddiary_everyone).performClick();
         actionBar(R.id.textview_actionbar_right);
@@ -225,12 +183,12 @@ public class MeTest {
         TestHelper.waitFor(() -> screen() instanceof DiariesFragment && rows(R.id.listview_dailydevelopments).get(1).startsWith("İlk tekmeler"));
         JSONObject changed = stored("diaries").getJSONObject(0);
         assertEquals(2, changed.getInt("shareStatus"));
-        assertEquals(at(3, 0, 30), Store.ms(changed.getString("date"), 0));
+        assertEquals(TestHelper.at(3, 0, 30), Store.ms(changed.getString("date"), 0));
 
         // long press, confirm: deleted
         list(R.id.listview_dailydevelopments).getOnItemLongClickListener().onItemLongClick(list(R.id.listview_dailydevelopments), null, 0, 0);
-        assertEquals("Emin misiniz?", latestMessage());
-        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Emin misiniz?", TestHelper.alert());
+        TestHelper.press(DialogInterface.BUTTON_POSITIVE);
         TestHelper.waitFor(() -> rows(R.id.listview_dailydevelopments).size() == 1);
         assertTrue(rows(R.id.listview_dailydevelopments).get(0).startsWith("İlk tekmeler"));
         assertEquals(2, stored("diaries").length());
@@ -240,7 +198,7 @@ public class MeTest {
     public void diaryRefusesAnEmptyTitleOrNoteAndShowsTheServersMessage() throws Exception {
         signIn("ben.gunluk.bos@ornek.com", false);
         JSONObject gone = TestHelper.backend().store.add(member, "diaries", new JSONObject().put("title", "Eski")
-                .put("content", "Silinecek").put("date", Store.date(at(1, 10, 0))).put("shareStatus", 1).put("belongsTo", 1));
+                .put("content", "Silinecek").put("date", Store.date(TestHelper.at(1, 10, 0))).put("shareStatus", 1).put("belongsTo", 1));
         open(R.id.linearlayout_mefragment_diary, R.id.listview_dailydevelopments);
         actionBar(R.id.imageview_actionbar_right);
         String[][] fields = {{"", "Not"}, {"Başlık", ""}};
@@ -248,8 +206,8 @@ public class MeTest {
             type(R.id.edittext_addnote_title, f[0]);
             type(R.id.edittext_addnote_note, f[1]);
             actionBar(R.id.textview_actionbar_right);
-            assertEquals("Lütfen tüm alanları doldurunuz", latestMessage());
-            press(DialogInterface.BUTTON_POSITIVE);
+            assertEquals("Lütfen tüm alanları doldurunuz", TestHelper.alert());
+            TestHelper.press(DialogInterface.BUTTON_POSITIVE);
             assertEquals(AddDiaryFragment.class, screen().getClass());
         }
         assertEquals(1, stored("diaries").length());
@@ -261,7 +219,7 @@ public class MeTest {
         TestHelper.idle(300);
         TestHelper.backend().store.remove(member, "diaries", gone.getInt("id"));
         actionBar(R.id.textview_actionbar_right);
-        TestHelper.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing() && latestMessage().equals("Kayıt bulunamadı."));
+        TestHelper.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing() && TestHelper.alert().equals("Kayıt bulunamadı."));
         assertEquals(DailyDevelopmentDetailFragment.class, screen().getClass());
         assertEquals(0, stored("diaries").length());
     }
@@ -292,7 +250,7 @@ public class MeTest {
         signIn("ben.yapilacak@ornek.com", true);
         JSONArray predefined = TestHelper.backend().store.content("todoItems");
         open(R.id.linearlayout_mefragment_todo, R.id.listview_todolist);
-        assertEquals("Yapılacaklar Listesi", title());
+        assertEquals("Yapılacaklar Listesi", TestHelper.title(home));
         assertEquals(predefined.length(), rows(R.id.listview_todolist).size());
         assertEquals(predefined.getJSONObject(0).getString("title"), rows(R.id.listview_todolist).get(0));
 
@@ -324,11 +282,11 @@ public class MeTest {
         longPress(0);
         assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
         longPress(own);
-        assertEquals("Silmek istediğinize emin misiniz?", latestMessage());
-        press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("Silmek istediğinize emin misiniz?", TestHelper.alert());
+        TestHelper.press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(1, stored("todos").length());
         longPress(own);
-        press(DialogInterface.BUTTON_POSITIVE);
+        TestHelper.press(DialogInterface.BUTTON_POSITIVE);
         TestHelper.waitFor(() -> rows(R.id.listview_todolist).size() == predefined.length());
         assertEquals(0, stored("todos").length());
     }
@@ -338,7 +296,7 @@ public class MeTest {
         signIn("ben.egzersiz@ornek.com", false);
         JSONArray exercises = TestHelper.backend().store.content("exercises");
         open(R.id.linearlayout_mefragment_exercises, R.id.listview_exercises);
-        assertEquals("Egzersiz Önerileri", title());
+        assertEquals("Egzersiz Önerileri", TestHelper.title(home));
         List<String> rows = rows(R.id.listview_exercises);
         assertEquals(exercises.length(), rows.size());
         JSONObject chosen = exercises.getJSONObject(1);
@@ -347,8 +305,8 @@ public class MeTest {
         list(R.id.listview_exercises).performItemClick(null, 1, 1);
         TestHelper.idle(300);
         assertEquals(ExerciseFragment.class, screen().getClass());
-        assertEquals(chosen.getString("title"), title());
-        assertEquals(chosen.getString("content"), ((TextView) screen().getView().findViewById(R.id.textview_game)).getText().toString());
+        assertEquals(chosen.getString("title"), TestHelper.title(home));
+        assertEquals(chosen.getString("content"), TestHelper.text(screen().getView(), R.id.textview_game));
         ViewPager pager = (ViewPager) screen().getView().findViewById(R.id.viewpager_game);
         assertEquals(chosen.getJSONArray("imagePaths").length(), pager.getAdapter().getCount());
     }
@@ -367,9 +325,9 @@ public class MeTest {
     /** Whether a page of the pager shows a picture loaded from the stand-in (Picasso hands it over after a delay). */
     private static boolean showsLoadedImage(ViewPager pager) throws Exception {
         for (int i = 0; i < pager.getChildCount(); i++)
-            if (((ImageView) pager.getChildAt(i).findViewById(R.id.imageview_image)).getDrawable().getClass().getSimpleName().equals("PicassoDrawable"))
+            if (TestHelper.loaded((ImageView) pager.getChildAt(i).findViewById(R.id.imageview_image)))
                 return true;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TestHelper.advance(100);
         return false;
     }
 
@@ -380,7 +338,7 @@ public class MeTest {
     @Test
     public void bellyPhotoOfThisWeekIsPickedUploadedShownAndShared() throws Exception {
         ViewPager bellies = openBelly("ben.karin@ornek.com");
-        assertEquals("11. Hafta", title());
+        assertEquals("11. Hafta", TestHelper.title(home));
         assertEquals(42, bellies.getAdapter().getCount());
         assertEquals(10, bellies.getCurrentItem());
         assertEquals(View.VISIBLE, bellies.getVisibility());
@@ -391,7 +349,7 @@ public class MeTest {
         // a cancelled picker sends nothing
         bellies.getChildAt(0).performClick();
         home.onActivityResult(13, Activity.RESULT_CANCELED, null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        TestHelper.advance(600);
         TestHelper.idle(200);
         assertEquals(0, stored("bellies").length());
 
@@ -406,7 +364,7 @@ public class MeTest {
         File picked = File.createTempFile("karin", ".png");
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", picked);
         home.onActivityResult(13, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TestHelper.advance(500);
         TestHelper.waitFor(() -> stored("bellies").length() == 1);
         JSONObject kept = stored("bellies").getJSONObject(0);
         assertEquals(11, kept.getInt("week"));
@@ -428,7 +386,7 @@ public class MeTest {
 
         // the next week has no photo yet; the sample tab follows the page
         bellies.setCurrentItem(11);
-        assertEquals("12. Hafta", title());
+        assertEquals("12. Hafta", TestHelper.title(home));
         belly(R.id.textview_mybelly_gorsel).performClick();
         assertEquals(11, ((ViewPager) belly(R.id.viewpager_mybelly_gorsel)).getCurrentItem());
         assertEquals(View.GONE, belly(R.id.relativelayout_mybelly_sharing).getVisibility());

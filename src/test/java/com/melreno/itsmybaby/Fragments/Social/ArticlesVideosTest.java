@@ -2,16 +2,13 @@ package com.melreno.itsmybaby.Fragments.Social;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melreno.itsmybaby.Activities.HomeActivity;
 import com.melreno.itsmybaby.Fragments.ArticleFragment;
 import com.melreno.itsmybaby.Fragments.ArticlesFragment;
-import com.melreno.itsmybaby.Fragments.MainFragments.BaseContainerFragment;
 import com.melreno.itsmybaby.Fragments.VideoCategoriesFragment;
 import com.melreno.itsmybaby.Fragments.VideosFragment;
 import com.melreno.itsmybaby.R;
@@ -40,26 +37,15 @@ public class ArticlesVideosTest {
 
     private void signIn(String email) throws Exception {
         TestHelper.signIn(email, false, 2);
-        home = (HomeActivity) TestHelper.launch();
-        ((FragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("Sosyal");
-        TestHelper.idle(100);
+        home = TestHelper.toTab(TestHelper.launch(), "Sosyal");
     }
 
     private Fragment screen() {
-        BaseContainerFragment tab = (BaseContainerFragment) home.getSupportFragmentManager().findFragmentByTag("Sosyal");
-        return tab.getChildFragmentManager().findFragmentById(R.id.container_framelayout);
+        return TestHelper.screen(home, "Sosyal");
     }
 
     private View view(int id) {
         return screen().getView().findViewById(id);
-    }
-
-    private String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private String title() {
-        return text(home.getWindow().getDecorView(), R.id.textview_actionbar_title);
     }
 
     private Fragment tap(View v) throws Exception {
@@ -87,32 +73,32 @@ public class ArticlesVideosTest {
         signIn("makale.sosyal@ornek.com");
         ViewGroup grid = grid(R.id.linearlayout_socialfragment_articles, 2);
         assertEquals(ArticleCategoriesFragment.class, screen().getClass());
-        assertEquals("Hamilelik", text(grid.getChildAt(0), R.id.textview_articlecategory_left));
-        assertEquals("Bebek Bakımı", text(grid.getChildAt(0), R.id.textview_articlecategory_right));
-        assertEquals("Beslenme", text(grid.getChildAt(1), R.id.textview_articlecategory_left));
+        assertEquals("Hamilelik", TestHelper.text(grid.getChildAt(0), R.id.textview_articlecategory_left));
+        assertEquals("Bebek Bakımı", TestHelper.text(grid.getChildAt(0), R.id.textview_articlecategory_right));
+        assertEquals("Beslenme", TestHelper.text(grid.getChildAt(1), R.id.textview_articlecategory_left));
         assertEquals(View.INVISIBLE, grid.getChildAt(1).findViewById(R.id.relativelayout_articlecategory_right).getVisibility());
 
         assertEquals(ArticlesFragment.class, tap(grid.getChildAt(0).findViewById(R.id.relativelayout_articlecategory_right)).getClass());
-        assertEquals("Bebek Bakımı", title());
+        assertEquals("Bebek Bakımı", TestHelper.title(home));
         ListView list = list(R.id.listview_devarticles);
         JSONArray all = TestHelper.backend().store.content("articles");
         JSONObject third = all.getJSONObject(2), fourth = all.getJSONObject(3);
         // the category's two articles, then the ad row
         assertEquals(3, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
-        assertEquals(fourth.getString("title"), text(row, R.id.textview_devarticle_title));
-        assertEquals(fourth.getString("doctorName"), text(row, R.id.textview_devarticle_doctor));
+        assertEquals(fourth.getString("title"), TestHelper.text(row, R.id.textview_devarticle_title));
+        assertEquals(fourth.getString("doctorName"), TestHelper.text(row, R.id.textview_devarticle_doctor));
 
         list.performItemClick(null, 0, 0);
         TestHelper.idle(300);
         assertEquals(ArticleFragment.class, screen().getClass());
-        assertEquals(third.getString("title"), title());
+        assertEquals(third.getString("title"), TestHelper.title(home));
         View article = screen().getView();
-        assertEquals(third.getString("title"), text(article, R.id.textview_article_title));
-        assertEquals(third.getString("doctorName"), text(article, R.id.textview_article_doctorname));
-        assertEquals(third.getString("content"), text(article, R.id.textview_article));
+        assertEquals(third.getString("title"), TestHelper.text(article, R.id.textview_article_title));
+        assertEquals(third.getString("doctorName"), TestHelper.text(article, R.id.textview_article_doctorname));
+        assertEquals(third.getString("content"), TestHelper.text(article, R.id.textview_article));
         String day = new SimpleDateFormat("dd.MM.yyyy", Locale.US).format(Store.ms(third.getString("date"), 0));
-        assertEquals(day, text(article, R.id.textview_article_date));
+        assertEquals(day, TestHelper.text(article, R.id.textview_article_date));
     }
 
     @Test
@@ -120,19 +106,19 @@ public class ArticlesVideosTest {
         signIn("video.sosyal@ornek.com");
         ViewGroup grid = grid(R.id.linearlayout_socialfragment_videos, 1);
         assertEquals(VideoCategoriesFragment.class, screen().getClass());
-        assertEquals("Video Kategorileri", title());
-        assertEquals("Hamilelik Rehberi", text(grid.getChildAt(0), R.id.textview_articlecategory_left));
-        assertEquals("Bebek Bakımı", text(grid.getChildAt(0), R.id.textview_articlecategory_right));
+        assertEquals("Video Kategorileri", TestHelper.title(home));
+        assertEquals("Hamilelik Rehberi", TestHelper.text(grid.getChildAt(0), R.id.textview_articlecategory_left));
+        assertEquals("Bebek Bakımı", TestHelper.text(grid.getChildAt(0), R.id.textview_articlecategory_right));
 
         assertEquals(VideosFragment.class, tap(grid.getChildAt(0).findViewById(R.id.relativelayout_articlecategory_right)).getClass());
-        assertEquals("Bebek Bakımı", title());
+        assertEquals("Bebek Bakımı", TestHelper.title(home));
         ListView list = list(R.id.listview_videos);
         JSONObject video = TestHelper.backend().store.content("videos").getJSONObject(3);
         assertEquals(3, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
-        assertEquals(video.getString("title"), text(row, R.id.textview_videorow_title));
-        assertEquals(video.getString("content"), text(row, R.id.textview_videorow_exp));
-        assertEquals(video.getString("duration"), text(row, R.id.textview_videorow_time));
+        assertEquals(video.getString("title"), TestHelper.text(row, R.id.textview_videorow_title));
+        assertEquals(video.getString("content"), TestHelper.text(row, R.id.textview_videorow_exp));
+        assertEquals(video.getString("duration"), TestHelper.text(row, R.id.textview_videorow_time));
 
         assertNull(shadowOf(home).getNextStartedActivity());
         list.performItemClick(null, 1, 1);

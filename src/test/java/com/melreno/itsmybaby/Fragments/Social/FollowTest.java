@@ -63,10 +63,10 @@ public class FollowTest extends SocialScreens {
         follows(zeynep, id("diger.elif@ornek.com"));
         follows(elif, id("diger.zeynep@ornek.com"));
         follows(myToken, id("diger.elif@ornek.com"));
-        JSONObject z = store().memberByEmail("diger.zeynep@ornek.com");
+        JSONObject z = TestHelper.store().memberByEmail("diger.zeynep@ornek.com");
         String picture = TestHelper.backend().mainUrl() + "files/diger.png";
-        store().add(z, "bellies", json("week", 11, "myImagePath", picture, "shareStatus", 3, "date", Store.date(HALF_PAST)));
-        store().add(z, "photos", json("imagePath", picture, "shareStatus", 3, "date", Store.date(HALF_PAST - 60000)));
+        TestHelper.store().add(z, "bellies", json("week", 11, "myImagePath", picture, "shareStatus", 3, "date", Store.date(HALF_PAST)));
+        TestHelper.store().add(z, "photos", json("imagePath", picture, "shareStatus", 3, "date", Store.date(HALF_PAST - 60000)));
 
         // reached from a timeline search row
         menu(R.id.linearlayout_socialfragment_timeline, TimelineFragment.class);
@@ -75,7 +75,7 @@ public class FollowTest extends SocialScreens {
         TestHelper.waitFor(() -> rows(R.id.listview_timeline).size() == 3);
         click(row(R.id.listview_timeline, 0).findViewById(R.id.linearlayout_timeline_result), OtherProfileFragment.class);
         TestHelper.waitFor(() -> shares().getChildCount() == 2);
-        assertEquals("Zeynepdiger", title());
+        assertEquals("Zeynepdiger", TestHelper.title(home));
         assertEquals("Zeynepdiger, " + Store.pregnancyWeek(z, System.currentTimeMillis()) + " haftalık hamile", text(R.id.textview_profile_header));
         assertEquals("Üçüncü bebeğim.", text(R.id.textview_profile_header_exp));
         assertEquals("1", text(R.id.textview_profile_followercount));
@@ -102,17 +102,17 @@ public class FollowTest extends SocialScreens {
         TestHelper.waitFor(() -> shares().getChildCount() == 2);
         click(view(R.id.linearlayout_profile_follower), FollowerFragment.class);
         assertEquals(Arrays.asList("Elifdiger Deneme | ", "Ayşe Yılmaz | "), rows(LIST));
-        assertEquals("Takipçileri (2)", title());
+        assertEquals("Takipçileri (2)", TestHelper.title(home));
         back();
         TestHelper.waitFor(() -> shares().getChildCount() == 2);
         click(view(R.id.linearlayout_profile_following), FollowingFragment.class);
         assertEquals(Arrays.asList("Elifdiger Deneme | "), rows(LIST));
         longPress(0);
-        assertEquals("Bu kişiyi takip etmeyi bırakmak istediğinize emin misiniz?", alert());
-        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Bu kişiyi takip etmeyi bırakmak istediğinize emin misiniz?", TestHelper.alert());
+        TestHelper.press(DialogInterface.BUTTON_POSITIVE);
         TestHelper.waitFor(() -> follow("diger.ben@ornek.com", "diger.elif@ornek.com") == null);
         TestHelper.idle(300);
-        assertEquals("Takip Ettikleri (1)", title());
+        assertEquals("Takip Ettikleri (1)", TestHelper.title(home));
         assertEquals(Arrays.asList("Elifdiger Deneme | "), rows(LIST));
     }
 
@@ -132,13 +132,13 @@ public class FollowTest extends SocialScreens {
         // my followings (the pending request is not one yet)
         click(view(R.id.linearlayout_profile_following), FollowingFragment.class);
         assertEquals(Arrays.asList("Aliste Deneme | ", "Bliste Deneme | "), rows(LIST));
-        assertEquals("Takip Ettiklerim (2)", title());
+        assertEquals("Takip Ettiklerim (2)", TestHelper.title(home));
         tap(1, OtherProfileFragment.class);
-        TestHelper.waitFor(() -> title().equals("Bliste"));
+        TestHelper.waitFor(() -> TestHelper.title(home).equals("Bliste"));
         back();
         longPress(1);
-        press(DialogInterface.BUTTON_POSITIVE);
-        TestHelper.waitFor(() -> title().equals("Takip Ettiklerim (1)"));
+        TestHelper.press(DialogInterface.BUTTON_POSITIVE);
+        TestHelper.waitFor(() -> TestHelper.title(home).equals("Takip Ettiklerim (1)"));
         assertEquals(Arrays.asList("Aliste Deneme | "), rows(LIST));
         assertNull(follow("liste.ben@ornek.com", "liste.b@ornek.com"));
         back();
@@ -147,9 +147,9 @@ public class FollowTest extends SocialScreens {
         TestHelper.waitFor(() -> text(R.id.textview_profile_followingcount).equals("1"));
         click(view(R.id.linearlayout_profile_follower), FollowerFragment.class);
         assertEquals(Arrays.asList("Aliste Deneme | "), rows(LIST));
-        assertEquals("Takipçilerim (1)", title());
+        assertEquals("Takipçilerim (1)", TestHelper.title(home));
         tap(0, OtherProfileFragment.class);
-        TestHelper.waitFor(() -> title().equals("Aliste"));
+        TestHelper.waitFor(() -> TestHelper.title(home).equals("Aliste"));
         assertEquals("TAKİP EDİLİYOR", ((Button) view(R.id.button_profile_1)).getText().toString());
     }
 }

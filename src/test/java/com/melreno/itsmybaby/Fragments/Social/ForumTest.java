@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melreno.itsmybaby.Activities.HomeActivity;
-import com.melreno.itsmybaby.Fragments.MainFragments.BaseContainerFragment;
 import com.melreno.itsmybaby.Fragments.MyPostsFragment;
 import com.melreno.itsmybaby.Fragments.PostDetailFragment;
 import com.melreno.itsmybaby.Fragments.PostFragment;
@@ -34,7 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
@@ -55,14 +52,11 @@ public class ForumTest {
 
     private void signIn(String email) throws Exception {
         member = TestHelper.signIn(email, true, 1);
-        home = (HomeActivity) TestHelper.launch();
-        ((FragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tab);
-        TestHelper.idle(100);
+        home = TestHelper.toTab(TestHelper.launch(), tab);
     }
 
     private Fragment screen() {
-        BaseContainerFragment container = (BaseContainerFragment) home.getSupportFragmentManager().findFragmentByTag(tab);
-        return container.getChildFragmentManager().findFragmentById(R.id.container_framelayout);
+        return TestHelper.screen(home, tab);
     }
 
     private View view(int id) {
@@ -71,10 +65,6 @@ public class ForumTest {
 
     private String text(int id) {
         return ((TextView) view(id)).getText().toString();
-    }
-
-    private String title() {
-        return ((TextView) home.findViewById(R.id.textview_actionbar_title)).getText().toString();
     }
 
     /** Taps a view and lets the screen it opens settle. */
@@ -145,10 +135,6 @@ public class ForumTest {
         TestHelper.idle(300);
     }
 
-    private static String latestMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
     private static void press(int button) throws Exception {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         TestHelper.idle(300);
@@ -166,15 +152,6 @@ public class ForumTest {
         return TestHelper.backend().store.find("posts", id);
     }
 
-    private static long today(int hour, int minute) {
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, hour);
-        c.set(Calendar.MINUTE, minute);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTimeInMillis();
-    }
-
     private JSONArray stored(String kind) throws Exception {
         return TestHelper.backend().store.records(TestHelper.backend().store.member(member.getInt("id")), kind);
     }
@@ -183,25 +160,25 @@ public class ForumTest {
     public void forumFromTheTodayRowListsCategoriesThenACategorysPostsThenAPost() throws Exception {
         String token = other("forum.yazar@ornek.com");
         // written just after midnight: shown at 00:05 (not "24:05")
-        post(token, 2, "Doğum çantası", "Çantaya neler koydunuz?").put("date", Store.date(today(0, 5)));
+        post(token, 2, "Doğum çantası", "Çantaya neler koydunuz?").put("date", Store.date(TestHelper.at(0, 0, 5)));
         tab = "Bugün";
         signIn("forum.okur@ornek.com");
         TestHelper.waitFor(() -> view(R.id.relativelayout_today_forum) != null);
         tap(view(R.id.relativelayout_today_forum));
         TestHelper.waitFor(() -> ((ViewGroup) view(R.id.linearlayout_forum_forumcatcontainer)).getChildCount() == 2);
         assertEquals(ForumFragment.class, screen().getClass());
-        assertEquals("Forum", title());
+        assertEquals("Forum", TestHelper.title(home));
         ViewGroup rows = (ViewGroup) view(R.id.linearlayout_forum_forumcatcontainer);
         assertEquals("Hamilelik Doğum", texts(rows.getChildAt(0)));
         assertEquals("Bebek Bakımı Beslenme", texts(rows.getChildAt(1)));
 
         assertEquals(SubForumFragment.class, tap(category("Doğum")).getClass());
-        assertEquals("Doğum", title());
-        String day = new SimpleDateFormat("dd.MM.yyyy", Locale.US).format(today(0, 5));
+        assertEquals("Doğum", TestHelper.title(home));
+        String day = new SimpleDateFormat("dd.MM.yyyy", Locale.US).format(TestHelper.at(0, 0, 5));
         assertEquals("Ayşe Yılmaz Doğum çantası " + day + " 00:05", posts().get(0));
 
         assertEquals(PostDetailFragment.class, openPost(0).getClass());
-        assertEquals("Paylaşım Detayı", title());
+        assertEquals("Paylaşım Detayı", TestHelper.title(home));
         int[] shown = {R.id.textview_postdetail_name, R.id.textview_postdetail_date, R.id.textview_postdetail_time,
                 R.id.textview_postdetail_title, R.id.textview_postdetail_content, R.id.button_postdetail_reportdelete};
         String[] expected = {"Ayşe Yılmaz", day, "00:05", "Doğum çantası", "Çantaya neler koydunuz?", "Şikayet Et"};
@@ -221,7 +198,7 @@ public class ForumTest {
 
         search(R.id.edittext_forum, "şerbet");
         assertEquals(SearchResultsFragment.class, screen().getClass());
-        assertEquals("Arama Sonuçları", title());
+        assertEquals("Arama Sonuçları", TestHelper.title(home));
         List<String> found = posts();
         assertEquals(2, found.size());
         assertTrue(found.get(0), found.get(0).contains("Şerbet mi süt mü?"));
@@ -243,7 +220,7 @@ public class ForumTest {
         signIn("forum.yaz@ornek.com");
         openForum();
         assertEquals(PostFragment.class, tap(view(R.id.button_forum_post)).getClass());
-        assertEquals("Paylaşım Yap", title());
+        assertEquals("Paylaşım Yap", TestHelper.title(home));
 
         tap(view(R.id.edittext_post_category));
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
@@ -254,7 +231,7 @@ public class ForumTest {
         ((EditText) view(R.id.edittext_post_title)).setText("Demir takviyesi");
         ((EditText) view(R.id.edittext_post_content)).setText("Hangi ayda başladınız?");
         tap(view(R.id.button_post_send));
-        assertEquals("Paylaşımınız yapıldı.", latestMessage());
+        assertEquals("Paylaşımınız yapıldı.", TestHelper.alert());
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(ForumFragment.class, screen().getClass());
 
@@ -280,7 +257,7 @@ public class ForumTest {
         title.setText("Uyku");
         content.setText("Bebeğim geceleri uyanıyor.");
         tap(view(R.id.button_post_send));
-        assertEquals("Lütfen bir kategori seçiniz.", latestMessage());
+        assertEquals("Lütfen bir kategori seçiniz.", TestHelper.alert());
         press(DialogInterface.BUTTON_POSITIVE);
 
         tap(view(R.id.edittext_post_category));
@@ -288,13 +265,13 @@ public class ForumTest {
         TestHelper.idle(100);
         title.setText("U");
         tap(view(R.id.button_post_send));
-        assertEquals("Başlık çok kısa.", latestMessage());
+        assertEquals("Başlık çok kısa.", TestHelper.alert());
         press(DialogInterface.BUTTON_POSITIVE);
 
         title.setText("Uyku");
         content.setText("");
         tap(view(R.id.button_post_send));
-        assertEquals("Lütfen içerik giriniz.", latestMessage());
+        assertEquals("Lütfen içerik giriniz.", TestHelper.alert());
         assertEquals(PostFragment.class, screen().getClass());
         assertEquals(0, stored("posts").length());
     }
@@ -313,7 +290,7 @@ public class ForumTest {
         ((EditText) view(R.id.edittext_post_title)).setText("Uyku");
         ((EditText) view(R.id.edittext_post_content)).setText("Bebeğim geceleri uyanıyor.");
         tap(view(R.id.button_post_send));
-        assertEquals("Lütfen bir kategori seçiniz.", latestMessage());
+        assertEquals("Lütfen bir kategori seçiniz.", TestHelper.alert());
     }
 
     @Test
@@ -323,7 +300,7 @@ public class ForumTest {
         post(member.getString("token"), 3, "Benim sorum", "Pişik kremi önerir misiniz?");
         openForum();
         assertEquals(MyPostsFragment.class, tap(view(R.id.button_forum_myposts)).getClass());
-        assertEquals("Paylaşımlarım", title());
+        assertEquals("Paylaşımlarım", TestHelper.title(home));
         List<String> mine = posts();
         assertEquals(1, mine.size());
         assertTrue(mine.get(0), mine.get(0).contains("Benim sorum"));
@@ -339,13 +316,13 @@ public class ForumTest {
         JSONObject post = post(token, 2, "Normal doğum mu?", "Deneyimlerinizi yazın.");
         int commentId = new JSONObject(TestHelper.post("Comment", "CreateOrUpdate", token,
                 new JSONObject().put("shareId", post.getInt("id")).put("content", "Ben normal doğum yaptım."))).getJSONObject("items").getInt("id");
-        TestHelper.backend().store.find("comments", commentId).put("date", Store.date(today(0, 30)));
+        TestHelper.backend().store.find("comments", commentId).put("date", Store.date(TestHelper.at(0, 0, 30)));
         signIn("forum.yorum@ornek.com");
         openForum();
         tap(category("Doğum"));
         openPost(0);
         TestHelper.waitFor(() -> comments().size() == 1);
-        String day = new SimpleDateFormat("dd.MM.yyyy", Locale.US).format(today(0, 30));
+        String day = new SimpleDateFormat("dd.MM.yyyy", Locale.US).format(TestHelper.at(0, 0, 30));
         assertEquals("Ayşe Yılmaz Ben normal doğum yaptım. " + day + " 00:30", comments().get(0));
         ViewGroup list = (ViewGroup) view(R.id.linearlayout_postdetail_comments);
         // another member's comment cannot be deleted
@@ -361,7 +338,7 @@ public class ForumTest {
         assertEquals(post.getInt("id"), stored("comments").getJSONObject(0).getInt("shareId"));
 
         assertTrue(list.getChildAt(1).performLongClick());
-        assertEquals("Yorumunuzu silmek istediğinizden emin misiniz?", latestMessage());
+        assertEquals("Yorumunuzu silmek istediğinizden emin misiniz?", TestHelper.alert());
         press(DialogInterface.BUTTON_POSITIVE);
         TestHelper.waitFor(() -> comments().size() == 1);
         assertEquals(0, stored("comments").length());
@@ -387,7 +364,7 @@ public class ForumTest {
         assertTrue(posts().get(0).contains("Uygunsuz paylaşım"));
         openPost(0);
         tap(view(R.id.button_postdetail_reportdelete));
-        assertEquals("Paylaşım şikayet edildi.", latestMessage());
+        assertEquals("Paylaşım şikayet edildi.", TestHelper.alert());
         assertEquals(others.getInt("id"), stored("reports").getJSONObject(0).getInt("shareId"));
     }
 
@@ -402,12 +379,12 @@ public class ForumTest {
         TestHelper.post("Share", "Delete", token, new JSONObject().put("id", post.getInt("id")));
 
         tap(view(R.id.button_postdetail_reportdelete));
-        assertEquals("Kayıt bulunamadı.", latestMessage());
+        assertEquals("Kayıt bulunamadı.", TestHelper.alert());
         press(DialogInterface.BUTTON_POSITIVE);
         tap(view(R.id.button_postdetail_comment));
         ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edittext_dialog_comment)).setText("Geç kaldım.");
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Kayıt bulunamadı.", latestMessage());
+        assertEquals("Kayıt bulunamadı.", TestHelper.alert());
         assertEquals(0, stored("reports").length());
         assertEquals(0, stored("comments").length());
     }

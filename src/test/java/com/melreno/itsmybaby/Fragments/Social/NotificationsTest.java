@@ -32,7 +32,7 @@ public class NotificationsTest extends SocialScreens {
     private void openNotifications() throws Exception {
         menu(R.id.linearlayout_socialfragment_profile, ProfileFragment.class);
         click(view(R.id.button_profile_notifications), NotificationsFragment.class);
-        assertEquals("Bildirimler", title());
+        assertEquals("Bildirimler", TestHelper.title(home));
     }
 
     @Test
@@ -73,11 +73,11 @@ public class NotificationsTest extends SocialScreens {
         assertEquals("Uyku düzeni", text(R.id.textview_postdetail_title));
         back();
         click(row(LIST, "Kabulbildirim").findViewById(R.id.linearlayout_genericnotification_fbfriend), OtherProfileFragment.class);
-        TestHelper.waitFor(() -> title().equals("Kabulbildirim"));
+        TestHelper.waitFor(() -> TestHelper.title(home).equals("Kabulbildirim"));
         back();
         assertEquals(3, rows(LIST).size());
         click(row(LIST, "Genelbildirim").findViewById(R.id.linearlayout_genericnotification_fbfriend), NotificationDetailFragment.class);
-        assertEquals("Bildirim Detayı", title());
+        assertEquals("Bildirim Detayı", TestHelper.title(home));
         assertEquals("Genelbildirim Deneme", text(R.id.textview_notification_title));
         assertEquals("Sizi takip etmeye başladı.", text(R.id.textview_notification_message));
         back();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -48,7 +46,7 @@ public class ProfileTest extends SocialScreens {
     @Test
     public void socialMenuRowsOpenTheirScreens() throws Exception {
         signIn("sosyal.menu@ornek.com", true);
-        assertEquals("Sosyal Anne", title());
+        assertEquals("Sosyal Anne", TestHelper.title(home));
         int[] rows = {R.id.linearlayout_socialfragment_profile, R.id.linearlayout_socialfragment_timeline,
                 R.id.linearlayout_socialfragment_forum, R.id.linearlayout_socialfragment_videos,
                 R.id.linearlayout_socialfragment_settings, R.id.linearlayout_socialfragment_articles};
@@ -76,13 +74,13 @@ public class ProfileTest extends SocialScreens {
         act(myToken, "Share", "CreateOrUpdate", json("categoryId", 1, "title", "Mide bulantısı", "content", "Ne yapmalı?"));
         diary(myToken, "Bugün", "Tekme attı", 3);
         diary(myToken, "Gizli", "Sadece ben", 1);
-        store().add(me, "bellies", json("week", 10, "myImagePath", "", "shareStatus", 3)
+        TestHelper.store().add(me, "bellies", json("week", 10, "myImagePath", "", "shareStatus", 3)
                 .put("date", Store.date(HALF_PAST)));
-        store().add(me, "photos", json("imagePath", "", "shareStatus", 2, "date", Store.date(HALF_PAST - 60000)));
+        TestHelper.store().add(me, "photos", json("imagePath", "", "shareStatus", 2, "date", Store.date(HALF_PAST - 60000)));
 
         menu(R.id.linearlayout_socialfragment_profile, ProfileFragment.class);
         TestHelper.waitFor(() -> shares().getChildCount() > 0);
-        assertEquals("Profil", title());
+        assertEquals("Profil", TestHelper.title(home));
         int week = Store.pregnancyWeek(me, System.currentTimeMillis());
         assertEquals("Merhaba Ayşe, " + week + " haftalık hamilesin", text(R.id.textview_profile_header));
         assertEquals("İlk bebeğim yolda.", text(R.id.textview_profile_header_exp));
@@ -127,17 +125,17 @@ public class ProfileTest extends SocialScreens {
         ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", file);
         home.onActivityResult(13, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         // the upload starts half a second later
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TestHelper.advance(500);
         TestHelper.waitFor(() -> !me.optString("profileImagePath").isEmpty());
         String picture = me.getString("profileImagePath");
         waitForPicture((ImageView) view(R.id.imageview_profile_avatar));
         // the member keeps her own token
-        assertSame(me, store().memberByToken(User.getInstance(home).getToken()));
+        assertSame(me, TestHelper.store().memberByToken(User.getInstance(home).getToken()));
 
         // the about text, through its dialog
         view(R.id.textview_profile_header_edit).performClick();
         ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edittext_dialog_about_edit)).setText("İkiz annesiyim.");
-        press(DialogInterface.BUTTON_POSITIVE);
+        TestHelper.press(DialogInterface.BUTTON_POSITIVE);
         TestHelper.waitFor(() -> text(R.id.textview_profile_header_exp).equals("İkiz annesiyim."));
         assertEquals("İkiz annesiyim.", me.getString("about"));
         assertEquals(picture, me.getString("profileImagePath"));
@@ -146,7 +144,7 @@ public class ProfileTest extends SocialScreens {
         toSocialTab(TestHelper.launch());
         menu(R.id.linearlayout_socialfragment_settings, SettingsFragment.class);
         view(R.id.button_settings_save).performClick();
-        TestHelper.waitFor(() -> "Bilgileriniz güncellendi.".equals(alert()));
+        TestHelper.waitFor(() -> "Bilgileriniz güncellendi.".equals(TestHelper.alert()));
         assertEquals("İkiz annesiyim.", me.getString("about"));
         assertEquals(picture, me.getString("profileImagePath"));
     }

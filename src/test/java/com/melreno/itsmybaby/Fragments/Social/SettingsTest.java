@@ -67,7 +67,7 @@ public class SettingsTest extends SocialScreens {
     /** Presses OK on the saved alert: the app restarts through the alarm; returns the screen it starts. */
     private HomeActivity restart() throws Exception {
         try {
-            press(DialogInterface.BUTTON_POSITIVE);
+            TestHelper.press(DialogInterface.BUTTON_POSITIVE);
             fail("no restart");
         } catch (Restart stopped) {
             // the process would end here
@@ -86,7 +86,7 @@ public class SettingsTest extends SocialScreens {
     public void detailsPrivacyAndBabyStateAreSavedAndAnExpiredSessionSignsInWithTheNewPassword() throws Exception {
         signIn("ayarlar.ben@ornek.com", true);
         menu(R.id.linearlayout_socialfragment_settings, SettingsFragment.class);
-        assertEquals("Ayarlar", title());
+        assertEquals("Ayarlar", TestHelper.title(home));
         assertEquals("ayarlar.ben@ornek.com", text(R.id.edittext_settings_mail));
         assertEquals("Ayşe", text(R.id.edittext_settings_name));
         assertEquals("Son Regl Tarihi", text(R.id.textview_settings_title_date));
@@ -101,10 +101,10 @@ public class SettingsTest extends SocialScreens {
         Calendar birth = Calendar.getInstance();
         birth.add(Calendar.DAY_OF_MONTH, -100);
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(birth.get(Calendar.YEAR), birth.get(Calendar.MONTH), birth.get(Calendar.DAY_OF_MONTH));
-        press(DialogInterface.BUTTON_POSITIVE);
+        TestHelper.press(DialogInterface.BUTTON_POSITIVE);
         save();
 
-        assertEquals("Bilgileriniz güncellendi.", alert());
+        assertEquals("Bilgileriniz güncellendi.", TestHelper.alert());
         assertEquals("Derya Kaya", me.getString("name") + " " + me.getString("surname"));
         assertEquals("ayarlar.yeni@ornek.com", me.getString("email"));
         assertEquals("yeni1234", me.getString("password"));
@@ -114,7 +114,7 @@ public class SettingsTest extends SocialScreens {
         assertEquals(day.format(birth.getTime()), day.format(Store.ms(me.getString("babyBirthday"), 0)));
 
         // the gender stays: OK opens Home again
-        press(DialogInterface.BUTTON_POSITIVE);
+        TestHelper.press(DialogInterface.BUTTON_POSITIVE);
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         // her session has run out meanwhile: the app signs in again, with the new password
@@ -149,19 +149,19 @@ public class SettingsTest extends SocialScreens {
         // a badly formed e-mail is refused on the screen
         type(R.id.edittext_settings_mail, "ayarlar.hata");
         save();
-        assertEquals("Geçerli bir e-posta adresi giriniz.", alert());
+        assertEquals("Geçerli bir e-posta adresi giriniz.", TestHelper.alert());
         assertEquals("ayarlar.hata@ornek.com", me.getString("email"));
         // another member's e-mail is refused by the server
         type(R.id.edittext_settings_mail, taken);
         save();
-        assertEquals("Bu e-posta adresiyle kayıtlı bir üye zaten var.", alert());
+        assertEquals("Bu e-posta adresiyle kayıtlı bir üye zaten var.", TestHelper.alert());
         assertEquals("ayarlar.hata@ornek.com", me.getString("email"));
 
         // an emptied name keeps the stored one; a member with no gender saved is a girl, and stays one
         type(R.id.edittext_settings_mail, "ayarlar.hata@ornek.com");
         type(R.id.edittext_settings_name, "");
         save();
-        assertEquals("Bilgileriniz güncellendi.", alert());
+        assertEquals("Bilgileriniz güncellendi.", TestHelper.alert());
         assertEquals("Ayşe", me.getString("name"));
         assertEquals(1, me.getInt("gender"));
         assertFalse(boyTheme(restart()));

@@ -1,9 +1,6 @@
 package com.melreno.itsmybaby.Fragments.Social;
 
-import android.app.AlertDialog;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -12,25 +9,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melreno.itsmybaby.Activities.HomeActivity;
-import com.melreno.itsmybaby.Fragments.MainFragments.BaseContainerFragment;
-import com.melreno.itsmybaby.R;
 import com.melreno.itsmybaby.TestHelper;
 
 import org.json.JSONObject;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-import backendstub.Store;
-
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** What the Social tab tests share: a signed-in member on Home's Social tab, a second member, the screens and lists. */
 abstract class SocialScreens {
@@ -49,19 +38,13 @@ abstract class SocialScreens {
 
     void signIn(String email, boolean pregnant, int gender) throws Exception {
         myToken = TestHelper.signIn(email, pregnant, gender).getString("token");
-        me = store().memberByEmail(email);
+        me = TestHelper.store().memberByEmail(email);
         toSocialTab(TestHelper.launch());
     }
 
     /** Takes a started Home and switches it to the Social tab. */
     void toSocialTab(android.app.Activity started) throws Exception {
-        home = (HomeActivity) started;
-        ((FragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("Sosyal");
-        TestHelper.idle(100);
-    }
-
-    static Store store() throws Exception {
-        return TestHelper.backend().store;
+        home = TestHelper.toTab(started, "Sosyal");
     }
 
     /** A second member made on the stand-in, named "name Deneme", with her privacy (shareStatus); returns her token. */
@@ -88,7 +71,7 @@ abstract class SocialScreens {
 
     /** The follow record on the stand-in from one member to another, or null. */
     static JSONObject follow(String from, String to) throws Exception {
-        for (JSONObject f : store().own(store().memberByEmail(from), "follows"))
+        for (JSONObject f : TestHelper.store().own(TestHelper.store().memberByEmail(from), "follows"))
             if (f.getInt("followedMemberId") == id(to))
                 return f;
         return null;
@@ -113,12 +96,11 @@ abstract class SocialScreens {
     }
 
     static int id(String email) throws Exception {
-        return store().memberByEmail(email).getInt("id");
+        return TestHelper.store().memberByEmail(email).getInt("id");
     }
 
     Fragment screen() {
-        BaseContainerFragment tab = (BaseContainerFragment) home.getSupportFragmentManager().findFragmentByTag("Sosyal");
-        return tab.getChildFragmentManager().findFragmentById(R.id.container_framelayout);
+        return TestHelper.screen(home, "Sosyal");
     }
 
     View view(int id) {
@@ -127,10 +109,6 @@ abstract class SocialScreens {
 
     String text(int id) {
         return ((TextView) view(id)).getText().toString();
-    }
-
-    String title() {
-        return ((TextView) home.findViewById(R.id.textview_actionbar_title)).getText().toString();
     }
 
     /** Clicks a view and waits until the tab shows a screen of the class. */
@@ -218,18 +196,8 @@ abstract class SocialScreens {
     /** Waits until Picasso has put a loaded picture into the image view (it hands results over after a delay). */
     static void waitForPicture(ImageView image) throws Exception {
         TestHelper.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return image.getDrawable() != null && image.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+            TestHelper.advance(100);
+            return image.getDrawable() != null && TestHelper.loaded(image);
         });
-    }
-
-    static String alert() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
-    }
-
-    static void press(int button) throws Exception {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        TestHelper.idle(300);
     }
 }

@@ -58,16 +58,16 @@ public class TimelineTest extends SocialScreens {
         long day = 24L * 3600 * 1000, now = System.currentTimeMillis();
         act(later, "member", "update", json("lastPeriodDate",
                 new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(now - 140 * day)));
-        JSONObject z = store().memberByEmail("zaman.zeynep@ornek.com");
+        JSONObject z = TestHelper.store().memberByEmail("zaman.zeynep@ornek.com");
         String picture = TestHelper.backend().mainUrl() + "files/karin.png";
-        store().add(z, "photos", json("imagePath", picture, "shareStatus", 3, "date", Store.date(now - 4000)));
-        store().add(z, "bellies", json("week", 11, "myImagePath", picture, "shareStatus", 3, "date", Store.date(now - 3000)));
+        TestHelper.store().add(z, "photos", json("imagePath", picture, "shareStatus", 3, "date", Store.date(now - 4000)));
+        TestHelper.store().add(z, "bellies", json("week", 11, "myImagePath", picture, "shareStatus", 3, "date", Store.date(now - 3000)));
         act(zeynep, "Share", "CreateOrUpdate", json("categoryId", 1, "title", "Kramp", "content", "Gece kramp"));
         Thread.sleep(10); // the diary is the newer share
         diary(zeynep, "Tekmeler", "İlk tekme", 3);
 
         menu(R.id.linearlayout_socialfragment_timeline, TimelineFragment.class);
-        assertEquals("Zaman Çizelgesi", title());
+        assertEquals("Zaman Çizelgesi", TestHelper.title(home));
         search("zeynepzaman");
         String member = "Zeynepzaman Deneme | TAKİP ET | ", by = "Zeynepzaman Deneme adlı kullanıcı | ";
         String[] shares = {by + "Bir blog paylaştı | ", by + "Forumda Kramp adlı bir paylaşım yaptı | ",
@@ -142,7 +142,7 @@ public class TimelineTest extends SocialScreens {
         // she is unfollowed meanwhile (on another device): her friends-only diary is refused
         act(myToken, "Follow", "Unfollow", json("id", id("gizli.zeynep@ornek.com")));
         row(LIST, 1).findViewById(R.id.linearlayout_timeline_post).performClick();
-        TestHelper.waitFor(() -> "Kayıt bulunamadı.".equals(alert()));
+        TestHelper.waitFor(() -> "Kayıt bulunamadı.".equals(TestHelper.alert()));
         assertEquals(TimelineFragment.class, screen().getClass());
     }
 }

@@ -2,7 +2,6 @@ package com.melreno.itsmybaby.Fragments.Today;
 
 import android.app.AlertDialog;
 import android.graphics.drawable.ShapeDrawable;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 
 import com.melreno.itsmybaby.Activities.HomeActivity;
 import com.melreno.itsmybaby.Fragments.Baby.BabyPregnant.WeeklyAppearancesFragment;
-import com.melreno.itsmybaby.Fragments.MainFragments.BaseContainerFragment;
 import com.melreno.itsmybaby.Fragments.ProfileFragment;
 import com.melreno.itsmybaby.Fragments.Today.TodayBaby.MonthlyDevelopmentFragment;
 import com.melreno.itsmybaby.Fragments.Today.TodayBaby.ShoppingListFragment;
@@ -42,7 +40,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Field;
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -82,8 +79,7 @@ public class TodayTest {
     }
 
     private Fragment top() {
-        BaseContainerFragment tab = (BaseContainerFragment) home.getSupportFragmentManager().findFragmentByTag("Bugün");
-        return tab.getChildFragmentManager().findFragmentById(R.id.container_framelayout);
+        return TestHelper.screen(home, "Bugün");
     }
 
     private View view(int id) {
@@ -128,11 +124,7 @@ public class TodayTest {
     /** Whether a list of the current screen shows the text in a row's view (rows may be mid-layout). */
     private boolean shows(int listId, int position, int id, String expected) {
         View row = row((ListView) view(listId), position);
-        return row != null && rowText(row, id).equals(expected);
-    }
-
-    private static String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return row != null && TestHelper.text(row, id).equals(expected);
     }
 
     private static int resId(ImageView image) {
@@ -141,15 +133,11 @@ public class TodayTest {
 
     /** Waits, letting the clock run (Picasso hands images over after a delay), until an image from the stand-in shows. */
     private static void assertLoaded(View image) throws Exception {
-        for (int i = 0; i < 100 && !loaded(image); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < 100 && !TestHelper.loaded((ImageView) image); i++) {
+            TestHelper.advance(100);
             Thread.sleep(50);
         }
-        assertTrue(loaded(image));
-    }
-
-    private static boolean loaded(View image) {
-        return ((ImageView) image).getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+        assertTrue(TestHelper.loaded((ImageView) image));
     }
 
     private static AlertDialog dialog() {
@@ -164,11 +152,11 @@ public class TodayTest {
     }
 
     private JSONArray records(String kind) throws Exception {
-        return TestHelper.backend().store.records(member, kind);
+        return TestHelper.store().records(member, kind);
     }
 
     private JSONObject content(String kind, int id) throws Exception {
-        return TestHelper.backend().store.contentItem(kind, id);
+        return TestHelper.store().contentItem(kind, id);
     }
 
     @Test
@@ -238,7 +226,7 @@ public class TodayTest {
         start("today.month@ornek.com", false, 1);
         open(view(R.id.relativelayout_today_month), MonthlyDevelopmentFragment.class);
         assertEquals("3. Ay", text(R.id.textview_weeklydevelopment_title));
-        assertEquals("3. Ay", ((TextView) home.findViewById(R.id.textview_actionbar_title)).getText().toString());
+        assertEquals("3. Ay", TestHelper.title(home));
         assertEquals(content("monthlyProgresses", 3).getString("info"), text(R.id.textview_weeklydevelopment_content));
         assertLoaded(view(R.id.imageview_weeklydevelopment));
     }
@@ -253,8 +241,8 @@ public class TodayTest {
         assertTrue(last >= 2);
         View row = row(table, last);
         String month = new SimpleDateFormat("LLLL yyyy", TR).format(new Date());
-        assertEquals(month, rowText(row, R.id.textview_weight_date));
-        assertEquals("+ Ekle", rowText(row, R.id.textview_weight_weight));
+        assertEquals(month, TestHelper.text(row, R.id.textview_weight_date));
+        assertEquals("+ Ekle", TestHelper.text(row, R.id.textview_weight_weight));
         assertEquals(home.getResources().getColor(R.color.red__3), ((TextView) row.findViewById(R.id.textview_weight_weight)).getCurrentTextColor());
 
         // a Turkish decimal comma, and the kilos after the point, are kept
@@ -264,10 +252,10 @@ public class TodayTest {
         tap(table, 0);
         answer(R.id.edittext_dialog_weight, "63");
         TestHelper.waitFor(() -> shows(R.id.listview_weeklydevelopment, 0, R.id.textview_weight_weight, "63.0"));
-        assertEquals("Yok", rowText(row(table, 0), R.id.textview_weight_change));
+        assertEquals("Yok", TestHelper.text(row(table, 0), R.id.textview_weight_change));
         row = row(table, last);
-        assertEquals("+", rowText(row, R.id.textview_weight_change_sign));
-        assertEquals("1.5", rowText(row, R.id.textview_weight_change));
+        assertEquals("+", TestHelper.text(row, R.id.textview_weight_change_sign));
+        assertEquals("1.5", TestHelper.text(row, R.id.textview_weight_change));
         assertEquals(R.drawable.weight_up, resId((ImageView) row.findViewById(R.id.imageview_weight_arrow)));
 
         // changing a month's weight updates its record
@@ -276,8 +264,8 @@ public class TodayTest {
         answer(R.id.edittext_dialog_weight, "62");
         TestHelper.waitFor(() -> shows(R.id.listview_weeklydevelopment, last, R.id.textview_weight_weight, "62.0"));
         row = row(table, last);
-        assertEquals("-", rowText(row, R.id.textview_weight_change_sign));
-        assertEquals("1.0", rowText(row, R.id.textview_weight_change));
+        assertEquals("-", TestHelper.text(row, R.id.textview_weight_change_sign));
+        assertEquals("1.0", TestHelper.text(row, R.id.textview_weight_change));
         assertEquals(R.drawable.weight_down, resId((ImageView) row.findViewById(R.id.imageview_weight_arrow)));
         JSONArray weights = records("weights");
         assertEquals(2, weights.length());
@@ -297,7 +285,7 @@ public class TodayTest {
         start("today.shopping@ornek.com", false, 1);
         open(view(R.id.relativelayout_today_shoppinglist), ShoppingListFragment.class);
         ListView items = list(R.id.listview_shoppinglist, 6);
-        assertEquals("Bebek arabası", rowText(row(items, 0), R.id.textview_shoppinglist_title));
+        assertEquals("Bebek arabası", TestHelper.text(row(items, 0), R.id.textview_shoppinglist_title));
         assertEquals(R.drawable.check, resId((ImageView) row(items, 0).findViewById(R.id.imageview_shoppinglist_tick)));
         tap(items, 0);
         TestHelper.waitFor(() -> records("shoppingStatuses").length() == 1);
@@ -321,13 +309,13 @@ public class TodayTest {
         start("today.phones@ornek.com", true, 1);
         open(view(R.id.relativelayout_today_phones), PhonesFragment.class);
         ListView numbers = list(R.id.listview_phones, 4);
-        assertEquals("Acil Çağrı", rowText(row(numbers, 0), R.id.textview_phone_title));
-        assertEquals("112", rowText(row(numbers, 0), R.id.textview_phone_number));
+        assertEquals("Acil Çağrı", TestHelper.text(row(numbers, 0), R.id.textview_phone_title));
+        assertEquals("112", TestHelper.text(row(numbers, 0), R.id.textview_phone_number));
 
         home.findViewById(R.id.imageview_actionbar_right).performClick();
         answer(R.id.edittext_dialog_title, "Doktorum", R.id.edittext_dialog_number, "05321112233");
         numbers = list(R.id.listview_phones, 5);
-        assertEquals("Doktorum", rowText(row(numbers, 4), R.id.textview_phone_title));
+        assertEquals("Doktorum", TestHelper.text(row(numbers, 4), R.id.textview_phone_title));
         assertEquals(1, records("emergencyNumbers").length());
 
         tap(numbers, 4);
@@ -377,7 +365,7 @@ public class TodayTest {
         open(home.findViewById(R.id.imageview_actionbar_right), AddExamNoteFragment.class);
         ViewGroup predefined = (ViewGroup) view(R.id.linearlayout_addexamnote_predefined);
         TestHelper.waitFor(() -> predefined.getChildCount() == 4);
-        assertEquals("Spor yapmaya devam edebilir miyim?", rowText(predefined.getChildAt(1), R.id.textview_predexamnote));
+        assertEquals("Spor yapmaya devam edebilir miyim?", TestHelper.text(predefined.getChildAt(1), R.id.textview_predexamnote));
         open(predefined.getChildAt(1), ExamNotesFragment.class);
         list(R.id.listview_examnotes, 1);
         assertTrue(!records("examQuestions").getJSONObject(0).getBoolean("herOwnQuestion"));
@@ -387,9 +375,9 @@ public class TodayTest {
         ((EditText) view(R.id.edittext_addexamnote_note)).setText("Tarihi sor");
         open(home.findViewById(R.id.textview_actionbar_right), ExamNotesFragment.class);
         ListView two = list(R.id.listview_examnotes, 2);
-        assertEquals("Doğum ne zaman?", rowText(row(two, 1), R.id.textview_examnote_title));
-        assertEquals("Tarihi sor", rowText(row(two, 1), R.id.textview_examnote_note));
-        assertEquals(new SimpleDateFormat("dd.MM.yyyy", TR).format(new Date()), rowText(row(two, 1), R.id.textview_examnote_date));
+        assertEquals("Doğum ne zaman?", TestHelper.text(row(two, 1), R.id.textview_examnote_title));
+        assertEquals("Tarihi sor", TestHelper.text(row(two, 1), R.id.textview_examnote_note));
+        assertEquals(new SimpleDateFormat("dd.MM.yyyy", TR).format(new Date()), TestHelper.text(row(two, 1), R.id.textview_examnote_date));
         assertTrue(records("examQuestions").getJSONObject(1).getBoolean("herOwnQuestion"));
 
         tap(two, 1);
@@ -398,7 +386,7 @@ public class TodayTest {
         ((EditText) view(R.id.edittext_addexamnote_note)).setText("Tarihi ve hastaneyi sor");
         open(home.findViewById(R.id.textview_actionbar_right), ExamNotesFragment.class);
         two = list(R.id.listview_examnotes, 2);
-        assertEquals("Tarihi ve hastaneyi sor", rowText(row(two, 1), R.id.textview_examnote_note));
+        assertEquals("Tarihi ve hastaneyi sor", TestHelper.text(row(two, 1), R.id.textview_examnote_note));
         assertEquals("Tarihi ve hastaneyi sor", records("examQuestions").getJSONObject(1).getString("note"));
 
         longPress(two, 0);
