@@ -3,7 +3,6 @@ package com.melreno.itsmybaby.Adapters;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.melreno.itsmybaby.Models.Diary;
@@ -17,33 +16,14 @@ import java.util.Locale;
  * Diary and note rows showing title, the start of the content and the date. Positions match the
  * list one to one (no ad rows), because DiariesFragment reads the list by position.
  */
-public class DailyDevelopmentAdapter extends BaseAdapter {
+public class DailyDevelopmentAdapter extends ListItemsAdapter<Diary> {
 
     static class ViewHolderItem {
         TextView title, content, date;
     }
 
-    private Activity context;
-    private ArrayList<Diary> diaries;
-
     public DailyDevelopmentAdapter(Activity context, ArrayList<Diary> diaries) {
-        this.context = context;
-        this.diaries = diaries;
-    }
-
-    @Override
-    public int getCount() {
-        return diaries.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return diaries.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, diaries);
     }
 
     @Override
@@ -59,7 +39,7 @@ public class DailyDevelopmentAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolderItem) convertView.getTag();
         }
-        Diary diary = diaries.get(position);
+        Diary diary = items.get(position);
         SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM yyyy HH:mm", new Locale("tr"));
         viewHolder.title.setText(diary.getTitle());
         viewHolder.content.setText(diary.getContent());

@@ -3,7 +3,6 @@ package com.melreno.itsmybaby.Adapters;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.melreno.itsmybaby.Models.ExamNote;
@@ -17,34 +16,16 @@ import java.util.Locale;
 /**
  * Examination question rows: the question, the note written for it and its date.
  */
-public class ExamNoteAdapter extends BaseAdapter {
+public class ExamNoteAdapter extends ListItemsAdapter<ExamNote> {
 
     static class ViewHolderItem {
         TextView title, note, date;
     }
 
-    private Activity context;
-    private ArrayList<ExamNote> examNotes;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy", new Locale("tr"));
 
     public ExamNoteAdapter(Activity context, ArrayList<ExamNote> examNotes) {
-        this.context = context;
-        this.examNotes = examNotes;
-    }
-
-    @Override
-    public int getCount() {
-        return examNotes.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return examNotes.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, examNotes);
     }
 
     @Override
@@ -60,7 +41,7 @@ public class ExamNoteAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolderItem) convertView.getTag();
         }
-        ExamNote examNote = examNotes.get(position);
+        ExamNote examNote = items.get(position);
         viewHolder.title.setText(examNote.getQuestion());
         viewHolder.note.setText(examNote.getNote());
         viewHolder.date.setText(dateFormat.format(new Date(examNote.getDate())));

@@ -3,7 +3,6 @@ package com.melreno.itsmybaby.Adapters;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.melreno.itsmybaby.Models.Exercise;
@@ -14,33 +13,14 @@ import java.util.ArrayList;
 /**
  * Exercise rows showing the title and the start of the text.
  */
-public class ExercisesAdapter extends BaseAdapter {
+public class ExercisesAdapter extends ListItemsAdapter<Exercise> {
 
     static class ViewHolderItem {
         TextView title, content;
     }
 
-    private Activity context;
-    private ArrayList<Exercise> exercises;
-
     public ExercisesAdapter(Activity context, ArrayList<Exercise> exercises) {
-        this.context = context;
-        this.exercises = exercises;
-    }
-
-    @Override
-    public int getCount() {
-        return exercises.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return exercises.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, exercises);
     }
 
     @Override
@@ -55,7 +35,7 @@ public class ExercisesAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolderItem) convertView.getTag();
         }
-        Exercise exercise = exercises.get(position);
+        Exercise exercise = items.get(position);
         viewHolder.title.setText(exercise.getTitle());
         viewHolder.content.setText(exercise.getContent());
         return convertView;

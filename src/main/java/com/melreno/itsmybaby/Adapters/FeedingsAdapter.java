@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.melreno.itsmybaby.Models.BabyFeedTime;
@@ -17,33 +16,14 @@ import java.util.Locale;
 /**
  * Feedings of one day, each row showing the time and the note written with it.
  */
-public class FeedingsAdapter extends BaseAdapter {
+public class FeedingsAdapter extends ListItemsAdapter<BabyFeedTime> {
 
     static class ViewHolderItem {
         TextView type, time, note;
     }
 
-    private Activity context;
-    private List<BabyFeedTime> items;
-
     public FeedingsAdapter(Activity context, List<BabyFeedTime> items) {
-        this.context = context;
-        this.items = items;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, items);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.melreno.itsmybaby.Adapters;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.melreno.itsmybaby.Activities.BaseActivity;
@@ -17,37 +16,18 @@ import java.util.ArrayList;
  * Member rows of a followers list (or another member's followings): avatar and name. Taps are
  * handled by the list's own listeners in the fragment.
  */
-public class FollowerAdapter extends BaseAdapter {
+public class FollowerAdapter extends ListItemsAdapter<Follower> {
 
     static class ViewHolderItem {
         CircularImageView image;
         TextView name;
     }
 
-    private BaseActivity context;
-    private ArrayList<Follower> followers;
-
     /**
      * The calling fragment is passed in by both lists; the rows need nothing from it.
      */
     public FollowerAdapter(BaseActivity context, ArrayList<Follower> followers, Fragment fragment) {
-        this.context = context;
-        this.followers = followers;
-    }
-
-    @Override
-    public int getCount() {
-        return followers.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return followers.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, followers);
     }
 
     @Override
@@ -62,9 +42,9 @@ public class FollowerAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolderItem) convertView.getTag();
         }
-        Follower follower = followers.get(position);
+        Follower follower = items.get(position);
         viewHolder.name.setText(follower.getFullName());
-        context.loadImage(context, follower.getProfileImagePath(), viewHolder.image, R.drawable.defavatar);
+        ((BaseActivity) context).loadImage(context, follower.getProfileImagePath(), viewHolder.image, R.drawable.defavatar);
         return convertView;
     }
 }

@@ -2,7 +2,6 @@ package com.melreno.itsmybaby.Adapters;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.melreno.itsmybaby.Activities.BaseActivity;
@@ -16,34 +15,15 @@ import java.util.ArrayList;
  * Member rows of the user's own followings list: avatar and name. Taps and long presses are
  * handled by the list's own listeners in the fragment.
  */
-public class FollowingAdapter extends BaseAdapter {
+public class FollowingAdapter extends ListItemsAdapter<Following> {
 
     static class ViewHolderItem {
         CircularImageView image;
         TextView name;
     }
 
-    private BaseActivity context;
-    private ArrayList<Following> followings;
-
     public FollowingAdapter(BaseActivity context, ArrayList<Following> followings) {
-        this.context = context;
-        this.followings = followings;
-    }
-
-    @Override
-    public int getCount() {
-        return followings.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return followings.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, followings);
     }
 
     @Override
@@ -58,9 +38,9 @@ public class FollowingAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolderItem) convertView.getTag();
         }
-        Following following = followings.get(position);
+        Following following = items.get(position);
         viewHolder.name.setText(following.getFullName());
-        context.loadImage(context, following.getProfileImagePath(), viewHolder.image, R.drawable.defavatar);
+        ((BaseActivity) context).loadImage(context, following.getProfileImagePath(), viewHolder.image, R.drawable.defavatar);
         return convertView;
     }
 }

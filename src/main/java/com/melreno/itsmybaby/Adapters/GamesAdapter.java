@@ -3,7 +3,6 @@ package com.melreno.itsmybaby.Adapters;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.melreno.itsmybaby.Models.Game;
@@ -14,33 +13,14 @@ import java.util.ArrayList;
 /**
  * Game and activity rows showing the title and the start of the text.
  */
-public class GamesAdapter extends BaseAdapter {
+public class GamesAdapter extends ListItemsAdapter<Game> {
 
     static class ViewHolderItem {
         TextView title, content;
     }
 
-    private Activity context;
-    private ArrayList<Game> games;
-
     public GamesAdapter(Activity context, ArrayList<Game> games) {
-        this.context = context;
-        this.games = games;
-    }
-
-    @Override
-    public int getCount() {
-        return games.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return games.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, games);
     }
 
     @Override
@@ -55,7 +35,7 @@ public class GamesAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolderItem) convertView.getTag();
         }
-        Game game = games.get(position);
+        Game game = items.get(position);
         viewHolder.title.setText(game.getTitle());
         viewHolder.content.setText(game.getContent());
         return convertView;

@@ -3,7 +3,6 @@ package com.melreno.itsmybaby.Adapters;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.melreno.itsmybaby.Models.HeightWeight;
@@ -16,33 +15,14 @@ import java.util.Locale;
 /**
  * Height and weight entries, each row showing the date, the measured values and their ideal ranges.
  */
-public class HeightWeightAdapter extends BaseAdapter {
+public class HeightWeightAdapter extends ListItemsAdapter<HeightWeight> {
 
     static class ViewHolderItem {
         TextView date, height, weight;
     }
 
-    private Activity context;
-    private List<HeightWeight> items;
-
     public HeightWeightAdapter(Activity context, List<HeightWeight> items) {
-        this.context = context;
-        this.items = items;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, items);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.melreno.itsmybaby.Adapters;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,34 +15,15 @@ import java.util.ArrayList;
 /**
  * Monthly development rows showing the month's image and title.
  */
-public class MonthlyDevelopmentsAdapter extends BaseAdapter {
+public class MonthlyDevelopmentsAdapter extends ListItemsAdapter<MonthlyDevelopment> {
 
     static class ViewHolderItem {
         ImageView image;
         TextView title;
     }
 
-    private Activity context;
-    private ArrayList<MonthlyDevelopment> monthlyDevelopments;
-
     public MonthlyDevelopmentsAdapter(Activity context, ArrayList<MonthlyDevelopment> monthlyDevelopments) {
-        this.context = context;
-        this.monthlyDevelopments = monthlyDevelopments;
-    }
-
-    @Override
-    public int getCount() {
-        return monthlyDevelopments.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return monthlyDevelopments.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, monthlyDevelopments);
     }
 
     @Override
@@ -58,7 +38,7 @@ public class MonthlyDevelopmentsAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolderItem) convertView.getTag();
         }
-        MonthlyDevelopment item = monthlyDevelopments.get(position);
+        MonthlyDevelopment item = items.get(position);
         viewHolder.title.setText(item.getTitle());
         ((BaseActivity) context).loadImage(context, item.getImagePath(), viewHolder.image);
         return convertView;

@@ -3,7 +3,6 @@ package com.melreno.itsmybaby.Adapters;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.melreno.itsmybaby.Models.NappyChangeTime;
@@ -16,33 +15,14 @@ import java.util.Locale;
 /**
  * Nappy changes of one day, each row showing the time of the change.
  */
-public class NappyChangesAdapter extends BaseAdapter {
+public class NappyChangesAdapter extends ListItemsAdapter<NappyChangeTime> {
 
     static class ViewHolderItem {
         TextView type, time, note;
     }
 
-    private Activity context;
-    private List<NappyChangeTime> items;
-
     public NappyChangesAdapter(Activity context, List<NappyChangeTime> items) {
-        this.context = context;
-        this.items = items;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, items);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,34 +16,15 @@ import java.util.ArrayList;
 /**
  * Important number rows: title and number, with a call icon that opens the dialer on the number.
  */
-public class PhoneAdapter extends BaseAdapter {
+public class PhoneAdapter extends ListItemsAdapter<EmergencyNumber> {
 
     static class ViewHolderItem {
         TextView title, phone;
         ImageView call;
     }
 
-    private Activity context;
-    private ArrayList<EmergencyNumber> numbers;
-
     public PhoneAdapter(Activity context, ArrayList<EmergencyNumber> numbers) {
-        this.context = context;
-        this.numbers = numbers;
-    }
-
-    @Override
-    public int getCount() {
-        return numbers.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return numbers.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, numbers);
     }
 
     @Override
@@ -60,7 +40,7 @@ public class PhoneAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolderItem) convertView.getTag();
         }
-        final EmergencyNumber number = numbers.get(position);
+        final EmergencyNumber number = items.get(position);
         viewHolder.title.setText(number.getTitle());
         viewHolder.phone.setText(number.getPhone());
         viewHolder.call.setOnClickListener(new View.OnClickListener() {

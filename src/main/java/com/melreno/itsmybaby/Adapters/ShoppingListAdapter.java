@@ -3,7 +3,6 @@ package com.melreno.itsmybaby.Adapters;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,34 +14,15 @@ import java.util.ArrayList;
 /**
  * Shopping list rows: the item's title and a tick that shows whether it was bought.
  */
-public class ShoppingListAdapter extends BaseAdapter {
+public class ShoppingListAdapter extends ListItemsAdapter<Item> {
 
     static class ViewHolderItem {
         ImageView tick;
         TextView title;
     }
 
-    private Activity context;
-    private ArrayList<Item> items;
-
     public ShoppingListAdapter(Activity context, ArrayList<Item> items) {
-        this.context = context;
-        this.items = items;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, items);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.melreno.itsmybaby.Adapters;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.melreno.itsmybaby.Models.SleepTime;
@@ -16,33 +15,14 @@ import java.util.Locale;
 /**
  * Sleeps of one day, each row showing the start and end times.
  */
-public class SleepsAdapter extends BaseAdapter {
+public class SleepsAdapter extends ListItemsAdapter<SleepTime> {
 
     static class ViewHolderItem {
         TextView type, time, note;
     }
 
-    private Activity context;
-    private List<SleepTime> items;
-
     public SleepsAdapter(Activity context, List<SleepTime> items) {
-        this.context = context;
-        this.items = items;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, items);
     }
 
     @Override
