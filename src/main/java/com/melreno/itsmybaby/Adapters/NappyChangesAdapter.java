@@ -2,46 +2,25 @@ package com.melreno.itsmybaby.Adapters;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.melreno.itsmybaby.Models.NappyChangeTime;
-import com.melreno.itsmybaby.R;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Nappy changes of one day, each row showing the time of the change.
  */
-public class NappyChangesAdapter extends ListItemsAdapter<NappyChangeTime> {
-
-    static class ViewHolderItem {
-        TextView type, time, note;
-    }
+public class NappyChangesAdapter extends TimeRowsAdapter<NappyChangeTime> {
 
     public NappyChangesAdapter(Activity context, List<NappyChangeTime> items) {
         super(context, items);
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolderItem viewHolder;
-        if (convertView == null) {
-            convertView = context.getLayoutInflater().inflate(R.layout.row_devcal_time, parent, false);
-            viewHolder = new ViewHolderItem();
-            viewHolder.type = (TextView) convertView.findViewById(R.id.textview_devcal_row_type);
-            viewHolder.time = (TextView) convertView.findViewById(R.id.textview_devcal_row_time);
-            viewHolder.note = (TextView) convertView.findViewById(R.id.textview_devcal_row_note);
-            convertView.setTag(viewHolder);
-        } else {
-            viewHolder = (ViewHolderItem) convertView.getTag();
-        }
-        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", new Locale("tr"));
+    void bind(NappyChangeTime item, ViewHolderItem viewHolder, SimpleDateFormat sdf) {
         viewHolder.type.setText("Alt Değişimi");
-        viewHolder.time.setText(sdf.format(items.get(position).getDate()));
+        viewHolder.time.setText(sdf.format(item.getDate()));
         viewHolder.note.setVisibility(View.GONE);
-        return convertView;
     }
 }
