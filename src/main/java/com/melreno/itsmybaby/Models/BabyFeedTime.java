@@ -1,6 +1,6 @@
 package com.melreno.itsmybaby.Models;
 
-import java.util.Date;
+import com.melreno.itsmybaby.Utilities.Helper;
 
 import org.json.JSONObject;
 
@@ -15,7 +15,7 @@ public class BabyFeedTime {
 
     public BabyFeedTime(JSONObject obj) {
         id = obj.optInt("id");
-        setDate(obj.optString("date"));
+        date = Helper.getMillisFromMicrosoftDate(obj.optString("date"));
         note = obj.optString("note");
     }
 
@@ -29,16 +29,5 @@ public class BabyFeedTime {
 
     public String getNote() {
         return note;
-    }
-
-    private void setDate(String dateStr) {
-        // Same rule as the other models: "/Date(1400000000000+0300)/" gives 1400000000000 (the
-        // last four digits, the offset, are dropped); a missing or short date means now.
-        if (dateStr == null || dateStr.length() <= 5)
-            this.date = new Date().getTime();
-        else {
-            dateStr = dateStr.replaceAll("[^0-9]", "");
-            this.date = Long.parseLong(dateStr.substring(0, dateStr.length() - 4));
-        }
     }
 }

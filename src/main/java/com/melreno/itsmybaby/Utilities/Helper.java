@@ -133,6 +133,17 @@ public class Helper {
     }
 
     /**
+     * Milliseconds of a "/Date(1400000000000+0300)/" value (the last four digits, the offset, are
+     * dropped); a missing or short date means now.
+     */
+    public static long getMillisFromMicrosoftDate(String dateStr) {
+        if (dateStr == null || dateStr.length() <= 5)
+            return new Date().getTime();
+        dateStr = dateStr.replaceAll("[^0-9]", "");
+        return Long.parseLong(dateStr.substring(0, dateStr.length() - 4));
+    }
+
+    /**
      * The field is made non-focusable so the keyboard never opens; a tap opens a picker instead.
      * Text of exactly 10 characters, or text that fails to parse as "dd MMMM yyyy", starts the
      * picker at today.
