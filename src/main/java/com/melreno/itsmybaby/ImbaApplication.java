@@ -22,6 +22,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.maps.model.LatLng;
+import com.koushikdutta.async.AsyncServer;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
@@ -75,6 +76,16 @@ public class ImbaApplication extends Application {
         isOnline = Helper.isOnline(app);
 
         Ion.getDefault(getInstance()).configure().setLogging("ION", Log.VERBOSE);
+        // Ion's I/O loop can miss the wake-up for work another thread hands it just as it goes to sleep (a call's
+        // resolved address, say); the call then waits for the loop's next timer, its own 30 s timeout, and fails.
+        // A timer each second wakes the loop, so such a call goes on within a second.
+        final AsyncServer ionServer = Ion.getDefault(getInstance()).getServer();
+        ionServer.post(new Runnable() {
+            @Override
+            public void run() {
+                ionServer.postDelayed(this, 1000);
+            }
+        });
 
     }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.koushikdutta.ion.Ion;
 import com.melreno.itsmybaby.Fragments.Baby.BabyBaby.BabyBabyFragment;
 import com.melreno.itsmybaby.Fragments.Baby.BabyPregnant.BabyPregnantFragment;
 import com.melreno.itsmybaby.Fragments.Today.TodayBaby.TodayBabyFragment;
@@ -270,17 +271,23 @@ public class AccountTest {
         }
     }
 
-    /** Stores the user with a token the stand-in does not know, opens Home, and waits for today's data. */
+    /**
+     * Stores the user with a token the stand-in does not know, opens Home, and waits for today's data and for
+     * every other call of the launch, renewals and repeats included, to be answered: a renewal answered later
+     * would store its member over the next stored user.
+     */
     private static void launchWithExpiredToken(JSONObject user) throws Exception {
         writePref("user", new JSONObject().put("status", true).put("items", user.put("token", "expired")).toString());
         User.getUpdatedInstance(app());
         ImbaApplication.today = null;
         HomeActivity home = (HomeActivity) TestHelper.launch();
-        TestHelper.waitFor(() -> ((TextView) home.findViewById(R.id.textview_today_week)).getText().length() > 0);
+        TestHelper.waitFor(() -> ((TextView) home.findViewById(R.id.textview_today_week)).getText().length() > 0
+                && Ion.getDefault(app()).getPendingRequestCount(app()) == 0);
     }
 
     @Test
     public void anExpiredTokenIsRenewedByPasswordOrFacebookAndTheCallRepeated() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the push registration's call starts with the launch too
         launchWithExpiredToken(TestHelper.signIn("account.renew@ornek.com", true, 1));
         assertSame(TestHelper.store().memberByEmail("account.renew@ornek.com"), signedIn());
 
