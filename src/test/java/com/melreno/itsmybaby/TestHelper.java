@@ -20,6 +20,7 @@ import com.melreno.itsmybaby.Utilities.SharedPrefsHelper;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,6 +51,7 @@ public final class TestHelper {
 
     public static final String PASSWORD = "gizli123";
     private static BackendServer backend;
+    private static ActivityController<? extends Activity> started;
 
     public static synchronized BackendServer backend() throws IOException {
         if (backend == null)
@@ -108,14 +110,21 @@ public final class TestHelper {
 
     /** Starts the activity the intent names; while it finishes at once, starts the one it opened instead. */
     public static Activity follow(Intent intent) throws Exception {
-        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        while (activity.isFinishing()) {
-            Intent next = shadowOf(activity).getNextStartedActivity();
+        started = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        while (started.get().isFinishing()) {
+            Intent next = shadowOf(started.get()).getNextStartedActivity();
             if (next == null)
-                return activity;
-            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                return started.get();
+            started = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
         }
-        return activity;
+        return started.get();
+    }
+
+    /** Recreates the last started activity as Android does on a rotation (its fragments come back through their empty constructors) and lets it settle. */
+    public static Activity recreate() throws InterruptedException {
+        started.recreate();
+        idle(300);
+        return started.get();
     }
 
     /** Idles the main looper until the condition holds; fails after 30 s. */
