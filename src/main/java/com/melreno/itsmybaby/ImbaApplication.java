@@ -262,6 +262,7 @@ public class ImbaApplication extends Application {
                                             ((BaseActivity) context).dismissPopup();
                                         } catch (Exception ex) {
                                         }
+                                        stringCallBack.onCompleted(e1, null);
                                     }
                                 } else {
                                     try {
@@ -298,14 +299,22 @@ public class ImbaApplication extends Application {
                                 if (e == null && result != null) {
                                     SharedPrefsHelper sharedPrefsHelper = new SharedPrefsHelper(app);
                                     sharedPrefsHelper.writeSharedPrefs("user", "user", result, null, null);
-                                    if (!User.getUpdatedInstance(app).getToken().matches(""))
+                                    if (!User.getUpdatedInstance(app).getToken().matches("")) {
                                         request(showLoader,
                                             context,
                                             jsonObject,
                                             controller,
                                             action,
                                             stringCallBack);
+                                        return;
+                                    }
                                 }
+                                // no new token: the caller gets the refusal, or null after a failed call
+                                try {
+                                    ((BaseActivity) context).dismissPopup();
+                                } catch (Exception ex) {
+                                }
+                                stringCallBack.onCompleted(e, result);
                             }
                         });
     }
@@ -333,14 +342,22 @@ public class ImbaApplication extends Application {
                                 if (e == null && result != null) {
                                     SharedPrefsHelper sharedPrefsHelper = new SharedPrefsHelper(app);
                                     sharedPrefsHelper.writeSharedPrefs("user", "user", result, null, null);
-                                    if (!User.getUpdatedInstance(app).getToken().matches(""))
+                                    if (!User.getUpdatedInstance(app).getToken().matches("")) {
                                         request(showLoader,
                                             context,
                                             jsonObject,
                                             controller,
                                             action,
                                             stringCallBack);
+                                        return;
+                                    }
                                 }
+                                // no new token: the caller gets the refusal, or null after a failed call
+                                try {
+                                    ((BaseActivity) context).dismissPopup();
+                                } catch (Exception ex) {
+                                }
+                                stringCallBack.onCompleted(e, result);
                             }
                         });
     }

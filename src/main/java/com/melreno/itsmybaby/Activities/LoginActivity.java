@@ -210,13 +210,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onCompleted(Exception e, String result) {
                 ImbaResponse response = new ImbaResponse(result);
-                if(response.getMessageId() == 2){
+                if(result != null && response.getMessageId() == 2){
                     //user not found
                     startFacebookSignup(id, email, firstName, lastName);
                     isRegister = true;
                     if(friends != null)
                         sendFriendIds();
-                }else{
+                }else if(isEverytingOk(response)){
                     //user found
                     facebookUserFound(result);
                 }

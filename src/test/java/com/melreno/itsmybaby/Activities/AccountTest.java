@@ -9,12 +9,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.melreno.itsmybaby.Fragments.Baby.BabyBaby.BabyBabyFragment;
 import com.melreno.itsmybaby.Fragments.Baby.BabyPregnant.BabyPregnantFragment;
 import com.melreno.itsmybaby.Fragments.Today.TodayBaby.TodayBabyFragment;
 import com.melreno.itsmybaby.Fragments.Today.TodayPregnant.TodayPregnantFragment;
 import com.melreno.itsmybaby.ImbaApplication;
+import com.melreno.itsmybaby.Models.ImbaResponse;
 import com.melreno.itsmybaby.Models.User;
 import com.melreno.itsmybaby.R;
 import com.melreno.itsmybaby.TestHelper;
@@ -30,8 +32,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -228,6 +232,13 @@ public class AccountTest {
         return login;
     }
 
+    /** Sets the app's main URL; a port where nothing listens makes its calls fail as on a lost connection. */
+    private static void mainUrl(String url) throws Exception {
+        Field f = ImbaApplication.class.getDeclaredField("MAIN_URL");
+        f.setAccessible(true);
+        f.set(app(), url);
+    }
+
     private static void clearFacebook() {
         for (String key : new String[]{"id", "email", "firstName", "lastName"})
             System.clearProperty("simplefb.profile." + key);
@@ -269,6 +280,48 @@ public class AccountTest {
         } finally {
             clearFacebook();
         }
+    }
+
+    @Test
+    public void aFacebookSignInThatCannotReachTheServerShowsTheErrorAndOffersNoSignUp() throws Exception {
+        try {
+            LoginActivity login = facebook("fb-offline", "account.fboffline@ornek.com");
+            mainUrl("http://127.0.0.1:1/");
+            TestHelper.waitFor(() -> TestHelper.alert() != null);
+            assertEquals("Bilinmeyen bir hata oluştu.", TestHelper.alert());
+            assertFalse(login.isFinishing());
+            assertEquals("", new SharedPrefsHelper(app()).readSharedPrefsString("user", "user", ""));
+        } finally {
+            clearFacebook();
+        }
+    }
+
+    @Test
+    public void aFailedRenewalOrAnUnreadableAnswerStillAnswersTheCallerOnce() throws Exception {
+        LoginActivity login = login();
+        JSONObject user = TestHelper.signIn("account.answer@ornek.com", true, 1);
+        String expired = new JSONObject().put("status", true).put("items", user.put("token", "expired")).toString();
+        writePref("user", expired);
+        User.getUpdatedInstance(app());
+        ImbaApplication imba = (ImbaApplication) app();
+        List<String> answers = new ArrayList<>();
+        FutureCallback<String> caller = (e, result) -> answers.add(result == null ? null : new ImbaResponse(result).getMessage());
+
+        // the call meets the expired token, then the renewal's login cannot reach the server
+        imba.request(true, login, null, "MemberDeviceInfo", "CreateOrUpdate", caller);
+        String url = System.getProperty("imba.main_url");
+        mainUrl("http://127.0.0.1:1/");
+        TestHelper.waitFor(() -> answers.size() == 1);
+        mainUrl(url);
+        // the stored password is refused
+        writePref("password", "yanlis123");
+        imba.request(true, login, null, "MemberDeviceInfo", "CreateOrUpdate", caller);
+        TestHelper.waitFor(() -> answers.size() == 2);
+        // an answer that is no JSON (a picture)
+        imba.request(false, login, null, "files", "page.png", caller);
+        TestHelper.waitFor(() -> answers.size() == 3);
+        TestHelper.idle(500);
+        assertEquals(Arrays.asList(null, "E-posta adresiniz veya şifreniz hatalı.", null), answers);
     }
 
     /**
