@@ -207,7 +207,9 @@ public class SignupBabyActivity extends BaseActivity {
                         setResult(RESULT_OK);
                         finish();
                     }
-                }
+                } else
+                    // a refused sign-up keeps no password
+                    spHelper.writeSharedPrefs("password", "password", "", null, null);
             }
         });
     }

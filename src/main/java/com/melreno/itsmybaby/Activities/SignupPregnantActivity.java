@@ -164,7 +164,9 @@ public class SignupPregnantActivity extends BaseActivity {
                         finish();
                     }
 
-                }
+                } else
+                    // a refused sign-up keeps no password
+                    helper.writeSharedPrefs("password", "password", "", null, null);
             }
         });
     }

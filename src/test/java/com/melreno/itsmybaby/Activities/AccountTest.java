@@ -200,6 +200,21 @@ public class AccountTest {
     }
 
     @Test
+    public void bothSignUpFormsKeepNoPasswordWhenTheServerRefuses() throws Exception {
+        TestHelper.register("account.taken@ornek.com", true, 1);
+        LoginActivity login = login();
+        for (int button : new int[]{R.id.button_loginactivity_red2_hamile, R.id.button_loginactivity_red2_bebekvar}) {
+            click(login, button);
+            Activity signup = TestHelper.follow(shadowOf(login).getNextStartedActivity());
+            fillSignup(signup, "account.taken@ornek.com", "sifre123", "sifre123", System.currentTimeMillis() - 30 * DAY);
+            click(signup, R.id.button_signupactivity_red1);
+            TestHelper.waitFor(() -> "Bu e-posta adresiyle kayıtlı bir üye zaten var.".equals(TestHelper.alert()));
+            assertEquals("", new SharedPrefsHelper(app()).readSharedPrefsString("password", "password", ""));
+            ShadowAlertDialog.reset();
+        }
+    }
+
+    @Test
     public void forgottenPasswordIsMailedAndAnUnknownMailRefused() throws Exception {
         TestHelper.register("account.forgot@ornek.com", false, 1);
         LoginActivity login = login();
