@@ -308,12 +308,17 @@ public class HomeActivity extends BaseActivity {
         // current theme.
         TypedArray ta = context.obtainStyledAttributes(attrsToday);
         Drawable tab_today = ta.getDrawable(0);
+        ta.recycle();
 
         int[] attrsBaby = {R.attr.tab_baby_selector};
-        Drawable tab_baby = context.obtainStyledAttributes(attrsBaby).getDrawable(0);
+        ta = context.obtainStyledAttributes(attrsBaby);
+        Drawable tab_baby = ta.getDrawable(0);
+        ta.recycle();
 
         int[] attrsMe = {R.attr.tab_me_selector};
-        Drawable tab_me = context.obtainStyledAttributes(attrsMe).getDrawable(0);
+        ta = context.obtainStyledAttributes(attrsMe);
+        Drawable tab_me = ta.getDrawable(0);
+        ta.recycle();
 
         int[] attrsSocial = {R.attr.tab_social_selector};
         ta = context.obtainStyledAttributes(attrsSocial);

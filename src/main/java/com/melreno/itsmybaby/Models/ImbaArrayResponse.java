@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * ImbaResponse for replies whose items are an array. Items is never null: a missing, non-array or
  * unparsable items gives an empty array. A null response fills in a generic failure; malformed
- * JSON is only logged, so message stays null and status is false.
+ * JSON gives the same message, with status false.
  */
 public class ImbaArrayResponse {
 
@@ -33,6 +33,7 @@ public class ImbaArrayResponse {
             }
             catch (JSONException err) {
                 err.printStackTrace();
+                message = "Bilinmeyen bir hata oluştu.";
             }
         }
         else {

@@ -6,8 +6,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A null response fills in a generic failure. Malformed JSON is only logged, so items and message
- * stay null and status is false.
+ * A null response fills in a generic failure. Malformed JSON gives the same empty items and
+ * message, with status false.
  */
 public class ImbaResponse {
 
@@ -30,6 +30,8 @@ public class ImbaResponse {
             }
             catch (JSONException err) {
                 err.printStackTrace();
+                setItems(new JSONObject());
+                setMessage("Bilinmeyen bir hata oluştu.");
             }
         }
         else {

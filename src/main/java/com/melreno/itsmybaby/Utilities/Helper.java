@@ -390,13 +390,13 @@ public class Helper {
     }
 
     /**
-     * The fallback passed here is the white color value, not a resource id.
+     * The fallback is the white color's resource id.
      */
     public static int getResourceIdFromAttrs(Context context,int dynID){
 
         int[] attrs = new int[] { dynID };
         TypedArray ta = context.obtainStyledAttributes(attrs);
-        int drawableFromTheme = ta.getResourceId(0, context.getResources().getColor(R.color.white));
+        int drawableFromTheme = ta.getResourceId(0, R.color.white);
         ta.recycle();
 
         return drawableFromTheme;
