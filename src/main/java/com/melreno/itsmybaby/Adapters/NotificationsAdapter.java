@@ -281,6 +281,9 @@ public class NotificationsAdapter extends BaseAdapter implements StickyListHeade
 		holder.iv_fbfriend.setOnClickListener(goToProfileClickListener);
 		holder.tv_fbfriend_exp.setOnClickListener(goToProfileClickListener);
 		holder.tv_fbfriend_name.setOnClickListener(goToProfileClickListener);
+		// The section itself opens nothing here, whatever an earlier notification left on it.
+		holder.fbfriends.setOnClickListener(null);
+		holder.btn_fbfriend.setVisibility(View.VISIBLE);
 	}
 	
 	//FOLLOW REQUEST ACCEPTED
@@ -296,12 +299,15 @@ public class NotificationsAdapter extends BaseAdapter implements StickyListHeade
 			holder.tv_fbfriend_exp.setText("Arkadaşlık isteğinizi kabul etti");
 			holder.iv_fbfriend.setVisibility(View.VISIBLE);
 			holder.iv_fbfriend.setTag(notification);
-			// Tapping anywhere in the shared fbfriends section opens the profile.
-			// setGeneralNotification replaces this listener on the same view, so whichever setter
-			// ran last on the row wins.
+			// Tapping anywhere in the shared fbfriends section opens the profile. Each setter that
+			// shows this section sets (or clears) its listener, and those of its texts, again.
 			holder.fbfriends.setTag(notification);
+			holder.tv_fbfriend_name.setTag(notification);
+			holder.tv_fbfriend_exp.setTag(notification);
 			holder.iv_fbfriend.setOnClickListener(goToProfileClickListener);
 			holder.fbfriends.setOnClickListener(goToProfileClickListener);
+			holder.tv_fbfriend_name.setOnClickListener(goToProfileClickListener);
+			holder.tv_fbfriend_exp.setOnClickListener(goToProfileClickListener);
 			holder.btn_fbfriend.setVisibility(View.GONE);
 		}
 	
@@ -316,13 +322,15 @@ public class NotificationsAdapter extends BaseAdapter implements StickyListHeade
 		holder.tv_fbfriend_name.setText(notification.getFullName());
 		holder.tv_fbfriend_exp.setText(notification.getShareName());
 		// General notifications hide the avatar and the button. Because the fbfriends section is
-		// shared, the other setters that show it must make the avatar visible again.
-		// setFBFriendNotification never sets btn_fbfriend's visibility, so it keeps whatever state
-		// the recycled row last had.
+		// shared, the other setters that show it must make the avatar and the button visible again.
 		holder.iv_fbfriend.setVisibility(View.GONE);
 		holder.btn_fbfriend.setVisibility(View.GONE);
 		holder.fbfriends.setTag(notification);
+		holder.tv_fbfriend_name.setTag(notification);
+		holder.tv_fbfriend_exp.setTag(notification);
 		holder.fbfriends.setOnClickListener(goToNotificationDetailListener);
+		holder.tv_fbfriend_name.setOnClickListener(goToNotificationDetailListener);
+		holder.tv_fbfriend_exp.setOnClickListener(goToNotificationDetailListener);
 	}
 
 	//GO TO THE FULL PROFILE
@@ -442,9 +450,10 @@ public class NotificationsAdapter extends BaseAdapter implements StickyListHeade
 		holder.tv_result.setText(member.getFullName());
 
 		// The follow status values handled are 0 to 4. Statuses 0 and 1 both offer "follow".
-		// Status 2 is following and 3 is pending; neither sets a new click listener, so a recycled
-		// button keeps its previous one. Status 4 is an incoming request and shows accept and
-		// reject instead.
+		// Status 2 is following and 3 is pending; the button's listener is cleared first, so a
+		// recycled button keeps no earlier member's. Status 4 is an incoming request and shows
+		// accept and reject instead.
+		holder.btn_result_single.setOnClickListener(null);
 		switch (member.getFollowStatus())
 		{
 			case 0:				

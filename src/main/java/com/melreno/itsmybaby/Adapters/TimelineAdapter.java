@@ -134,20 +134,22 @@ public class TimelineAdapter extends BaseAdapter implements StickyListHeadersAda
 	
 	/**
 	 * Every status branch sets visibility on all three buttons, because a recycled row may still
-	 * hold another member's state. Statuses 0 and 1 are drawn the same way. A status outside 0–4
-	 * leaves whatever the recycled row showed before.
+	 * hold another member's state; the single button's listener is cleared first for the same
+	 * reason. Statuses 0 and 1 are drawn the same way. A status outside 0–4 leaves whatever else
+	 * the recycled row showed before.
 	 */
 	private void setSearchResultView(final ViewHolder holder, final TimeLineMember member) {
 		holder.ll_post.setVisibility(View.GONE);
 		holder.ll_result.setVisibility(View.VISIBLE);
 		((BaseActivity)context).loadImage(context, member.getProfileImagePath(), holder.iv_result);
 		holder.tv_result_name.setText(member.getFullName());
+		holder.btn_result_single.setOnClickListener(null);
 		switch(member.getFollowStatus()) {
 			case 0:
 				holder.btn_result_single.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						followMember(holder.btn_result_single, member.getMemberId());
+						followMember(holder.btn_result_single, member);
 					}
 				});
 				holder.btn_result_single.setText("TAKİP ET");
@@ -161,7 +163,7 @@ public class TimelineAdapter extends BaseAdapter implements StickyListHeadersAda
 				holder.btn_result_single.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						followMember(holder.btn_result_single, member.getMemberId());
+						followMember(holder.btn_result_single, member);
 					}
 				});
 				holder.btn_result_single.setText("TAKİP ET");
@@ -171,8 +173,7 @@ public class TimelineAdapter extends BaseAdapter implements StickyListHeadersAda
 				holder.btn_result_single.setBackgroundResource(R.drawable.edittext_bg_gray_boy);
 				holder.btn_result_single.setTextColor(context.getResources().getColor(R.color.gray_1));
 				break;
-			// Statuses 2 and 3 keep the click listener from the previous binding of this row,
-			// because none is set here.
+			// Statuses 2 and 3 set no click listener, so the single button does nothing.
 			case 2:
 				holder.btn_result_single.setText("TAKİP EDİLİYOR");
 				holder.btn_result_single.setVisibility(View.VISIBLE);
@@ -200,13 +201,13 @@ public class TimelineAdapter extends BaseAdapter implements StickyListHeadersAda
 				holder.btn_result_double_1.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						acceptReject(holder.btn_result_single, holder.btn_result_double_1, holder.btn_result_double_2, member.getMemberId(), true, member.getId());
+						acceptReject(holder.btn_result_single, holder.btn_result_double_1, holder.btn_result_double_2, member, true, member.getId());
 					}
 				});
 				holder.btn_result_double_2.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						acceptReject(holder.btn_result_single, holder.btn_result_double_1, holder.btn_result_double_2, member.getMemberId(), false, member.getId());
+						acceptReject(holder.btn_result_single, holder.btn_result_double_1, holder.btn_result_double_2, member, false, member.getId());
 					}
 				});
 				holder.btn_result_double_1.setBackgroundResource(R.drawable.edittext_bg_gray_boy);
@@ -219,11 +220,11 @@ public class TimelineAdapter extends BaseAdapter implements StickyListHeadersAda
 	
 	/**
 	 * b goes to the server as "status": true for accept, false for reject. After either one
-	 * succeeds, the row changes to a plain follow button for memberId. The buttons are captured
-	 * here, so if the row has been recycled before the reply comes back, the change lands on
-	 * whichever member the row shows by then.
+	 * succeeds, the member's status becomes 0 and the row changes to a plain follow button for
+	 * that member. The buttons are captured here, so the rows are then redrawn from their members,
+	 * in case the row has been recycled for another member before the reply came back.
 	 */
-	private void acceptReject(final Button btn_single, final Button btn_double_1, final Button btn_double_2, final int memberId, boolean b, int id) {
+	private void acceptReject(final Button btn_single, final Button btn_double_1, final Button btn_double_2, final TimeLineMember member, boolean b, int id) {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("id", id);
@@ -237,6 +238,7 @@ public class TimelineAdapter extends BaseAdapter implements StickyListHeadersAda
 			public void onCompleted(Exception e, String result) {
 				ImbaResponse response = new ImbaResponse(result);
 				if (((BaseActivity)context).isEverytingOk(response)) {
+					member.setFollowStatus(0);
 					btn_double_1.setVisibility(View.INVISIBLE);
 					btn_double_2.setVisibility(View.INVISIBLE);
 					btn_single.setVisibility(View.VISIBLE);
@@ -246,22 +248,24 @@ public class TimelineAdapter extends BaseAdapter implements StickyListHeadersAda
 					btn_single.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							followMember(btn_single, memberId);
+							followMember(btn_single, member);
 						}
 					});
+					notifyDataSetChanged();
 				}
 			}
 		});
 	}
 
 	/**
-	 * Only updates the button if the server returns followStatus 2 or 3. With optInt, a missing
-	 * key reads as 0, so the button is left as it is.
+	 * Keeps the returned followStatus on the member, and only updates the button if it is 2 or 3.
+	 * With optInt, a missing key reads as 0, so the button is left as it is. The rows are then
+	 * redrawn from their members, in case this button's row now shows another member.
 	 */
-	private void followMember(final Button btn_single, int memberId) {
+	private void followMember(final Button btn_single, final TimeLineMember member) {
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("followedMemberId", memberId);
+			jsonObject.put("followedMemberId", member.getMemberId());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -271,6 +275,7 @@ public class TimelineAdapter extends BaseAdapter implements StickyListHeadersAda
 				public void onCompleted(Exception e, String result) {
 					ImbaResponse response = new ImbaResponse(result);
 					if (((BaseActivity)context).isEverytingOk(response)) {
+						member.setFollowStatus(response.getItems().optInt("followStatus"));
 						switch(response.getItems().optInt("followStatus")) {
 							case 2:
 								btn_single.setText("TAKİP EDİLİYOR");
@@ -283,6 +288,7 @@ public class TimelineAdapter extends BaseAdapter implements StickyListHeadersAda
 								btn_single.setTextColor(context.getResources().getColor(R.color.gray_2));
 								break;
 						}
+						notifyDataSetChanged();
 					}
 				}
 			});

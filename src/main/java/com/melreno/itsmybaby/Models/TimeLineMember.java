@@ -45,4 +45,8 @@ public class TimeLineMember {
     public int getFollowStatus() {
         return followStatus;
     }
+
+    public void setFollowStatus(int followStatus) {
+        this.followStatus = followStatus;
+    }
 }

@@ -13,6 +13,7 @@ import com.melreno.itsmybaby.R;
 import com.melreno.itsmybaby.TestHelper;
 import com.melreno.itsmybaby.Utilities.BadgeHelper;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Notifications made by other members' actions: requests, accepted requests, comments, notices; the member search. */
@@ -96,5 +98,33 @@ public class NotificationsTest extends SocialScreens {
         back();
         back();
         assertEquals(View.GONE, view(R.id.textviewBadgeCount).getVisibility());
+    }
+
+    @Test
+    public void aRecycledRowActsForTheMemberOrNoticeItNowShows() throws Exception {
+        signIn("tekrar.ben@ornek.com", true);
+        me.put("facebookId", "fb-tekrar");
+        String friend = other("tekrar.fb@ornek.com", "Fbtekrar", true, 3);
+        act(friend, "member", "FacebookFriendsNotification", json("facebookIds", new JSONArray().put("fb-tekrar"), "isRegister", true));
+        follows(other("tekrar.genel@ornek.com", "Geneltekrar", true, 3), me.getInt("id"));
+        follows(myToken, id("tekrar.genel@ornek.com"));
+        openNotifications();
+
+        // a Facebook friend's row drawn again as a notice: its name opens the notice
+        View reused = reuse(LIST, row(LIST, "Fbtekrar"), "Geneltekrar");
+        reused.findViewById(R.id.textview_notification_name).performClick();
+        TestHelper.idle(300);
+        assertEquals(NotificationDetailFragment.class, screen().getClass());
+        back();
+
+        // a search row that offered to follow her, drawn again for a member I follow: its button follows nobody
+        ((EditText) view(R.id.edittext_notifications_name)).setText("tekrar");
+        Object before = adapter(LIST);
+        view(R.id.button_notifications_search).performClick();
+        TestHelper.waitFor(() -> adapter(LIST) != before);
+        reused = reuse(LIST, row(LIST, "Fbtekrar Deneme | TAKİP ET"), "Geneltekrar Deneme | TAKİP EDİLİYOR");
+        reused.findViewById(R.id.button_searchresult_single).performClick();
+        TestHelper.idle(500);
+        assertNull(follow("tekrar.ben@ornek.com", "tekrar.fb@ornek.com"));
     }
 }

@@ -166,15 +166,35 @@ abstract class SocialScreens {
 
     /** The first row of a list whose texts hold all the parts. */
     View row(int listId, String... parts) throws Exception {
+        return row(listId, index(listId, parts));
+    }
+
+    /** Draws the first row whose texts hold all the parts into an old row view, as the list does when it recycles one. */
+    View reuse(int listId, View old, String... parts) throws Exception {
+        return adapter(listId).getView(index(listId, parts), old, listView(listId));
+    }
+
+    private int index(int listId, String... parts) throws Exception {
         List<String> rows = rows(listId);
         for (int i = 0; i < rows.size(); i++) {
             boolean all = true;
             for (String part : parts)
                 all &= rows.get(i).contains(part);
             if (all)
-                return row(listId, i);
+                return i;
         }
         throw new AssertionError("no row with " + java.util.Arrays.toString(parts) + " in " + rows);
+    }
+
+    /** Clicks a view that asks the stand-in something, and goes back before the answer arrives (the stand-in answers holding its store). */
+    void clickAndLeave(View v) throws Exception {
+        synchronized (TestHelper.store()) {
+            v.performClick();
+            screen().getParentFragment().getChildFragmentManager().executePendingTransactions();
+            home.onBackPressed();
+            TestHelper.advance(1000);
+        }
+        TestHelper.idle(500);
     }
 
     /** The visible texts of a view and its children, each followed by " | ". */

@@ -122,6 +122,15 @@ public class TimelineTest extends SocialScreens {
         reject.findViewById(R.id.button_searchresult_double_2).performClick();
         TestHelper.waitFor(() -> texts(reject).equals("Redtakipçe Deneme | TAKİP ET | "));
         assertNull(follow("istek.red@ornek.com", "istek.ben@ornek.com"));
+
+        // the rows drawn again keep what was done on them
+        assertEquals(Arrays.asList("Açıktakipçe Deneme | TAKİP EDİLİYOR | ", "Kapalıtakipçe Deneme | BEKLEMEDE | ",
+                "Kabultakipçe Deneme | TAKİP ET | ", "Redtakipçe Deneme | TAKİP ET | "), rows(LIST));
+        // a row that offered to follow one member, drawn again for a member I asked to follow: its button follows nobody
+        View reused = reuse(LIST, row(LIST, "Kabultakipçe"), "Kapalıtakipçe");
+        reused.findViewById(R.id.button_searchresult_single).performClick();
+        TestHelper.idle(500);
+        assertNull(follow("istek.ben@ornek.com", "istek.kabul@ornek.com"));
     }
 
     @Test
