@@ -42,6 +42,9 @@ public class FollowerFragment extends BaseDetailFragment {
 
 	public FollowerFragment(int id) {
 		this.id = id;
+		Bundle args = new Bundle();
+		args.putInt("id", id);
+		setArguments(args);
 	}
 
 	public static FollowerFragment newInstance() {
@@ -49,8 +52,8 @@ public class FollowerFragment extends BaseDetailFragment {
 	}
 
 	/**
-	 * The id is held only in a field, so a fragment recreated through the empty constructor falls
-	 * back to the signed-in member's list.
+	 * The id is also kept in the arguments, so a fragment recreated through the empty constructor
+	 * gets it back on attach.
 	 */
 	public static Fragment newInstance(int memberId) {
 		return new FollowerFragment(memberId);
@@ -59,6 +62,8 @@ public class FollowerFragment extends BaseDetailFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (getArguments() != null)
+			id = getArguments().getInt("id");
 		ac = (BaseActivity) activity;
 		//actionbar title setting
 		TextView tv = (TextView) ac.findViewById(R.id.textview_actionbar_title);
@@ -93,6 +98,7 @@ public class FollowerFragment extends BaseDetailFragment {
 			ac.request(true, jsonObject, "Follow", "GetFollowers", new FutureCallback<String>() {
 				@Override
 				public void onCompleted(Exception e, String result) {
+					if (!isAdded()) return;
 					ImbaArrayResponse response = new ImbaArrayResponse(result);
 					if (ac.isEverytingOk(response)) {
 						fillListView(response.getItems());
@@ -103,6 +109,7 @@ public class FollowerFragment extends BaseDetailFragment {
 			ac.request(true, null, "Follow", "GetFollowers", new FutureCallback<String>() {
 				@Override
 				public void onCompleted(Exception e, String result) {
+					if (!isAdded()) return;
 					ImbaArrayResponse response = new ImbaArrayResponse(result);
 					if (ac.isEverytingOk(response)) {
 						fillListView(response.getItems());
@@ -164,18 +171,18 @@ public class FollowerFragment extends BaseDetailFragment {
 	@Override
 	public void onViewStateRestored(Bundle savedInstanceState) {
 		super.onViewStateRestored(savedInstanceState);
-		// The restored title always uses the followers label, even for another member's list.
+		// The restored title uses the followers2 label for another member's list, as fillListView does.
 		if (items != null && items.size() > 0) {
 			//actionbar title restoring
 			TextView tv = (TextView) ac.findViewById(R.id.textview_actionbar_title);
 			if (tv != null) {
-				tv.setText(getResources().getString(R.string.followers) + " (" + String.valueOf(items.size()) + ")");
+				tv.setText(getResources().getString(id != -1 ? R.string.followers2 : R.string.followers) + " (" + String.valueOf(items.size()) + ")");
 			}
 		} else {
 			//actionbar title restoring
 			TextView tv = (TextView) ac.findViewById(R.id.textview_actionbar_title);
 			if (tv != null) {
-				tv.setText(getResources().getString(R.string.followers));
+				tv.setText(getResources().getString(id != -1 ? R.string.followers2 : R.string.followers));
 			}
 		}
 		ac.findViewById(R.id.imageview_actionbar_right).setVisibility(View.GONE);

@@ -40,8 +40,8 @@ public class FollowingFragment extends BaseDetailFragment {
     private ArrayList<Following> items;
     private ArrayList<Follower> items_;
     /**
-     * -1 marks "no member given"; only the constructor taking an id changes it, and onViewCreated
-     * tests for exactly this value.
+     * -1 marks "no member given"; only the constructor taking an id (or its arguments, read back on
+     * attach) changes it, and onViewCreated tests for exactly this value.
      */
     private int id = -1;
 
@@ -50,11 +50,14 @@ public class FollowingFragment extends BaseDetailFragment {
     }
 
     /**
-     * The id lives only in a field, not in arguments, so a fragment the framework recreates
-     * through the no-argument constructor comes back with -1.
+     * The id is also kept in the arguments, so a fragment the framework recreates through the
+     * no-argument constructor gets it back on attach.
      */
     public FollowingFragment(int id) {
         this.id = id;
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        setArguments(args);
     }
 
     public static FollowingFragment newInstance() {
@@ -68,6 +71,8 @@ public class FollowingFragment extends BaseDetailFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (getArguments() != null)
+            id = getArguments().getInt("id");
         // The cast assumes every host activity is a BaseActivity; any other host throws
         // ClassCastException here.
         ac = (BaseActivity) activity;
@@ -121,6 +126,7 @@ public class FollowingFragment extends BaseDetailFragment {
         ac.request(true, jo, "Follow", "GetFollowings", new FutureCallback<String>() {
             @Override
             public void onCompleted(Exception e, String result) {
+                if (!isAdded()) return;
                 // The callback's exception is not checked; the raw result string goes straight
                 // into the response, and isEverytingOk decides whether to carry on.
                 ImbaArrayResponse ir = new ImbaArrayResponse(result);
@@ -140,6 +146,7 @@ public class FollowingFragment extends BaseDetailFragment {
         ac.request(true, null, "Follow", "GetFollowings", new FutureCallback<String>() {
             @Override
             public void onCompleted(Exception e, String result) {
+                if (!isAdded()) return;
                 ImbaArrayResponse ir = new ImbaArrayResponse(result);
 
                 if (!ac.isEverytingOk(ir))

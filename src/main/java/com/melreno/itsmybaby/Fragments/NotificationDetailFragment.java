@@ -11,8 +11,8 @@ import com.melreno.itsmybaby.Activities.BaseActivity;
 import com.melreno.itsmybaby.R;
 
 /**
- * Shows the title and message of one notification. The text comes only from the constructor
- * arguments.
+ * Shows the title and message of one notification. The text comes from the constructor
+ * arguments, kept in the fragment arguments too.
  */
 public class NotificationDetailFragment extends BaseDetailFragment {
     private TextView tv_title, tv_message;
@@ -23,12 +23,16 @@ public class NotificationDetailFragment extends BaseDetailFragment {
     }
 
     /**
-     * The values are held in fields, not arguments, so after the system recreates the fragment
-     * both are null and the views show empty text.
+     * The values are also kept in the arguments, so a fragment the system recreates reads them
+     * back on attach.
      */
     public NotificationDetailFragment(String title, String message) {
         this.title = title;
         this.message = message;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("message", message);
+        setArguments(args);
     }
 
     public static NotificationDetailFragment newInstance(String title, String message) {
@@ -38,6 +42,10 @@ public class NotificationDetailFragment extends BaseDetailFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (getArguments() != null) {
+            title = getArguments().getString("title");
+            message = getArguments().getString("message");
+        }
         ac = (BaseActivity) activity;
         TextView tv_title = (TextView) ac.findViewById(R.id.textview_actionbar_title);
         if (tv_title != null) {

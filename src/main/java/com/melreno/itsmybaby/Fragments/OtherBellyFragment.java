@@ -31,13 +31,20 @@ public class OtherBellyFragment extends BaseDetailFragment {
 
 	public OtherBellyFragment(Belly _belly) {
 		this.belly = _belly;
+		Bundle args = new Bundle();
+		args.putSerializable("belly", _belly);
+		setArguments(args);
 	}
 
 	/**
-	 * With this constructor belly stays null, so onViewCreated fetches it using this id.
+	 * With this constructor belly stays null, so onViewCreated fetches it using this id. The id
+	 * (or the Belly above) is also kept in the arguments and read back on attach after a recreation.
 	 */
 	public OtherBellyFragment(int id) {
 		this.id = id;
+		Bundle args = new Bundle();
+		args.putInt("id", id);
+		setArguments(args);
 	}
 
 	public static OtherBellyFragment newInstance(Belly _belly) {
@@ -51,6 +58,10 @@ public class OtherBellyFragment extends BaseDetailFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (getArguments() != null) {
+			belly = (Belly) getArguments().getSerializable("belly");
+			id = getArguments().getInt("id");
+		}
 		// Title and screen view are set on attach because the action bar belongs to the host
 		// activity.
 		ac = (BaseActivity) activity;

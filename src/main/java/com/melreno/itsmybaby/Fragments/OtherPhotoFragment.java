@@ -31,13 +31,20 @@ public class OtherPhotoFragment extends BaseDetailFragment {
 
 	public OtherPhotoFragment(Photo _photo) {
 		this.photo = _photo;
+		Bundle args = new Bundle();
+		args.putSerializable("photo", _photo);
+		setArguments(args);
 	}
 
 	/**
-	 * With this constructor photo stays null, so onViewCreated fetches it using this id.
+	 * With this constructor photo stays null, so onViewCreated fetches it using this id. The id
+	 * (or the Photo above) is also kept in the arguments and read back on attach after a recreation.
 	 */
 	public OtherPhotoFragment(int id) {
 		this.id = id;
+		Bundle args = new Bundle();
+		args.putInt("id", id);
+		setArguments(args);
 	}
 
 	public static OtherPhotoFragment newInstance(Photo _photo) {
@@ -51,6 +58,10 @@ public class OtherPhotoFragment extends BaseDetailFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (getArguments() != null) {
+			photo = (Photo) getArguments().getSerializable("photo");
+			id = getArguments().getInt("id");
+		}
 		ac = (BaseActivity) activity;
 		TextView text = (TextView) ac.findViewById(R.id.textview_actionbar_title);
 		if (text != null) {

@@ -43,11 +43,14 @@ public class OtherProfileFragment extends BaseDetailFragment implements View.OnC
 
     public OtherProfileFragment(int memberId) {
         this.memberId = memberId;
+        Bundle args = new Bundle();
+        args.putInt("memberId", memberId);
+        setArguments(args);
     }
 
     /**
-     * The member id is passed through the constructor and held in a plain field, not in fragment
-     * arguments.
+     * The member id is passed through the constructor and also kept in the fragment arguments, so
+     * a recreated fragment reads it back on attach.
      */
     public static OtherProfileFragment newInstance(int memberId) {
         OtherProfileFragment fragment = new OtherProfileFragment(memberId);
@@ -57,6 +60,8 @@ public class OtherProfileFragment extends BaseDetailFragment implements View.OnC
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (getArguments() != null)
+            memberId = getArguments().getInt("memberId");
         // The fragment must be attached to a BaseActivity. Every request, image load and
         // action-bar lookup goes through ac.
         ac = (BaseActivity) activity;
@@ -123,8 +128,7 @@ public class OtherProfileFragment extends BaseDetailFragment implements View.OnC
                     // fills both the header and the post list.
                     UserProfile userProfile = new UserProfile(response.getItems());
                     fillProfile(userProfile);
-                    // optJSONArray returns null when "shares" is missing. setPosts then calls
-                    // length() on that null.
+                    // optJSONArray returns null when "shares" is missing; setPosts then lists none.
                     JSONArray shares = response.getItems().optJSONArray("shares");
                     setPosts(shares);
                 }
@@ -419,7 +423,7 @@ public class OtherProfileFragment extends BaseDetailFragment implements View.OnC
         SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy", new Locale("tr"));
         SimpleDateFormat stf = new SimpleDateFormat("HH:mm", new Locale("tr"));
 
-        for (int i = 0; i < shares.length(); i++) {
+        for (int i = 0; shares != null && i < shares.length(); i++) {
             ProfileShare profileShare = new ProfileShare(shares.optJSONObject(i));
             View view = View.inflate(ac, R.layout.listitem_share_profile, null);
             TextView tvTitle = (TextView) view.findViewById(R.id.textview_share_profile_title);
@@ -509,10 +513,11 @@ public class OtherProfileFragment extends BaseDetailFragment implements View.OnC
         ac.request(true, jsonObject, "Diary", "Get", new FutureCallback<String>() {
             @Override
             public void onCompleted(Exception e, String result) {
+                if (!isAdded()) return;
                 ImbaResponse response = new ImbaResponse(result);
                 if (ac.isEverytingOk(response)) {
-                    // Navigation happens only after the diary entry has loaded. getParentFragment
-                    // must still be a BaseContainerFragment when the response arrives.
+                    // Navigation happens only after the diary entry has loaded, and only while
+                    // this screen is still attached.
                     Diary diary = new Diary(response.getItems());
                     ((BaseContainerFragment) getParentFragment()).replaceFragment(
                             DailyDevelopmentDetailFragment.newInstance(diary), true, true);
@@ -532,6 +537,7 @@ public class OtherProfileFragment extends BaseDetailFragment implements View.OnC
         ac.request(true, jsonObject, "Share", "Get", new FutureCallback<String>() {
             @Override
             public void onCompleted(Exception e, String result) {
+                if (!isAdded()) return;
                 ImbaResponse response = new ImbaResponse(result);
                 if (ac.isEverytingOk(response)) {
                     Post post = new Post(response.getItems());

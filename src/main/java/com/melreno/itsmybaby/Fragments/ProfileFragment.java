@@ -212,7 +212,7 @@ public class ProfileFragment extends BaseDetailFragment implements View.OnClickL
                 if (ac != null && ac.isEverytingOk(response)) {
 					fillProfile(new UserProfile(response.getItems()));
                     // setPosts is given the optJSONArray result directly, so a response with no
-                    // "shares" array would reach it as null.
+                    // "shares" array reaches it as null and lists no posts.
                     setPosts(response.getItems().optJSONArray("shares"));
                 }
             }
@@ -289,7 +289,7 @@ public class ProfileFragment extends BaseDetailFragment implements View.OnClickL
         ll_posts.removeAllViews();
         SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy", new Locale("tr"));
         SimpleDateFormat tf = new SimpleDateFormat("HH:mm", new Locale("tr"));
-        for (int i = 0; i < jsonArray.length(); i++) {
+        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
             ProfileShare ps = new ProfileShare(jsonArray.optJSONObject(i));
             View v = View.inflate(ac, R.layout.listitem_share_profile, null);
             ((TextView) v.findViewById(R.id.textview_share_profile_title)).setText(ps.getTitle());
@@ -483,14 +483,15 @@ public class ProfileFragment extends BaseDetailFragment implements View.OnClickL
 					// get the image orientation
 					String[] orientationColumn = {MediaStore.Images.Media.ORIENTATION};
 					// Orientation comes from the picked Uri's own ORIENTATION column. It stays 0
-					// when the provider has no row or no such column, and the cursor is never
-					// closed.
+					// when the provider has no row or no such column.
 					Cursor cur = ac.getContentResolver().query(selectedImage, orientationColumn, null, null, null);
 
 					orientation = 0;
 					if (cur != null && cur.moveToFirst()) {
 						orientation = cur.getInt(cur.getColumnIndex(orientationColumn[0]));
 					}
+					if (cur != null)
+						cur.close();
 
 					Log.d("Exif", "Exif: " + String.valueOf(orientation));
 
@@ -555,8 +556,9 @@ public class ProfileFragment extends BaseDetailFragment implements View.OnClickL
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
 		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(
-					imageFile), null, options);
+			FileInputStream in = new FileInputStream(imageFile);
+			Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+			in.close();
 
 			// Always quarters each side, whatever the file size, for example 4000x3000 to
 			// 1000x750. Sides under 4 px become 0, and createScaledBitmap throws on 0.
@@ -587,12 +589,15 @@ public class ProfileFragment extends BaseDetailFragment implements View.OnClickL
 			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			ac.dismissPopup();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			ac.dismissPopup();
+			return;
 		}
 
-		// If any step above threw, f may be null or hold an old or partial file, and it is
-		// uploaded anyway.
+		// If any step above threw, nothing is uploaded.
 		final File finalF = f;
 
 		// The upload starts 500 ms after the loader is shown, on the Handler of the calling

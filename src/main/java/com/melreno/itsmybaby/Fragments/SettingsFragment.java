@@ -191,9 +191,11 @@ public class SettingsFragment extends BaseDetailFragment {
             }
         });
 
-        // The date field is parsed with the app locale in the device's default time zone, but
-        // switchToPregnant and switchToBaby format it in GMT.
+        // The date field is parsed with the app locale at UTC+3 whatever the device's time zone,
+        // so the 3 hours added on save give GMT midnight, which switchToPregnant and switchToBaby
+        // format in GMT.
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMMM yyyy", ((ImbaApplication) ac.getApplication()).getLocale());
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+03:00"));
         Helper.setDateSelector(et_date, ac.getApplication(), ac, true);
 
         tv_impregnant.setOnClickListener(new View.OnClickListener() {
@@ -242,9 +244,9 @@ public class SettingsFragment extends BaseDetailFragment {
                         try {
                             long time = simpleDateFormat.parse(et_date.getText()
                                     .toString()).getTime();
-                            // Adds 3 hours (3 × 60 × 60 × 1000 = 10,800,000 ms) to local midnight.
-                            // With a UTC+3 device, 01 May 00:00 local becomes 01 May 00:00 GMT,
-                            // which matches the GMT formatting used to fill the field.
+                            // Adds 3 hours (3 × 60 × 60 × 1000 = 10,800,000 ms) to midnight at UTC+3,
+                            // so 01 May 00:00 UTC+3 becomes 01 May 00:00 GMT, which matches the GMT
+                            // formatting used to fill the field.
                             time = time + 3 * 60 * 60 * 1000;
                             if (isPregnant) {
                                 User.getInstance(ac).setLastPeriodDateFromLong(time);
@@ -276,7 +278,7 @@ public class SettingsFragment extends BaseDetailFragment {
                         public void onCompleted(Exception e, final String result) {
                             final ImbaResponse response = new ImbaResponse(result);
                             if (ac.isEverytingOk(response)) {
-                                ac.showAlertDialog(getResources().getString(R.string.updatresuccesful), new DialogInterface.OnClickListener() {
+                                ac.showAlertDialog(ac.getResources().getString(R.string.updatresuccesful), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         SharedPrefsHelper sharedPrefsHelper = new SharedPrefsHelper(ac);

@@ -2,10 +2,12 @@ package com.melreno.itsmybaby.Models;
 
 import org.json.JSONObject;
 
+import java.io.Serializable;
+
 /**
  * Week image record parsed from JSON; a null object leaves every field at its default.
  */
-public class Belly {
+public class Belly implements Serializable {
 
     private int id, week, shareStatus;
     private String imagePath, myImagePath;

@@ -2,10 +2,12 @@ package com.melreno.itsmybaby.Models;
 
 import org.json.JSONObject;
 
+import java.io.Serializable;
+
 /**
  * An album photo. Share status: 1 only me, 2 friends, 3 everyone.
  */
-public class Photo {
+public class Photo implements Serializable {
 
     private int id, shareStatus;
     private String imagePath;

@@ -117,6 +117,28 @@ public class FollowTest extends SocialScreens {
     }
 
     @Test
+    public void listsAndAPostLeftBeforeTheirAnswersArriveLeaveTheScreenShown() throws Exception {
+        signIn("ayril.ben@ornek.com", true);
+        String zeynep = other("ayril.zeynep@ornek.com", "Zeynepayril", true, 3);
+        act(zeynep, "Share", "CreateOrUpdate", json("categoryId", 1, "title", "Bulantı", "content", "Geçer mi?"));
+        follows(myToken, id("ayril.zeynep@ornek.com"));
+        menu(R.id.linearlayout_socialfragment_profile, ProfileFragment.class);
+        TestHelper.waitFor(() -> text(R.id.textview_profile_followingcount).equals("1"));
+
+        // my followings and followers, left at once
+        clickAndLeave(view(R.id.linearlayout_profile_following));
+        clickAndLeave(view(R.id.linearlayout_profile_follower));
+        assertEquals(ProfileFragment.class, screen().getClass());
+
+        // her profile: her post, left before it loads
+        click(view(R.id.linearlayout_profile_following), FollowingFragment.class);
+        tap(0, OtherProfileFragment.class);
+        TestHelper.waitFor(() -> shares().getChildCount() == 1);
+        clickAndLeave(shares().getChildAt(0));
+        assertEquals(FollowingFragment.class, screen().getClass());
+    }
+
+    @Test
     public void myFollowingsAreOpenedAndUnfollowedByLongPressAndMyFollowersOpenTheirProfiles() throws Exception {
         signIn("liste.ben@ornek.com", true);
         String a = other("liste.a@ornek.com", "Aliste", true, 3);

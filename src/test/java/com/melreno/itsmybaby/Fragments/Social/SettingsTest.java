@@ -83,6 +83,18 @@ public class SettingsTest extends SocialScreens {
     }
 
     @Test
+    public void savedDetailsAreConfirmedAfterTheScreenIsLeftBeforeTheAnswer() throws Exception {
+        signIn("ayarlar.ayril@ornek.com", true);
+        menu(R.id.linearlayout_socialfragment_settings, SettingsFragment.class);
+        type(R.id.edittext_settings_password, "ayril1234");
+        clickAndLeave(view(R.id.button_settings_save));
+        assertEquals("ayril1234", me.getString("password"));
+        assertEquals("Bilgileriniz güncellendi.", TestHelper.alert());
+        TestHelper.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(HomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void detailsPrivacyAndBabyStateAreSavedAndAnExpiredSessionSignsInWithTheNewPassword() throws Exception {
         signIn("ayarlar.ben@ornek.com", true);
         menu(R.id.linearlayout_socialfragment_settings, SettingsFragment.class);
