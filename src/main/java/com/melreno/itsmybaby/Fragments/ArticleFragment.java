@@ -19,9 +19,8 @@ import com.squareup.picasso.Picasso;
 import java.text.SimpleDateFormat;
 
 /**
- * Shows a single article. The article is passed only through the constructor and is not put in the
- * arguments, so a fragment the system recreates through the empty constructor has a null article
- * and shows no content.
+ * Shows a single article. The article is also put in the arguments, so a fragment the system
+ * recreates through the empty constructor reads it back in onAttach.
  */
 public class ArticleFragment extends Fragment {
 
@@ -34,6 +33,9 @@ public class ArticleFragment extends Fragment {
 
     public ArticleFragment(Article article){
         this.article = article;
+        Bundle args = new Bundle();
+        args.putSerializable("article", article);
+        setArguments(args);
     }
 
     public static ArticleFragment newInstance(Article article){
@@ -43,6 +45,9 @@ public class ArticleFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+
+        if (getArguments() != null)
+            article = (Article) getArguments().getSerializable("article");
 
         // The cast requires the host activity to be a BaseActivity.
         ac = (BaseActivity)activity;

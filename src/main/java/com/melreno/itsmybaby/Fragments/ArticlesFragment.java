@@ -39,8 +39,8 @@ public class ArticlesFragment extends BaseDetailFragment {
     private ArrayList<Article> articles;
 
     /**
-     * With the empty constructor, id stays 0 and category stays null. That is what a recreated
-     * instance gets, because the values are not kept in the arguments.
+     * The system recreates the fragment through the empty constructor; onAttach then reads the
+     * values back from the arguments.
      */
     public ArticlesFragment(){
 
@@ -49,12 +49,21 @@ public class ArticlesFragment extends BaseDetailFragment {
     public ArticlesFragment(int id, String category){
         this.id = id;
         this.category = category;
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        args.putString("category", category);
+        setArguments(args);
     }
 
     public ArticlesFragment(int id, String category, String backgroundImagePath){
         this.id = id;
         this.category = category;
         this.backgroundImagePath = backgroundImagePath;
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        args.putString("category", category);
+        args.putString("backgroundImagePath", backgroundImagePath);
+        setArguments(args);
     }
 
     public static ArticlesFragment newInstance(int id, String category){
@@ -68,6 +77,12 @@ public class ArticlesFragment extends BaseDetailFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+
+        if (getArguments() != null) {
+            id = getArguments().getInt("id");
+            category = getArguments().getString("category");
+            backgroundImagePath = getArguments().getString("backgroundImagePath");
+        }
 
         ac = (BaseActivity)activity;
 

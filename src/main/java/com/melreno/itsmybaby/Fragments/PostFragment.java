@@ -38,12 +38,12 @@ public class PostFragment extends BaseDetailFragment {
     private List<ValidationBundle> validationBundles;
     private EditText et_category, et_title, et_content;
     private Validator validator;
-    private List<ForumCat> categories;
+    private List<ForumCat> categories = new ArrayList<>();
     /**
-     * This array is built only by the list constructor, and its positions match the categories
-     * list. The picker's "which" index is used to look up both.
+     * This array is built by the list constructor (empty otherwise), and its positions match the
+     * categories list. The picker's "which" index is used to look up both.
      */
-    private String[] categoriesString;
+    private String[] categoriesString = new String[0];
     private int categoryId;
     private String categoryTitle;
     public PostFragment() {
@@ -55,15 +55,25 @@ public class PostFragment extends BaseDetailFragment {
         for (int i = 0; i < categories.size(); i++) {
             categoriesString[i] = categories.get(i).getTitle();
         }
+        Bundle args = new Bundle();
+        args.putSerializable("categories", new ArrayList<>(categories));
+        args.putStringArray("categoriesString", categoriesString);
+        setArguments(args);
     }
 
     /**
-     * Sets a fixed category, so the field is prefilled. categories stays null, and a tap on the
-     * category field then has no list to look up.
+     * Sets a fixed category, so the field is prefilled. categories stays empty, so a tap on the
+     * category field offers no other category.
      */
     public PostFragment(int categoryId, String title) {
         this.categoryId = categoryId;
         this.categoryTitle = title;
+        Bundle args = new Bundle();
+        args.putSerializable("categories", new ArrayList<>(categories));
+        args.putStringArray("categoriesString", categoriesString);
+        args.putInt("categoryId", categoryId);
+        args.putString("categoryTitle", title);
+        setArguments(args);
     }
 
     public static PostFragment newInstance(List<ForumCat> list) {
@@ -82,6 +92,12 @@ public class PostFragment extends BaseDetailFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (getArguments() != null) {
+            categories = (List<ForumCat>) getArguments().getSerializable("categories");
+            categoriesString = getArguments().getStringArray("categoriesString");
+            categoryId = getArguments().getInt("categoryId");
+            categoryTitle = getArguments().getString("categoryTitle");
+        }
         ac = (BaseActivity) activity;
         TextView tv_actionbar = (TextView) ac.findViewById(R.id.textview_actionbar_title);
         if (tv_actionbar != null) {

@@ -39,12 +39,16 @@ public class SearchResultsFragment extends BaseDetailFragment {
     }
 
     /**
-     * Query and category live only in fields, not in arguments, so a fragment rebuilt by the
-     * system through the empty constructor gets a null query and category 0.
+     * Query and category are also kept in the arguments, so a fragment rebuilt by the system
+     * through the empty constructor reads them back in onAttach.
      */
     public SearchResultsFragment(String query, int categoryId) {
         this.query = query;
         this.categoryId = categoryId;
+        Bundle args = new Bundle();
+        args.putString("query", query);
+        args.putInt("categoryId", categoryId);
+        setArguments(args);
     }
 
     public static SearchResultsFragment newInstance(String query, int categoryId) {
@@ -55,6 +59,10 @@ public class SearchResultsFragment extends BaseDetailFragment {
     public void onAttach(Activity
                                  activity) {
         super.onAttach(activity);
+        if (getArguments() != null) {
+            query = getArguments().getString("query");
+            categoryId = getArguments().getInt("categoryId");
+        }
         // The host must be a BaseActivity, or this cast throws. Both request and the action bar
         // lookups depend on it.
         ac = (BaseActivity) activity;

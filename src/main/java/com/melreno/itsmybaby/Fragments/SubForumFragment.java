@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Lists the posts of one forum category and opens a search scoped to that same category; the
- * category id and name come only from the two-argument constructor.
+ * category id and name come from the two-argument constructor, through the arguments.
  */
 public class SubForumFragment extends BaseDetailFragment {
 
@@ -45,12 +45,16 @@ public class SubForumFragment extends BaseDetailFragment {
 	}
 
 	/**
-	 * The values are kept in plain fields, not in arguments, so a fragment rebuilt through the
-	 * empty constructor has categoryId 0 and a null categoryName.
+	 * The values are also kept in the arguments, so a fragment rebuilt through the empty
+	 * constructor reads them back in onAttach.
 	 */
 	public SubForumFragment(int catId, String catName) {
 		categoryId = catId;
 		categoryName = catName;
+		Bundle args = new Bundle();
+		args.putInt("categoryId", catId);
+		args.putString("categoryName", catName);
+		setArguments(args);
 	}
 
 	public static SubForumFragment newInstance(int catId, String catName) {
@@ -61,6 +65,10 @@ public class SubForumFragment extends BaseDetailFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (getArguments() != null) {
+			categoryId = getArguments().getInt("categoryId");
+			categoryName = getArguments().getString("categoryName");
+		}
 		// The cast requires the hosting activity to be a BaseActivity; every request, image load
 		// and title update below goes through this reference.
 		ac = (BaseActivity) activity;

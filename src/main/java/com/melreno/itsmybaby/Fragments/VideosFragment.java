@@ -39,12 +39,16 @@ public class VideosFragment extends BaseDetailFragment {
     }
 
     /**
-     * The id and title live only in fields, not in arguments, so an instance the system recreates
-     * through the empty constructor has id 0 and a null title.
+     * The id and title are also kept in the arguments, so an instance the system recreates through
+     * the empty constructor reads them back in onAttach.
      */
     public VideosFragment(int id, String title) {
         this.id = id;
         this.title = title;
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        args.putString("title", title);
+        setArguments(args);
     }
 
     public static VideosFragment newInstance(int id, String title) {
@@ -55,6 +59,10 @@ public class VideosFragment extends BaseDetailFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (getArguments() != null) {
+            id = getArguments().getInt("id");
+            title = getArguments().getString("title");
+        }
         ac = (BaseActivity) activity;
 
         // The title view belongs to the activity's action bar, so a layout without it is tolerated

@@ -4,11 +4,13 @@ import com.melreno.itsmybaby.Utilities.Helper;
 
 import org.json.JSONObject;
 
+import java.io.Serializable;
+
 /**
  * An article. The background image stays null when the key is missing (callers skip null and
  * "null", not an empty path).
  */
-public class Article {
+public class Article implements Serializable {
 
     private String title, content, imagePath, backgroundImagePath, doctorName;
     private long date;

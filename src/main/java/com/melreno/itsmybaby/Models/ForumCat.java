@@ -2,10 +2,12 @@ package com.melreno.itsmybaby.Models;
 
 import org.json.JSONObject;
 
+import java.io.Serializable;
+
 /**
  * A forum category.
  */
-public class ForumCat {
+public class ForumCat implements Serializable {
 
     private int id;
     private String title;

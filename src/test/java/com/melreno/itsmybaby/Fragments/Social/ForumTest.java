@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melreno.itsmybaby.Activities.HomeActivity;
+import com.melreno.itsmybaby.Fragments.MainFragments.BaseContainerFragment;
 import com.melreno.itsmybaby.Fragments.MyPostsFragment;
 import com.melreno.itsmybaby.Fragments.PostDetailFragment;
 import com.melreno.itsmybaby.Fragments.PostFragment;
@@ -274,6 +275,21 @@ public class ForumTest {
         assertEquals("Lütfen içerik giriniz.", TestHelper.alert());
         assertEquals(PostFragment.class, screen().getClass());
         assertEquals(0, stored("posts").length());
+    }
+
+    @Test
+    public void aPostFormWithAFixedCategoryOffersNoOtherOnATapAndPostsInIt() throws Exception {
+        signIn("forum.sabit@ornek.com");
+        ((BaseContainerFragment) home.getSupportFragmentManager().findFragmentByTag(tab)).replaceFragment(PostFragment.newInstance(2, "Doğum"), true, true);
+        TestHelper.idle(300);
+        assertEquals("Doğum", text(R.id.edittext_post_category));
+        tap(view(R.id.edittext_post_category));
+        assertEquals(0, ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getCount());
+        ((EditText) view(R.id.edittext_post_title)).setText("Hastane çantası");
+        ((EditText) view(R.id.edittext_post_content)).setText("Neler aldınız?");
+        tap(view(R.id.button_post_send));
+        assertEquals("Paylaşımınız yapıldı.", TestHelper.alert());
+        assertEquals(2, stored("posts").getJSONObject(0).getInt("categoryId"));
     }
 
     @Test
