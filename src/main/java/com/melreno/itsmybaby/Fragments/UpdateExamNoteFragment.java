@@ -33,11 +33,14 @@ public class UpdateExamNoteFragment extends BaseDetailFragment {
 	}
 
 	/**
-	 * The note is held only in a field; if the fragment is rebuilt through the empty constructor,
-	 * examnote is null and onViewCreated throws.
+	 * The note is also kept in the arguments, so a fragment rebuilt through the empty constructor
+	 * reads it back in onAttach.
 	 */
 	public UpdateExamNoteFragment(ExamNote examnote) {
 		this.examnote = examnote;
+		Bundle args = new Bundle();
+		args.putSerializable("examnote", examnote);
+		setArguments(args);
 	}
 
 	public static UpdateExamNoteFragment newInstance(ExamNote examnote) {
@@ -48,6 +51,8 @@ public class UpdateExamNoteFragment extends BaseDetailFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (getArguments() != null)
+			examnote = (ExamNote) getArguments().getSerializable("examnote");
 		ac = (BaseActivity) activity;
 		// Set title
 		TextView title = (TextView) ac

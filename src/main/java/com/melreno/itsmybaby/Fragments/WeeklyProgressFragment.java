@@ -26,11 +26,14 @@ public class WeeklyProgressFragment extends BaseDetailFragment {
     }
 
     /**
-     * The model is kept only in a field, so a copy made by the system's empty constructor has none
-     * and shows an empty layout.
+     * The model is also kept in the arguments, so a copy made by the system's empty constructor
+     * reads it back in onAttach.
      */
     public WeeklyProgressFragment(WeeklyProgress weeklyProgress) {
         this.weeklyProgress = weeklyProgress;
+        Bundle args = new Bundle();
+        args.putSerializable("weeklyProgress", weeklyProgress);
+        setArguments(args);
     }
 
     public static WeeklyProgressFragment newInstance(WeeklyProgress weeklyProgress) {
@@ -40,6 +43,9 @@ public class WeeklyProgressFragment extends BaseDetailFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+
+        if (getArguments() != null)
+            weeklyProgress = (WeeklyProgress) getArguments().getSerializable("weeklyProgress");
 
         ac = (BaseActivity) activity;
 

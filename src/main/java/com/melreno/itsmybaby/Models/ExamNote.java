@@ -4,10 +4,12 @@ import com.melreno.itsmybaby.Utilities.Helper;
 
 import org.json.JSONObject;
 
+import java.io.Serializable;
+
 /**
  * A pregnancy exam question with the user's note; a null object leaves every field at its default.
  */
-public class ExamNote {
+public class ExamNote implements Serializable {
 
     private int id;
     private String question, note;

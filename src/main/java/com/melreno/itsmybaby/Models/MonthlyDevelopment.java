@@ -2,10 +2,12 @@ package com.melreno.itsmybaby.Models;
 
 import org.json.JSONObject;
 
+import java.io.Serializable;
+
 /**
  * A baby month's development text.
  */
-public class MonthlyDevelopment {
+public class MonthlyDevelopment implements Serializable {
 
     private String title, info, imagePath;
 

@@ -2,10 +2,12 @@ package com.melreno.itsmybaby.Models;
 
 import org.json.JSONObject;
 
+import java.io.Serializable;
+
 /**
  * A pregnancy week's development text; a null object leaves every field at its default.
  */
-public class WeeklyDevelopment {
+public class WeeklyDevelopment implements Serializable {
 
     private String title, content, imagePath;
 

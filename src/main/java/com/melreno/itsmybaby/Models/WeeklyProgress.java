@@ -2,10 +2,12 @@ package com.melreno.itsmybaby.Models;
 
 import org.json.JSONObject;
 
+import java.io.Serializable;
+
 /**
  * A pregnancy week's progress text.
  */
-public class WeeklyProgress {
+public class WeeklyProgress implements Serializable {
 
     private String title, content, imagePath;
 

@@ -28,10 +28,6 @@ public class TodayArticleFragment extends Fragment {
 
     private BaseActivity ac;
 
-    /**
-     * One instance is shared by all newInstance calls.
-     */
-    private static TodayArticleFragment instance;
     private int articleId;
     private Article article;
 
@@ -39,16 +35,11 @@ public class TodayArticleFragment extends Fragment {
 
     }
     /**
-     * Always returns the same shared instance, replacing its arguments with the new article id
-     * each time.
+     * Returns a new fragment for each call, with the article id in its arguments.
      */
     public static TodayArticleFragment newInstance(final int articleId) {
 
-        if(instance== null) {
-
-            instance = new TodayArticleFragment();
-
-        }
+        final TodayArticleFragment instance = new TodayArticleFragment();
 
         final Bundle args = new Bundle();
         args.putInt("articleId", articleId);

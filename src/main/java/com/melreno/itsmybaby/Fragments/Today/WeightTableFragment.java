@@ -183,15 +183,19 @@ public class WeightTableFragment extends BaseDetailFragment
 					public void onClick(final DialogInterface dialog, int id)
 					{
                         // An empty field sends a weight of 0 instead of failing to parse; any
-                        // other non-numeric text still makes parseDouble throw.
+                        // other non-numeric text is refused with an alert and nothing is sent.
                         double weightText = 0;
 
                         if(!((EditText) dialoglayout.findViewById(R.id.edittext_dialog_weight)).getText().toString().matches(""))
-					        weightText = Double.parseDouble(((EditText) dialoglayout.findViewById(R.id.edittext_dialog_weight)).getText().toString().replace(',', '.'));
+                            try {
+					            weightText = Double.parseDouble(((EditText) dialoglayout.findViewById(R.id.edittext_dialog_weight)).getText().toString().replace(',', '.'));
+                            } catch (NumberFormatException e) {
+                                ac.showAlertDialog("Geçerli bir kilo giriniz.");
+                                return;
+                            }
 
-						// "hh" is the 12-hour field with no AM/PM marker, so a date at 15:00 is
-						// formatted as 03:00; the server receives the same string for both.
-						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", ((ImbaApplication) ac.getApplication()).getLocale());
+						// "HH" is the 24-hour field, so a date at 15:00 is sent as 15:00.
+						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", ((ImbaApplication) ac.getApplication()).getLocale());
 
 						JSONObject jsonObject = new JSONObject();
 

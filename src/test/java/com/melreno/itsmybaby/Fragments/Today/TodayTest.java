@@ -23,6 +23,7 @@ import com.melreno.itsmybaby.Fragments.Today.TodayPregnant.TodayPregnantFragment
 import com.melreno.itsmybaby.Fragments.Today.TodayPregnant.WeeklyDevelopmentGuideDetailFragment;
 import com.melreno.itsmybaby.Fragments.UpdateExamNoteFragment;
 import com.melreno.itsmybaby.ImbaApplication;
+import com.melreno.itsmybaby.Models.User;
 import com.melreno.itsmybaby.R;
 import com.melreno.itsmybaby.TestHelper;
 import com.melreno.itsmybaby.Views.ProgressBar;
@@ -44,7 +45,10 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import backendstub.Store;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -212,7 +216,17 @@ public class TodayTest {
         long date = Long.parseLong(article.getString("date").replaceAll("\\D", "").replaceAll("0300$", ""));
         assertEquals(new SimpleDateFormat("dd.MM.yyyy", TR).format(new Date(date)), text(R.id.textview_article_date));
         assertLoaded(view(R.id.imageview_article));
-        back(TodayBabyFragment.class); // newInstance hands out one shared instance: let it go
+
+        // a second Home over this one (as a notification's tap opens) opens its own article screen; this one keeps its own
+        Fragment first = top();
+        HomeActivity under = home;
+        home = (HomeActivity) TestHelper.follow(new android.content.Intent(home, HomeActivity.class));
+        ((FragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("Bugün");
+        TestHelper.waitFor(() -> text(R.id.textview_row7_today_title).length() > 0);
+        open(view(R.id.relativelayout_today_article), TodayArticleFragment.class);
+        assertNotSame(first, top());
+        assertSame(first, TestHelper.screen(under, "Bugün"));
+        back(TodayBabyFragment.class);
     }
 
     @Test
@@ -249,6 +263,7 @@ public class TodayTest {
         tap(table, last);
         answer(R.id.edittext_dialog_weight, "64,5");
         TestHelper.waitFor(() -> shows(R.id.listview_weeklydevelopment, last, R.id.textview_weight_weight, "64.5"));
+        records("weights").getJSONObject(0).put("date", Store.date(TestHelper.at(0, 15, 30))); // weighed in the afternoon
         tap(table, 0);
         answer(R.id.edittext_dialog_weight, "63");
         TestHelper.waitFor(() -> shows(R.id.listview_weeklydevelopment, 0, R.id.textview_weight_weight, "63.0"));
@@ -271,6 +286,14 @@ public class TodayTest {
         assertEquals(2, weights.length());
         assertEquals(62.0, weights.getJSONObject(0).getDouble("weight"), 0);
         assertEquals(63.0, weights.getJSONObject(1).getDouble("weight"), 0);
+        assertEquals(TestHelper.at(0, 15, 30), Store.ms(weights.getJSONObject(0).getString("date"), 0)); // sent as 15:30, not 03:30
+
+        // a weight that is no number is refused, and nothing is sent
+        tap(table, last);
+        answer(R.id.edittext_dialog_weight, ",");
+        TestHelper.idle(200);
+        assertEquals("Geçerli bir kilo giriniz.", TestHelper.alert());
+        assertEquals(62.0, records("weights").getJSONObject(0).getDouble("weight"), 0);
 
         // Today now names the latest month still without a weight: last month
         back(TodayPregnantFragment.class);
@@ -394,6 +417,30 @@ public class TodayTest {
         list(R.id.listview_examnotes, 1);
         assertEquals(1, records("examQuestions").length());
         assertEquals("Doğum ne zaman?", records("examQuestions").getJSONObject(0).getString("question"));
+    }
+
+    /** Recreates Home as a rotation does and waits for the Today tab's summary. */
+    private void rotate(final Class<? extends Fragment> summary) throws Exception {
+        home = (HomeActivity) TestHelper.recreate();
+        TestHelper.waitFor(() -> summary.isInstance(top()) && top().getView() != null && text(R.id.textview_row7_today_title).length() > 0);
+    }
+
+    @Test
+    public void aRotationOnADetailScreenOrBeforeItsAnswerComesBackToTheSummary() throws Exception {
+        start("today.rotate.baby@ornek.com", false, 1);
+        view(R.id.relativelayout_today_month).performClick(); // its answer arrives after the rotation
+        rotate(TodayBabyFragment.class);
+
+        ImbaApplication.today = null;
+        start("today.rotate.pregnant@ornek.com", true, 1);
+        view(R.id.relativelayout_today_week).performClick();
+        rotate(TodayPregnantFragment.class);
+        TestHelper.post("ExaminationQuestion", "CreateOrUpdate", User.getInstance(home).getToken(),
+                new JSONObject().put("question", "Doğum ne zaman?").put("note", "Tarihi sor").put("herOwnQuestion", true));
+        open(view(R.id.relativelayout_today_examnotes), ExamNotesFragment.class);
+        tap(list(R.id.listview_examnotes, 1), 0);
+        TestHelper.waitFor(() -> top() instanceof UpdateExamNoteFragment && top().getView() != null);
+        rotate(TodayPregnantFragment.class);
     }
 
     @Test

@@ -23,19 +23,22 @@ public class MonthlyDevelopmentFragment extends BaseDetailFragment
 	MonthlyDevelopment monthlyDevelopment;
 
     /**
-     * The no-argument constructor leaves monthlyDevelopment null, which is why the view and title
-     * code below check it.
+     * The no-argument constructor leaves monthlyDevelopment null until onAttach reads it back from
+     * the arguments; the view and title code below still check it.
      */
     public MonthlyDevelopmentFragment() { }
 
     public MonthlyDevelopmentFragment(MonthlyDevelopment monthlyDevelopment)
 	{
         this.monthlyDevelopment = monthlyDevelopment;
+        Bundle args = new Bundle();
+        args.putSerializable("monthlyDevelopment", monthlyDevelopment);
+        setArguments(args);
     }
 
 	/**
-	 * The item is passed through the constructor, not through arguments, so a fragment recreated
-	 * by the system has no item.
+	 * The item is passed through the constructor, which also puts it in the arguments, so a
+	 * fragment recreated by the system keeps it.
 	 */
 	public static MonthlyDevelopmentFragment newInstance(MonthlyDevelopment monthlyDevelopment)
 	{
@@ -46,6 +49,8 @@ public class MonthlyDevelopmentFragment extends BaseDetailFragment
 	public void onAttach(Activity activity)
 	{
 		super.onAttach(activity);
+		if (getArguments() != null)
+			monthlyDevelopment = (MonthlyDevelopment) getArguments().getSerializable("monthlyDevelopment");
 		this.ac = (BaseActivity) activity;
 		
 		TextView action = (TextView) ac.findViewById(R.id.textview_actionbar_title);

@@ -231,6 +231,7 @@ public class TodayBabyFragment extends BaseDetailFragment {
         ac.request(true, jsonObject, "MonthlyProgress", "GetByMonth", new FutureCallback<String>() {
             @Override
             public void onCompleted(Exception e, String result) {
+                if (!isAdded()) return;
                 ImbaResponse response = new ImbaResponse(result);
                 // Navigation happens only when items are present, which avoids building a
                 // MonthlyDevelopment from a null object.

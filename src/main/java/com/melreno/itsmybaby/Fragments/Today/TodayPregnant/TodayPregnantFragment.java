@@ -244,6 +244,7 @@ public class TodayPregnantFragment extends BaseDetailFragment {
         ac.request(true, jsonObject, "WeeklyProgress", "Get", new FutureCallback<String>() {
             @Override
             public void onCompleted(Exception e, String result) {
+                if (!isAdded()) return;
                 ImbaResponse response = new ImbaResponse(result);
                 if (ac.isEverytingOk(response) && response.getItems() != null) {
                     WeeklyDevelopment weeklyDevelopment = new WeeklyDevelopment(response.getItems());

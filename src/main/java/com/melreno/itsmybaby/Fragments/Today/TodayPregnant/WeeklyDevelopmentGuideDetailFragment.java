@@ -20,8 +20,8 @@ import com.squareup.picasso.Picasso;
 public class WeeklyDevelopmentGuideDetailFragment extends BaseDetailFragment {
     private BaseActivity ac;
     /**
-     * Set only through the one-argument constructor; it is not saved to arguments, so a fragment
-     * recreated by the system gets the empty constructor and this is null.
+     * Set through the one-argument constructor, which also saves it to the arguments; a fragment
+     * recreated by the system through the empty constructor reads it back in onAttach.
      */
     WeeklyDevelopment weeklyDevelopment;
 
@@ -33,6 +33,9 @@ public class WeeklyDevelopmentGuideDetailFragment extends BaseDetailFragment {
 
     public WeeklyDevelopmentGuideDetailFragment(WeeklyDevelopment weeklyDevelopment) {
         this.weeklyDevelopment = weeklyDevelopment;
+        Bundle args = new Bundle();
+        args.putSerializable("weeklyDevelopment", weeklyDevelopment);
+        setArguments(args);
     }
 
     public static WeeklyDevelopmentGuideDetailFragment newInstance(WeeklyDevelopment weeklyDevelopment) {
@@ -42,6 +45,8 @@ public class WeeklyDevelopmentGuideDetailFragment extends BaseDetailFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (getArguments() != null)
+            weeklyDevelopment = (WeeklyDevelopment) getArguments().getSerializable("weeklyDevelopment");
         // The host must be a BaseActivity; the cast throws otherwise.
         ac = (BaseActivity) activity;
         TextView tv_title = (TextView) ac.findViewById(R.id.textview_actionbar_title);
