@@ -5,6 +5,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -225,6 +226,35 @@ public class BabyBabyTest {
 
         wheel(0);
         assertEquals(4, rows(list(R.id.listview_devcal_all)).size());
+    }
+
+    @Test
+    public void sleepPastMidnightEndsTheNextDayAndAnAnswerAfterARotationIsDropped() throws Exception {
+        signIn("bebek.gece@ornek.com");
+        open(R.id.linearlayout_babyfragment_devcal, R.id.listview_devcal_all);
+        wheel(3);
+        addButton().performClick();
+        pickTime(23, 0);
+        pickTime(1, 0);
+        assertEquals("Uyku eklendi.", TestHelper.alert());
+        TestHelper.press(DialogInterface.BUTTON_POSITIVE);
+        JSONObject sleep = stored("sleeps").getJSONObject(0);
+        assertEquals(TestHelper.at(0, 23, 0), Store.ms(sleep.getString("startTime"), 0));
+        assertEquals(TestHelper.at(-1, 1, 0), Store.ms(sleep.getString("endTime"), 0));
+
+        // the device is rotated, so the calendar is gone, before the next sleep's answer arrives
+        addButton().performClick();
+        pickTime(13, 0);
+        TimePickerDialog end = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        end.updateTime(14, 0);
+        synchronized (TestHelper.store()) { // the stand-in answers once this is left
+            end.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            home = (HomeActivity) TestHelper.recreate();
+        }
+        TestHelper.waitFor(() -> stored("sleeps").length() == 2);
+        TestHelper.idle(300);
+        assertEquals(BabyBabyFragment.class, screen().getClass());
     }
 
     @Test

@@ -556,6 +556,7 @@ public class DevCalFragment extends BaseDetailFragment {
                 ac.request(true, jsonObject, "HeightWeight", "CreateOrUpdate", new FutureCallback<String>() {
                     @Override
                     public void onCompleted(Exception e, String result) {
+                        if (!isAdded()) return;
                         ImbaResponse response = new ImbaResponse(result);
                         if (ac.isEverytingOk(response)) {
                             ac.showAlertDialog(getResources().getString(R.string.hwadded), new DialogInterface.OnClickListener() {
@@ -588,7 +589,7 @@ public class DevCalFragment extends BaseDetailFragment {
         final Calendar mcurrentTime;
         int hour, minute;
         // The date part comes from the current time, not from the day shown in the list. Times are
-        // always recorded on today's date.
+        // recorded on today's date; an end before the start falls on the next day.
         mcurrentTime = Calendar.getInstance();
         hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
         minute = mcurrentTime.get(Calendar.MINUTE);
@@ -600,6 +601,9 @@ public class DevCalFragment extends BaseDetailFragment {
                 // Only acts while the picker is on screen, so a callback arriving after the dialog
                 // is gone sends nothing.
                 if (timePicker.isShown()) {
+                    // mcurrentTime still holds the start, so a sleep past midnight ends the next day.
+                    if (selectedHour * 60 + selectedMinute < mcurrentTime.get(Calendar.HOUR_OF_DAY) * 60 + mcurrentTime.get(Calendar.MINUTE))
+                        mcurrentTime.add(Calendar.DATE, 1);
                     mcurrentTime.set(Calendar.HOUR_OF_DAY, selectedHour);
                     mcurrentTime.set(Calendar.MINUTE, selectedMinute);
                     // Builds "yyyy-MM-dd HH:mm:00.000". For example, picking 9:05 gives the date
@@ -613,6 +617,7 @@ public class DevCalFragment extends BaseDetailFragment {
                     ac.request(true, jsonObject, "SleepTime", "CreateOrUpdate", new FutureCallback<String>() {
                         @Override
                         public void onCompleted(Exception e, String result) {
+                            if (!isAdded()) return;
                             ImbaResponse response = new ImbaResponse(result);
                             if (ac.isEverytingOk(response)) {
                                 ac.showAlertDialog(getResources().getString(R.string.sleepadded), new DialogInterface.OnClickListener() {
@@ -692,6 +697,7 @@ public class DevCalFragment extends BaseDetailFragment {
                             ac.request(true, jsonObject, "FeedBaby", "CreateOrUpdate", new FutureCallback<String>() {
                                 @Override
                                 public void onCompleted(Exception e, String result) {
+                                    if (!isAdded()) return;
                                     ImbaResponse response = new ImbaResponse(result);
                                     if (ac.isEverytingOk(response)) {
                                         ac.showAlertDialog(getResources().getString(R.string.feedbabyadded), new DialogInterface.OnClickListener() {
@@ -742,6 +748,7 @@ public class DevCalFragment extends BaseDetailFragment {
                     ac.request(true, jsonObject, "ChangeNappy", "CreateOrUpdate", new FutureCallback<String>() {
                         @Override
                         public void onCompleted(Exception e, String result) {
+                            if (!isAdded()) return;
                             ImbaResponse response = new ImbaResponse(result);
                             if (ac.isEverytingOk(response)) {
                                 ac.showAlertDialog(getResources().getString(R.string.nappyadded), new DialogInterface.OnClickListener() {
