@@ -79,8 +79,8 @@ public class ExerciseFragment extends BaseDetailFragment {
 			ac.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 			int width = displayMetrics.widthPixels;
 			// Each indicator segment takes an equal share of the screen width, e.g. 1080 px over 4
-			// images gives 270 px. An empty image list would divide by zero, which is not caught.
-			linePageIndicator.setLineWidth(width / exercise.getImagePaths().length());
+			// images gives 270 px. An empty image list has no segments and divides by one.
+			linePageIndicator.setLineWidth(width / Math.max(1, exercise.getImagePaths().length()));
 		} catch (NullPointerException e) {
 		}
 	}

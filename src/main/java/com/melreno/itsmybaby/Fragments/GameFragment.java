@@ -92,8 +92,8 @@ public class GameFragment extends BaseDetailFragment {
             ac.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int screenWidth = metrics.widthPixels;
 
-            // Split the screen width evenly between the indicator lines
-            mIndicator.setLineWidth(screenWidth / game.getGameActivityImagesModel().length());
+            // Split the screen width evenly between the indicator lines (a game without images has none)
+            mIndicator.setLineWidth(screenWidth / Math.max(1, game.getGameActivityImagesModel().length()));
 
         } catch (NullPointerException ex) {
 

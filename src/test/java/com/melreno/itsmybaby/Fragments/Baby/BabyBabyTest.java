@@ -377,6 +377,23 @@ public class BabyBabyTest {
     }
 
     @Test
+    public void aGameWithoutImagesOpensWithItsText() throws Exception {
+        JSONArray games = TestHelper.backend().store.content("games");
+        games.put(new JSONObject().put("id", 99).put("title", "Sessiz oyun").put("content", "Resimsiz anlatılan oyun.")
+                .put("gameActivityImagesModel", new JSONArray()));
+        try {
+            signIn("bebek.oyun.resimsiz@ornek.com");
+            open(R.id.linearlayout_babyfragment_gameactivity, R.id.listview_games);
+            list(R.id.listview_games).performItemClick(null, games.length() - 1, 0);
+            TestHelper.idle(300);
+            assertEquals(GameFragment.class, screen().getClass());
+            assertEquals("Resimsiz anlatılan oyun.", TestHelper.text(screen().getView(), R.id.textview_game));
+        } finally {
+            games.remove(games.length() - 1);
+        }
+    }
+
+    @Test
     public void developmentArticlesListTheBabyArticlesAndOpenOne() throws Exception {
         signIn("bebek.makale@ornek.com");
         open(R.id.linearlayout_babyfragment_articles, R.id.listview_devarticles);

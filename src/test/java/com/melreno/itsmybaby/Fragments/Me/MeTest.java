@@ -311,6 +311,24 @@ public class MeTest {
         assertEquals(chosen.getJSONArray("imagePaths").length(), pager.getAdapter().getCount());
     }
 
+    @Test
+    public void anExerciseWithoutImagesOpensWithItsText() throws Exception {
+        JSONArray exercises = TestHelper.backend().store.content("exercises");
+        exercises.put(new JSONObject().put("id", 99).put("title", "Yürüyüş").put("content", "Her gün yarım saat yürüyün.")
+                .put("imagePaths", new JSONArray()));
+        try {
+            signIn("ben.egzersiz.resimsiz@ornek.com", false);
+            open(R.id.linearlayout_mefragment_exercises, R.id.listview_exercises);
+            int last = exercises.length() - 1;
+            list(R.id.listview_exercises).performItemClick(null, last, last);
+            TestHelper.idle(300);
+            assertEquals(ExerciseFragment.class, screen().getClass());
+            assertEquals("Her gün yarım saat yürüyün.", TestHelper.text(screen().getView(), R.id.textview_game));
+        } finally {
+            exercises.remove(exercises.length() - 1);
+        }
+    }
+
     /** Opens the belly photos of a pregnant member in week 11 and waits for the weeks to load. */
     private ViewPager openBelly(String email) throws Exception {
         ImbaApplication.today = null;
