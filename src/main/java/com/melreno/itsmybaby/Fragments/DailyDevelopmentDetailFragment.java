@@ -57,17 +57,23 @@ public class DailyDevelopmentDetailFragment extends BaseDetailFragment {
 	}
 
 	/**
-	 * The diary is held only in a field, so a fragment recreated through the empty constructor has
-	 * a null diary and skips all view setup below.
+	 * The diary is kept in the arguments too, so a fragment recreated through the empty constructor
+	 * gets it back in onAttach.
 	 */
 	public DailyDevelopmentDetailFragment(Diary diary) {
 		this.diary = diary;
+		Bundle args = new Bundle();
+		args.putSerializable("diary", diary);
+		setArguments(args);
 	}
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		ac = (BaseActivity) activity;
+		if (getArguments() != null) {
+			diary = (Diary) getArguments().getSerializable("diary");
+		}
 		// Actionbar title setting
 		TextView tv = (TextView) ac.findViewById(R.id.textview_actionbar_title);
 		if (tv != null) {

@@ -1,5 +1,6 @@
 package com.melreno.itsmybaby.Models;
 
+import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -9,7 +10,7 @@ import org.json.JSONObject;
 /**
  * The share status and owner stay null when their codes fall outside 1 to 3.
  */
-public class Diary {
+public class Diary implements Serializable {
 
     private int id;
     private String title, content;

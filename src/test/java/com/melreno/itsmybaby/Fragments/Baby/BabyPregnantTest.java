@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.melreno.itsmybaby.Activities.HomeActivity;
 import com.melreno.itsmybaby.Fragments.Baby.BabyPregnant.AddDailyDevelopmentFragment;
+import com.melreno.itsmybaby.Fragments.Baby.BabyPregnant.BabyPregnantFragment;
 import com.melreno.itsmybaby.Fragments.Baby.BabyPregnant.DailyDevelopmentsFragment;
 import com.melreno.itsmybaby.Fragments.Baby.BabyPregnant.WeeklyAppearancesFragment;
 import com.melreno.itsmybaby.Fragments.Baby.BabyPregnant.WeeklyDevelopmentsFragment;
@@ -180,6 +181,25 @@ public class BabyPregnantTest {
         assertTrue(screen(home) instanceof AddDailyDevelopmentFragment);
         assertEquals("Yeni not", TestHelper.text(screen(home).getView(), R.id.edittext_addnote_note));
         assertEquals(0, TestHelper.backend().store.records(member, "diaries").length());
+    }
+
+    @Test
+    public void aNoteOpenedForChangeIsChangedNotCopiedAfterARotation() throws Exception {
+        HomeActivity home = openBaby("f.rotatenote@ornek.com");
+        JSONObject member = TestHelper.backend().store.memberByEmail("f.rotatenote@ornek.com");
+        JSONObject kick = diary(member, "İlk tekme", 3, 3, System.currentTimeMillis());
+        open(home, R.id.linearlayout_babyfragment_dailydevelopment);
+        list(home, R.id.listview_dailydevelopments).performItemClick(null, 0, 0);
+        TestHelper.idle(100);
+        assertTrue(screen(home) instanceof AddDailyDevelopmentFragment);
+
+        // rotated: the tab is back on its menu; the "Kaydet" still on the bar saves the same note
+        HomeActivity again = (HomeActivity) TestHelper.recreate();
+        assertTrue(screen(again) instanceof BabyPregnantFragment);
+        again.findViewById(R.id.textview_actionbar_right).performClick();
+        TestHelper.idle(300);
+        assertEquals(1, TestHelper.backend().store.records(member, "diaries").length());
+        assertEquals("İlk tekme notu", kick.getString("content"));
     }
 
     @Test

@@ -34,11 +34,14 @@ public class AddDailyDevelopmentFragment extends BaseDetailFragment {
     }
 
     /**
-     * The diary passed here is kept only in a field, not in arguments, so a fragment recreated by
-     * the system comes back with diary null and behaves as a new note.
+     * The diary passed here is kept in the arguments too, so a fragment recreated by the system
+     * through the empty constructor gets it back in onAttach.
      */
     public AddDailyDevelopmentFragment(Diary diary) {
         this.diary = diary;
+        Bundle args = new Bundle();
+        args.putSerializable("diary", diary);
+        setArguments(args);
     }
 
     public static AddDailyDevelopmentFragment newInstance() {
@@ -59,6 +62,9 @@ public class AddDailyDevelopmentFragment extends BaseDetailFragment {
         // The cast requires the host activity to be a BaseActivity; any other host throws
         // ClassCastException here.
         ac = (BaseActivity) activity;
+        if (getArguments() != null) {
+            diary = (Diary) getArguments().getSerializable("diary");
+        }
 
 
         TextView textViewActionbarTitle = (TextView) ac.findViewById(R.id.textview_actionbar_title);
