@@ -91,11 +91,14 @@ public class MyPhotoFragment extends BaseDetailFragment implements View.OnClickL
     }
 
     /**
-     * Arguments set through this constructor are not kept in a Bundle, so a fragment the system
-     * recreates through the empty constructor gets id 0.
+     * The id is kept in the arguments too, so a fragment the system recreates through the empty
+     * constructor gets it back in onAttach.
      */
     public MyPhotoFragment(int id) {
         this.id = id;
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        setArguments(args);
     }
 
     public static MyPhotoFragment newInstance() {
@@ -114,6 +117,9 @@ public class MyPhotoFragment extends BaseDetailFragment implements View.OnClickL
         // Every later request and view lookup goes through ac, so the host must be a BaseActivity;
         // addImage also needs it to be a HomeActivity.
         ac = (BaseActivity) activity;
+        if (getArguments() != null) {
+            id = getArguments().getInt("id");
+        }
         TextView tv_title = (TextView) ac.findViewById(R.id.textview_actionbar_title);
         if (tv_title != null) {
             // title is never assigned in this class, so this sets the null value it holds.
@@ -158,8 +164,8 @@ public class MyPhotoFragment extends BaseDetailFragment implements View.OnClickL
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     ll_sharing_who.setVisibility(View.VISIBLE);
-                    // setFriends dereferences photo. If the switch is turned on before a photo is
-                    // loaded, this throws.
+                    // The switch is also turned on when its state is restored, before a photo is
+                    // loaded; setFriends then keeps the status for the upload only.
                     setFriends();
 
                 } else {
@@ -228,6 +234,7 @@ public class MyPhotoFragment extends BaseDetailFragment implements View.OnClickL
         ac.request(true, obj, "PhotoAlbum", "Get", new FutureCallback<String>() {
             @Override
             public void onCompleted(Exception e, String result) {
+                if (!isAdded()) return;
                 // This does not check e, so on a failed request result may be null and is parsed
                 // anyway.
                 ImbaResponse response = new ImbaResponse(result);
@@ -246,9 +253,11 @@ public class MyPhotoFragment extends BaseDetailFragment implements View.OnClickL
         tv_share_friends.setTextColor(getResources().getColor(R.color.white));
         tv_share_everyone.setTextColor(getResources().getColor(R.color.white_2));
 
-        // This runs after the styling, so a null photo throws only after the buttons have changed.
-        photo.setSharestatus(2);
-        updatePhoto(photo);
+        // photo is null until it is loaded; the status is then kept only in shareStatus.
+        if (photo != null) {
+            photo.setSharestatus(2);
+            updatePhoto(photo);
+        }
 
         shareStatus = 2;
     }
@@ -468,7 +477,9 @@ public class MyPhotoFragment extends BaseDetailFragment implements View.OnClickL
         try {
             Bitmap yourImage = null;
 
-            yourImage = BitmapFactory.decodeStream(new FileInputStream(imageFile), null, o1);
+            FileInputStream in = new FileInputStream(imageFile);
+            yourImage = BitmapFactory.decodeStream(in, null, o1);
+            in.close();
 
             int width = yourImage.getWidth();
             int height = yourImage.getHeight();

@@ -5,12 +5,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
 
 import com.melreno.itsmybaby.Activities.HomeActivity;
+import com.melreno.itsmybaby.Fragments.Baby.BabyPregnant.BabyPregnantFragment;
 import com.melreno.itsmybaby.Fragments.MyPhotoFragment;
 import com.melreno.itsmybaby.R;
 import com.melreno.itsmybaby.TestHelper;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,6 +39,7 @@ import static com.melreno.itsmybaby.Fragments.Baby.BabyPregnantTest.openBaby;
 import static com.melreno.itsmybaby.Fragments.Baby.BabyPregnantTest.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,6 +135,41 @@ public class AlbumTest {
         grid(home, 1).getChildAt(0).findViewById(R.id.relativelayout_articlecategory_left).performClick();
         TestHelper.idle(300);
         assertTrue(screen(home) instanceof MyPhotoFragment);
+    }
+
+    /** Opens the album's first photo, rotates the device and returns the new Home, back on the tab's menu. */
+    private static HomeActivity rotatedOnPhoto(HomeActivity home) throws Exception {
+        open(home, R.id.linearlayout_babyfragment_album);
+        grid(home, 1).getChildAt(0).findViewById(R.id.relativelayout_articlecategory_left).performClick();
+        TestHelper.waitFor(() -> screen(home).getView().findViewById(R.id.button_myphoto_delete).getVisibility() == View.VISIBLE);
+        HomeActivity again = (HomeActivity) TestHelper.recreate();
+        TestHelper.idle(300);
+        assertTrue(screen(again) instanceof BabyPregnantFragment);
+        return again;
+    }
+
+    @Test
+    public void aPhotoOpenedFromTheGridOpensNoPickerAndNothingCrashesOnARotation() throws Exception {
+        HomeActivity home = openBaby("f.rotatephoto@ornek.com");
+        JSONObject photo = photo(TestHelper.store().memberByEmail("f.rotatephoto@ornek.com"), 1);
+        HomeActivity again = rotatedOnPhoto(home);
+        // no picker is opened for it
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(again).getNextStartedActivityForResult()) != null; )
+            assertNotEquals(Intent.ACTION_CHOOSER, started.intent.getAction());
+        // a shared photo: its sharing switch comes back on before the photo is loaded
+        photo.put("shareStatus", 3);
+        HomeActivity third = rotatedOnPhoto(again);
+
+        // rotated before the photo's answer arrives
+        open(third, R.id.linearlayout_babyfragment_album);
+        View cell = grid(third, 1).getChildAt(0).findViewById(R.id.relativelayout_articlecategory_left);
+        synchronized (TestHelper.store()) { // the stand-in answers once this is left
+            cell.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            third = (HomeActivity) TestHelper.recreate();
+        }
+        TestHelper.idle(500);
+        assertTrue(screen(third) instanceof BabyPregnantFragment);
     }
 
     @Test
