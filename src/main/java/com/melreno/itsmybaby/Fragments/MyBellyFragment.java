@@ -241,9 +241,9 @@ public class MyBellyFragment extends BaseDetailFragment implements View.OnClickL
         }
 
         // Weeks are 1-based and items are 0-based, so week 3 reads item 2. The check keeps the
-        // lookup below the item count, and todayBelly stays null (share changes are then not sent)
-        // when today's week is not covered.
-        if(order < response.getItems().length()) {
+        // lookup within the items, and todayBelly stays null (share changes are then not sent)
+        // when today's week is not covered or not known (0).
+        if(order > 0 && order <= response.getItems().length()) {
             todayBelly = new Belly(response.getItems().optJSONObject(order-1));
         }
 
@@ -334,6 +334,7 @@ public class MyBellyFragment extends BaseDetailFragment implements View.OnClickL
         vp_belly.setVisibility(View.GONE);
         // Only the visible pager has a listener, so a page change on one drives the other without
         // the two calling each other back and forth.
+        vp_gorsel.removeOnPageChangeListener(gorselChangeListener);
         vp_gorsel.addOnPageChangeListener(gorselChangeListener);
         vp_belly.removeOnPageChangeListener(mybellyChangeListener);
         rl_sharing.setVisibility(View.GONE);
@@ -348,6 +349,7 @@ public class MyBellyFragment extends BaseDetailFragment implements View.OnClickL
         vp_gorsel.setVisibility(View.GONE);
         vp_belly.setVisibility(View.VISIBLE);
         vp_gorsel.removeOnPageChangeListener(gorselChangeListener);
+        vp_belly.removeOnPageChangeListener(mybellyChangeListener);
         vp_belly.addOnPageChangeListener(mybellyChangeListener);
         rl_sharing.setVisibility(View.VISIBLE);
         ll_sharing_who.setVisibility(sw_sharing.isChecked() ? View.VISIBLE : View.GONE);
@@ -518,7 +520,9 @@ public class MyBellyFragment extends BaseDetailFragment implements View.OnClickL
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(imageFile), null, options);
+            FileInputStream in = new FileInputStream(imageFile);
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+            in.close();
             // The image is shrunk to a quarter on each side before rotating and uploading.
             // Example: 4000x3000 becomes 1000x750.
             bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 4, bitmap.getHeight() / 4, false);
@@ -635,7 +639,7 @@ public class MyBellyFragment extends BaseDetailFragment implements View.OnClickL
                             .addHeader("Authorization", User.getInstance(ac).getToken())
                             .setMultipartFile("image", "image/jpeg", null)
                             .setMultipartParameter("shareStatus", String.valueOf(shareStatus))
-                            .setMultipartParameter("week", String.valueOf(vp_belly.getCurrentItem()))
+                            .setMultipartParameter("week", String.valueOf(vp_belly.getCurrentItem()+1))
                             .asString()
                             .setCallback(new FutureCallback<String>() {
                                 @Override

@@ -120,9 +120,8 @@ public class TodoListFragment extends BaseDetailFragment {
                 if (todo.isDone()) {
                     todo.setIsDone(false);
                     ((ImageView) (view.findViewById(R.id.imageview_todolist_tick))).setImageResource(R.drawable.check);
-                    // The change is sent without waiting for the server and the result is ignored,
-                    // so a failed call leaves the local state out of step with the server until
-                    // the next reload.
+                    // The change is sent without waiting for the server; a refused change is shown
+                    // and the list reloaded with the server's state.
                     changeStatus(todo.getId(), false);
                 } else {
                     todo.setIsDone(true);
@@ -204,13 +203,14 @@ public class TodoListFragment extends BaseDetailFragment {
             e.printStackTrace();
         }
 
-        // The first argument is false here, unlike the other calls in these files, and the empty
-        // callback means neither errors nor results are acted on.
+        // The first argument is false here, unlike the other calls in these files; a refused
+        // change is shown and the list reloaded, so the rows show the server's state again.
         ac.request(false, data, "ToDoList", "ChangeStatus", new FutureCallback<String>() {
 
             @Override
             public void onCompleted(Exception e, String result) {
-
+                if (!ac.isEverytingOk(new ImbaResponse(result)))
+                    getTodoLists();
             }
         });
     }

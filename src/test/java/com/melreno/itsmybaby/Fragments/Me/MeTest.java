@@ -411,4 +411,17 @@ public class MeTest {
         belly(R.id.textview_mybelly_mybelly).performClick();
         assertEquals(View.GONE, belly(R.id.linearlayout_mybelly_sharing_who).getVisibility());
     }
+
+    @Test
+    public void bellyPhotosOpenedBeforeTheWeekIsKnownShowNoWeekZero() throws Exception {
+        signIn("ben.karin.hafta@ornek.com", true);
+        TestHelper.waitFor(() -> ImbaApplication.today != null);
+        // the day's summary has not arrived yet
+        ImbaApplication.today = null;
+        open(R.id.linearlayout_mefragment_mybelly, 0);
+        ViewPager bellies = (ViewPager) belly(R.id.viewpager_mybelly_3d);
+        TestHelper.waitFor(() -> bellies.getAdapter() != null);
+        assertEquals(0, bellies.getCurrentItem());
+        assertEquals("Karnım", TestHelper.title(home));
+    }
 }
