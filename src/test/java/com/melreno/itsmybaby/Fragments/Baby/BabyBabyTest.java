@@ -5,6 +5,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -228,6 +229,35 @@ public class BabyBabyTest {
     }
 
     @Test
+    public void sleepPastMidnightEndsTheNextDayAndAnAnswerAfterARotationIsDropped() throws Exception {
+        signIn("bebek.gece@ornek.com");
+        open(R.id.linearlayout_babyfragment_devcal, R.id.listview_devcal_all);
+        wheel(3);
+        addButton().performClick();
+        pickTime(23, 0);
+        pickTime(1, 0);
+        assertEquals("Uyku eklendi.", TestHelper.alert());
+        TestHelper.press(DialogInterface.BUTTON_POSITIVE);
+        JSONObject sleep = stored("sleeps").getJSONObject(0);
+        assertEquals(TestHelper.at(0, 23, 0), Store.ms(sleep.getString("startTime"), 0));
+        assertEquals(TestHelper.at(-1, 1, 0), Store.ms(sleep.getString("endTime"), 0));
+
+        // the device is rotated, so the calendar is gone, before the next sleep's answer arrives
+        addButton().performClick();
+        pickTime(13, 0);
+        TimePickerDialog end = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        end.updateTime(14, 0);
+        synchronized (TestHelper.store()) { // the stand-in answers once this is left
+            end.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            home = (HomeActivity) TestHelper.recreate();
+        }
+        TestHelper.waitFor(() -> stored("sleeps").length() == 2);
+        TestHelper.idle(300);
+        assertEquals(BabyBabyFragment.class, screen().getClass());
+    }
+
+    @Test
     public void heightAndWeightLeftEmptyShowTheServersMessageAndKeepNothing() throws Exception {
         signIn("bebek.bos@ornek.com");
         open(R.id.linearlayout_babyfragment_devcal, R.id.listview_devcal_all);
@@ -344,6 +374,23 @@ public class BabyBabyTest {
         home.onBackPressed();
         TestHelper.idle(100);
         assertEquals(rows, rows(list(R.id.listview_games)));
+    }
+
+    @Test
+    public void aGameWithoutImagesOpensWithItsText() throws Exception {
+        JSONArray games = TestHelper.backend().store.content("games");
+        games.put(new JSONObject().put("id", 99).put("title", "Sessiz oyun").put("content", "Resimsiz anlatılan oyun.")
+                .put("gameActivityImagesModel", new JSONArray()));
+        try {
+            signIn("bebek.oyun.resimsiz@ornek.com");
+            open(R.id.linearlayout_babyfragment_gameactivity, R.id.listview_games);
+            list(R.id.listview_games).performItemClick(null, games.length() - 1, 0);
+            TestHelper.idle(300);
+            assertEquals(GameFragment.class, screen().getClass());
+            assertEquals("Resimsiz anlatılan oyun.", TestHelper.text(screen().getView(), R.id.textview_game));
+        } finally {
+            games.remove(games.length() - 1);
+        }
     }
 
     @Test

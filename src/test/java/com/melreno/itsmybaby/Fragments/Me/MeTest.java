@@ -311,6 +311,24 @@ public class MeTest {
         assertEquals(chosen.getJSONArray("imagePaths").length(), pager.getAdapter().getCount());
     }
 
+    @Test
+    public void anExerciseWithoutImagesOpensWithItsText() throws Exception {
+        JSONArray exercises = TestHelper.backend().store.content("exercises");
+        exercises.put(new JSONObject().put("id", 99).put("title", "Yürüyüş").put("content", "Her gün yarım saat yürüyün.")
+                .put("imagePaths", new JSONArray()));
+        try {
+            signIn("ben.egzersiz.resimsiz@ornek.com", false);
+            open(R.id.linearlayout_mefragment_exercises, R.id.listview_exercises);
+            int last = exercises.length() - 1;
+            list(R.id.listview_exercises).performItemClick(null, last, last);
+            TestHelper.idle(300);
+            assertEquals(ExerciseFragment.class, screen().getClass());
+            assertEquals("Her gün yarım saat yürüyün.", TestHelper.text(screen().getView(), R.id.textview_game));
+        } finally {
+            exercises.remove(exercises.length() - 1);
+        }
+    }
+
     /** Opens the belly photos of a pregnant member in week 11 and waits for the weeks to load. */
     private ViewPager openBelly(String email) throws Exception {
         ImbaApplication.today = null;
@@ -392,5 +410,18 @@ public class MeTest {
         assertEquals(View.GONE, belly(R.id.relativelayout_mybelly_sharing).getVisibility());
         belly(R.id.textview_mybelly_mybelly).performClick();
         assertEquals(View.GONE, belly(R.id.linearlayout_mybelly_sharing_who).getVisibility());
+    }
+
+    @Test
+    public void bellyPhotosOpenedBeforeTheWeekIsKnownShowNoWeekZero() throws Exception {
+        signIn("ben.karin.hafta@ornek.com", true);
+        TestHelper.waitFor(() -> ImbaApplication.today != null);
+        // the day's summary has not arrived yet
+        ImbaApplication.today = null;
+        open(R.id.linearlayout_mefragment_mybelly, 0);
+        ViewPager bellies = (ViewPager) belly(R.id.viewpager_mybelly_3d);
+        TestHelper.waitFor(() -> bellies.getAdapter() != null);
+        assertEquals(0, bellies.getCurrentItem());
+        assertEquals("Karnım", TestHelper.title(home));
     }
 }
