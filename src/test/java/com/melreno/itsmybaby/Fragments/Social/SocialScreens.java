@@ -158,9 +158,11 @@ abstract class SocialScreens {
 
     /** The texts of a list's rows. */
     List<String> rows(int listId) throws Exception {
+        // one adapter, drawn without idling, so an answer arriving meanwhile can't change the rows under the loop
+        ListAdapter adapter = adapter(listId);
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < adapter(listId).getCount(); i++)
-            rows.add(texts(row(listId, i)));
+        for (int i = 0; i < adapter.getCount(); i++)
+            rows.add(texts(adapter.getView(i, null, listView(listId))));
         return rows;
     }
 
