@@ -328,17 +328,17 @@ public class FollowingFragment extends BaseDetailFragment {
     public void onViewStateRestored(Bundle b) {
         super.onViewStateRestored(b);
 
-        // The title count comes from items only; items_ from the other-profile view is never read,
-        // so that view falls back to the bare following3 title.
-        if (items != null && items.size() > 0) {
+        // Another member's list is counted from items_ under the following5 label, as its fill does.
+        ArrayList<?> shown = id != -1 ? items_ : items;
+        if (shown != null && shown.size() > 0) {
             TextView textViewActionBarTitle = (TextView) ac.findViewById(R.id.textview_actionbar_title);
             if (textViewActionBarTitle != null) {
-                textViewActionBarTitle.setText(getResources().getString(R.string.following3) + " (" + String.valueOf(items.size()) + ")");
+                textViewActionBarTitle.setText(getResources().getString(id != -1 ? R.string.following5 : R.string.following3) + " (" + String.valueOf(shown.size()) + ")");
             }
         } else {
             TextView textViewActionBarTitle = (TextView) ac.findViewById(R.id.textview_actionbar_title);
             if (textViewActionBarTitle != null) {
-                textViewActionBarTitle.setText(getResources().getString(R.string.following3));
+                textViewActionBarTitle.setText(getResources().getString(id != -1 ? R.string.following5 : R.string.following3));
             }
         }
 
