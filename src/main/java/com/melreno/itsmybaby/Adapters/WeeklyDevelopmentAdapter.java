@@ -59,7 +59,7 @@ public class WeeklyDevelopmentAdapter extends BaseAdAdapter {
         // Inflate and look up the child views only for a new row. A recycled row reuses the holder
         // stored in its tag.
         if (convertView == null) {
-            LayoutInflater inflater = ((Activity)context).getLayoutInflater();
+            LayoutInflater inflater = context.getLayoutInflater();
             convertView = inflater.inflate(R.layout.view_weeklydevelopment, parent, false);
 
             viewHolder = new ViewHolderItem();

@@ -58,7 +58,7 @@ public class WeeklyDevelopmentsAdapter extends BaseAdAdapter{
     protected View getViewForAdAdapter(int position, View convertView, ViewGroup parent) {
         ViewHolderItem viewHolder;
         if (convertView == null) {
-            LayoutInflater inflater = ((Activity)context).getLayoutInflater();
+            LayoutInflater inflater = context.getLayoutInflater();
             convertView = inflater.inflate(R.layout.listitem_weeklydevelopment, parent, false);
 
             viewHolder = new ViewHolderItem();
