@@ -219,16 +219,16 @@ public class TimelineAdapter extends BaseAdapter implements StickyListHeadersAda
 	}
 	
 	/**
-	 * b goes to the server as "status": true for accept, false for reject. After either one
+	 * accept goes to the server as "status": true for accept, false for reject. After either one
 	 * succeeds, the member's status becomes 0 and the row changes to a plain follow button for
 	 * that member. The buttons are captured here, so the rows are then redrawn from their members,
 	 * in case the row has been recycled for another member before the reply came back.
 	 */
-	private void acceptReject(final Button btn_single, final Button btn_double_1, final Button btn_double_2, final TimeLineMember member, boolean b, int id) {
+	private void acceptReject(final Button btn_single, final Button btn_double_1, final Button btn_double_2, final TimeLineMember member, boolean accept, int id) {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("id", id);
-			jsonObject.put("status", b);
+			jsonObject.put("status", accept);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
