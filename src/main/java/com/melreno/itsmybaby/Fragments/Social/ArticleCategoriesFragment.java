@@ -137,7 +137,7 @@ public class ArticleCategoriesFragment extends BaseDetailFragment implements Vie
     public void onClick(View view) {
         // Only cells tagged in fillCategories use this listener, so the tag is always an
         // ArticleCategory.
-        ArticleCategory article = (ArticleCategory) view.getTag();
-        ((BaseContainerFragment) getParentFragment()).replaceFragment(ArticlesFragment.newInstance(article), true, true);
+        ArticleCategory category = (ArticleCategory) view.getTag();
+        ((BaseContainerFragment) getParentFragment()).replaceFragment(ArticlesFragment.newInstance(category), true, true);
     }
 }
