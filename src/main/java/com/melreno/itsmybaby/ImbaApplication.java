@@ -406,7 +406,7 @@ public class ImbaApplication extends Application {
         JSONObject obj = new JSONObject();
 
         try {
-            obj.put("AppTypeId", 3);
+            obj.put("AppTypeId", appTypeId);
             obj.put("AppVersion", Helper.getAppVersion(app));
             obj.put("DeviceId", Helper.getDeviceID(app));
             obj.put("DeviceVersion", Helper.getDeviceVersion());
