@@ -157,7 +157,7 @@ public class HomeActivity extends BaseActivity {
         // The receiver is registered here and removed in onPause, so badge broadcasts only update
         // the view while the activity is in the foreground. The direct call below picks up any
         // change missed while paused.
-        registerReceiver(receiver, new IntentFilter("BADGE_COUNT_CHANGE"));
+        registerReceiver(receiver, new IntentFilter(BadgeHelper.BADGE_COUNT_CHANGE));
         handleBadgeCount();
     }
 
