@@ -34,7 +34,7 @@ public class ProgressBar extends TextView
     private int maxHeight = 0;
     private int progressColor;
     private int progressBackgroundColor;
-    private int progressShape = 0;
+    private int progressShape = SHAPE_RECTANGLE;
     private float maximumPercentage = 0;
     private float cornerRadius = 25;
     private boolean showingPercentage = false;
