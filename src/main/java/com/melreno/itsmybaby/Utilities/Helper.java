@@ -179,7 +179,7 @@ public class Helper {
 
                         // Rebuilds the picked date as "dd.MM.yyyy", with the 0-based month shifted
                         // by one, e.g. day 5 of month index 0 in 2020 gives "05.01.2020".
-                        String datestr = getOctalNumber(dayOfMonth) + "." + getOctalNumber(monthOfYear + 1) + "." + String.valueOf(year);
+                        String datestr = getTwoDigitNumber(dayOfMonth) + "." + getTwoDigitNumber(monthOfYear + 1) + "." + String.valueOf(year);
 
                         SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy",((ImbaApplication)application).getLocale());
                         // Parsing and formatting both use GMT, so the midnight instant does not
@@ -240,7 +240,7 @@ public class Helper {
 
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
-                        String datestr = getOctalNumber(dayOfMonth) + "." + getOctalNumber(monthOfYear + 1) + "." + String.valueOf(year);
+                        String datestr = getTwoDigitNumber(dayOfMonth) + "." + getTwoDigitNumber(monthOfYear + 1) + "." + String.valueOf(year);
 
                         SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy",((ImbaApplication)application).getLocale());
                         format.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -310,7 +310,7 @@ public class Helper {
 
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
-                        String datestr = getOctalNumber(dayOfMonth) + "." + getOctalNumber(monthOfYear + 1) + "." + String.valueOf(year);
+                        String datestr = getTwoDigitNumber(dayOfMonth) + "." + getTwoDigitNumber(monthOfYear + 1) + "." + String.valueOf(year);
 
                         SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy",((ImbaApplication)application).getLocale());
                         format.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -354,7 +354,7 @@ public class Helper {
     /**
      * Left-pads to two digits, so 7 gives "07" and 12 stays "12"; negative values are not padded.
      */
-    public static String getOctalNumber(int i){
+    public static String getTwoDigitNumber(int i){
         return i < 10 ? "0" + i : String.valueOf(i);
     }
 
