@@ -381,10 +381,10 @@ public class Helper {
 
         int[] attrs = new int[] { dynID };
         TypedArray ta = context.obtainStyledAttributes(attrs);
-        int drawableFromTheme = ta.getColor(0, context.getResources().getColor(R.color.white));
+        int colorFromTheme = ta.getColor(0, context.getResources().getColor(R.color.white));
         ta.recycle();
 
-        return drawableFromTheme;
+        return colorFromTheme;
 
 
     }
@@ -396,10 +396,10 @@ public class Helper {
 
         int[] attrs = new int[] { dynID };
         TypedArray ta = context.obtainStyledAttributes(attrs);
-        int drawableFromTheme = ta.getResourceId(0, R.color.white);
+        int resourceIdFromTheme = ta.getResourceId(0, R.color.white);
         ta.recycle();
 
-        return drawableFromTheme;
+        return resourceIdFromTheme;
 
 
     }
