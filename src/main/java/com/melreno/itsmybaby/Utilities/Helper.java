@@ -179,7 +179,7 @@ public class Helper {
 
                         // Rebuilds the picked date as "dd.MM.yyyy", with the 0-based month shifted
                         // by one, e.g. day 5 of month index 0 in 2020 gives "05.01.2020".
-                        String datestr = getOctalNumber(dayOfMonth) + "." + getOctalNumber(monthOfYear + 1) + "." + String.valueOf(year);
+                        String datestr = getTwoDigitNumber(dayOfMonth) + "." + getTwoDigitNumber(monthOfYear + 1) + "." + String.valueOf(year);
 
                         SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy",((ImbaApplication)application).getLocale());
                         // Parsing and formatting both use GMT, so the midnight instant does not
@@ -240,7 +240,7 @@ public class Helper {
 
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
-                        String datestr = getOctalNumber(dayOfMonth) + "." + getOctalNumber(monthOfYear + 1) + "." + String.valueOf(year);
+                        String datestr = getTwoDigitNumber(dayOfMonth) + "." + getTwoDigitNumber(monthOfYear + 1) + "." + String.valueOf(year);
 
                         SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy",((ImbaApplication)application).getLocale());
                         format.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -310,7 +310,7 @@ public class Helper {
 
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
-                        String datestr = getOctalNumber(dayOfMonth) + "." + getOctalNumber(monthOfYear + 1) + "." + String.valueOf(year);
+                        String datestr = getTwoDigitNumber(dayOfMonth) + "." + getTwoDigitNumber(monthOfYear + 1) + "." + String.valueOf(year);
 
                         SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy",((ImbaApplication)application).getLocale());
                         format.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -354,7 +354,7 @@ public class Helper {
     /**
      * Left-pads to two digits, so 7 gives "07" and 12 stays "12"; negative values are not padded.
      */
-    public static String getOctalNumber(int i){
+    public static String getTwoDigitNumber(int i){
         return i < 10 ? "0" + i : String.valueOf(i);
     }
 
@@ -381,10 +381,10 @@ public class Helper {
 
         int[] attrs = new int[] { dynID };
         TypedArray ta = context.obtainStyledAttributes(attrs);
-        int drawableFromTheme = ta.getColor(0, context.getResources().getColor(R.color.white));
+        int colorFromTheme = ta.getColor(0, context.getResources().getColor(R.color.white));
         ta.recycle();
 
-        return drawableFromTheme;
+        return colorFromTheme;
 
 
     }
@@ -396,10 +396,10 @@ public class Helper {
 
         int[] attrs = new int[] { dynID };
         TypedArray ta = context.obtainStyledAttributes(attrs);
-        int drawableFromTheme = ta.getResourceId(0, R.color.white);
+        int resourceIdFromTheme = ta.getResourceId(0, R.color.white);
         ta.recycle();
 
-        return drawableFromTheme;
+        return resourceIdFromTheme;
 
 
     }
