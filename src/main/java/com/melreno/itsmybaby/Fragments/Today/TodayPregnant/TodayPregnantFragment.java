@@ -156,8 +156,7 @@ public class TodayPregnantFragment extends BaseDetailFragment {
         ac.loadImage(ac, ImbaApplication.today.getWeeklyAppearanceImagePath(), iv_2);
         ac.loadImage(ac, ImbaApplication.today.getWeeklyProgressImagePath(), iv_1);
         // progress of the pregnancy over a 270-day term
-        float f = ImbaApplication.today.getDays() / 270f;
-        progressBar.setMaximumPercentage(f);
+        progressBar.setMaximumPercentage(ImbaApplication.today.getDays() / 270f);
     }
 
     /**
