@@ -245,9 +245,9 @@ public class TodayBabyFragment extends BaseDetailFragment {
     }
 
     private void setRow1Text() {
-        // Despite the variable name, this is the month value. For example, month 4 gives "4. ay".
-        String week = String.valueOf(ImbaApplication.today.getMonth());
-        tv_month.setText(week + ". ay");
+        // For example, month 4 gives "4. ay".
+        String month = String.valueOf(ImbaApplication.today.getMonth());
+        tv_month.setText(month + ". ay");
     }
 
     private void setHeaderText() {
@@ -257,9 +257,9 @@ public class TodayBabyFragment extends BaseDetailFragment {
         // empty name also skips this branch.
         if (name.length() > 1)
             newName = Character.toUpperCase(name.charAt(0)) + name.substring(1);
-        String week = String.valueOf(ImbaApplication.today.getMonth());
+        String month = String.valueOf(ImbaApplication.today.getMonth());
         // Builds, for example, "Merhaba Ayşe, bebeğin 4 aylık".
-        tv_header.setText("Merhaba " + newName + ", bebeğin " + week + " aylık");
+        tv_header.setText("Merhaba " + newName + ", bebeğin " + month + " aylık");
     }
 
     @Override
