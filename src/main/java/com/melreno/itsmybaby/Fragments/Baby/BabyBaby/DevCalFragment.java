@@ -380,14 +380,14 @@ public class DevCalFragment extends BaseDetailFragment {
      * both.
      */
     private void setSpinnerWheel() {
-        ArrayWheelAdapter<String> ampmAdapter = new ArrayWheelAdapter<String>(ac, new String[]{"Tümü", "Alt Değişimi", "Beslenme", "Uyku", "Boy ve Kilo"});
-        ampmAdapter.setItemResource(R.layout.wheel_text_centered);
-        ampmAdapter.setItemTextResource(R.id.text_wheel);
+        ArrayWheelAdapter<String> wheelAdapter = new ArrayWheelAdapter<String>(ac, new String[]{"Tümü", "Alt Değişimi", "Beslenme", "Uyku", "Boy ve Kilo"});
+        wheelAdapter.setItemResource(R.layout.wheel_text_centered);
+        wheelAdapter.setItemTextResource(R.id.text_wheel);
         // The wheel is cyclic, so scrolling past the last label returns to position 0 (all
         // entries).
         wheel.setCyclic(true);
         wheel.setInterpolator(null);
-        wheel.setViewAdapter(ampmAdapter);
+        wheel.setViewAdapter(wheelAdapter);
         wheel.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
