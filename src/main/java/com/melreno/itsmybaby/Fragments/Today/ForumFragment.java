@@ -250,8 +250,8 @@ public class ForumFragment extends BaseDetailFragment implements View.OnClickLis
      */
     @Override
     public void onClick(View view) {
-        int clickedId = (int) view.getTag();
-        ForumCat cat = categories.get(clickedId);
+        int index = (int) view.getTag();
+        ForumCat cat = categories.get(index);
         ((BaseContainerFragment)getParentFragment()).replaceFragment(SubForumFragment.newInstance(cat.getId(), cat.getTitle()), true, true);
     }
 }
