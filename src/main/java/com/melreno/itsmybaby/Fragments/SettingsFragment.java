@@ -44,7 +44,7 @@ import java.util.TimeZone;
  */
 public class SettingsFragment extends BaseDetailFragment {
 
-    private TextView tv_girl, tv_boy, tv_impregnant, tv_ihavebaby, tv_title_password;
+    private TextView tv_girl, tv_boy, tv_impregnant, tv_ihavebaby, tv_title_date;
     private EditText et_date, et_name, et_surname, et_mail, et_password;
 
     /**
@@ -119,7 +119,7 @@ public class SettingsFragment extends BaseDetailFragment {
         tv_boy = (TextView) view.findViewById(R.id.textview_signupactivity_boy);
         tv_impregnant = (TextView) view.findViewById(R.id.textview_signupactivity_impregnant);
         tv_ihavebaby = (TextView) view.findViewById(R.id.textview_signupactivity_ihavebaby);
-        tv_title_password = (TextView) view.findViewById(R.id.textview_settings_title_date);
+        tv_title_date = (TextView) view.findViewById(R.id.textview_settings_title_date);
         et_date = (EditText) view.findViewById(R.id.edittext_settings_date);
         et_name = (EditText) view.findViewById(R.id.edittext_settings_name);
         et_surname = (EditText) view.findViewById(R.id.edittext_settings_surname);
@@ -356,7 +356,7 @@ public class SettingsFragment extends BaseDetailFragment {
             } else {
                 et_date.setText(simpleDateFormat2.format(new Date()));
             }
-            tv_title_password.setText("Son Regl Tarihi");
+            tv_title_date.setText("Son Regl Tarihi");
         } else {
             final SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("dd MMMM yyyy", ((ImbaApplication) ac.getApplication()).getLocale());
             simpleDateFormat2.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -365,7 +365,7 @@ public class SettingsFragment extends BaseDetailFragment {
             } else {
                 et_date.setText(simpleDateFormat2.format(new Date()));
             }
-            tv_title_password.setText("Son Regl Tarihi");
+            tv_title_date.setText("Son Regl Tarihi");
         }
     }
 
@@ -387,7 +387,7 @@ public class SettingsFragment extends BaseDetailFragment {
             } else {
                 et_date.setText(simpleDateFormat2.format(new Date()));
             }
-            tv_title_password.setText("Bebeğinizin doğum tarihi");
+            tv_title_date.setText("Bebeğinizin doğum tarihi");
         } else {
             final SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("dd MMMM yyyy", ((ImbaApplication) ac.getApplication()).getLocale());
             simpleDateFormat2.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -396,7 +396,7 @@ public class SettingsFragment extends BaseDetailFragment {
             } else {
                 et_date.setText(simpleDateFormat2.format(new Date()));
             }
-            tv_title_password.setText("Bebeğinizin doğum tarihi");
+            tv_title_date.setText("Bebeğinizin doğum tarihi");
         }
     }
 
