@@ -128,12 +128,12 @@ public class ProfileFragment extends BaseDetailFragment implements View.OnClickL
 			// The ratio is rounded, not floored, so the decoded side can end up a little under the
 			// requested size. Only images larger than the request in some dimension are scaled at
 			// all.
-			final int halfHeight = Math.round((float) height / (float) reqHeight);
-			final int halfWidth = Math.round((float) width / (float) reqWidth);
+			final int heightRatio = Math.round((float) height / (float) reqHeight);
+			final int widthRatio = Math.round((float) width / (float) reqWidth);
 
 			// Takes the smaller ratio so that at least one side stays near the request; the
 			// pixel-cap loop below then raises it if needed.
-			inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
+			inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
 
 			final float totalPixels = width * height;
 
