@@ -294,16 +294,16 @@ public class OtherProfileFragment extends BaseDetailFragment implements View.OnC
 
     /**
      * Sends the accept (true) or reject (false) decision for a follow request. The request body
-     * carries only _id and b; the buttons touched in the callback are the fragment's btn_1 and
+     * carries only _id and accept; the buttons touched in the callback are the fragment's btn_1 and
      * btn_2 fields.
      */
-    public void acceptReject(final Button btn_single, final Button btn_double_1, final Button btn_double_2, int memberId, boolean b, int _id) {
+    public void acceptReject(final Button btn_single, final Button btn_double_1, final Button btn_double_2, int memberId, boolean accept, int _id) {
 
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id", _id);
             // The server receives true to accept and false to reject.
-            jsonObject.put("status", b);
+            jsonObject.put("status", accept);
         } catch (JSONException e) {
             e.printStackTrace();
         }
