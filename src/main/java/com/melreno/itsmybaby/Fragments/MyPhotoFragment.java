@@ -36,7 +36,6 @@ import com.melreno.itsmybaby.Models.User;
 import com.melreno.itsmybaby.R;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -513,11 +512,11 @@ public class MyPhotoFragment extends BaseDetailFragment implements View.OnClickL
 
         final File finalF = f;
         if (finalF != null) {
-            ((Builders.Any.M) ((Builders.Any.B) Ion.with(ac)
-                    .load(((ImbaApplication) ac.getApplication()).getUrl("PhotoAlbum", "CreateOrUpdate")))
+            Ion.with(ac)
+                    .load(((ImbaApplication) ac.getApplication()).getUrl("PhotoAlbum", "CreateOrUpdate"))
                     .addHeader("Authorization", User.getInstance(ac).getToken())
                     .setMultipartFile("image", "image/jpeg", finalF)
-                    .setMultipartParameter("shareStatus", String.valueOf(shareStatus))).asString().
+                    .setMultipartParameter("shareStatus", String.valueOf(shareStatus)).asString().
 
                     setCallback(new FutureCallback<String>() {
                         @Override

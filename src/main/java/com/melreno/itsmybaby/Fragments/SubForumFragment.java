@@ -142,7 +142,7 @@ public class SubForumFragment extends BaseDetailFragment {
 			public void onItemClick(int position) {
 				// The position is looked up in the adapter's own item list, so it stays correct
 				// for whatever list the adapter holds.
-				Post p = (Post) adapter.getItems().get(position);
+				Post p = adapter.getItems().get(position);
 				((BaseContainerFragment) getParentFragment()).replaceFragment(
 						PostDetailFragment.newInstance(p), true, true);
 				
