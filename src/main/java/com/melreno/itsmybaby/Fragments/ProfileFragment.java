@@ -229,7 +229,7 @@ public class ProfileFragment extends BaseDetailFragment implements View.OnClickL
         super.onResume();
         // Registered on every resume and removed in onPause, so the two calls must stay paired.
         // Unregistering a receiver that was never registered throws.
-        getActivity().registerReceiver(receiver, new IntentFilter("BADGE_COUNT_CHANGE"));
+        getActivity().registerReceiver(receiver, new IntentFilter(BadgeHelper.BADGE_COUNT_CHANGE));
         // Refreshes now, because broadcasts sent while the fragment was paused were never
         // received.
         handleBadgeCount();

@@ -130,7 +130,7 @@ public class SocialFragment extends BaseDetailFragment {
         super.onResume();
         // Registered in onResume and unregistered in onPause so broadcasts only arrive while
         // visible and the two calls stay paired.
-        getActivity().registerReceiver(receiver, new IntentFilter("BADGE_COUNT_CHANGE"));
+        getActivity().registerReceiver(receiver, new IntentFilter(BadgeHelper.BADGE_COUNT_CHANGE));
         // Refreshes immediately, since changes broadcast while paused were not received.
         handleBadgeCount();
     }
